@@ -1,0 +1,74 @@
+package app.ads.config;
+
+/**
+ * Plain holder of classify, counts, banner and flags; all values are whatever the setters were
+ * given, with no checks.
+ */
+public class ClassifyInterval {
+    private String classify;
+    private int mainCount;
+    private int extraCount;
+    private String banner;
+    private int flags;
+
+    public String getBanner() {
+        return this.banner;
+    }
+
+    public String getClassify() {
+        return this.classify;
+    }
+
+    public int getExtraCount() {
+        return this.extraCount;
+    }
+
+    public int getFlags() {
+        return this.flags;
+    }
+
+    public int getMainCount() {
+        return this.mainCount;
+    }
+
+    public void setBanner(String str) {
+        this.banner = str;
+    }
+
+    public void setClassify(String str) {
+        this.classify = str;
+    }
+
+    public void setExtraCount(int i) {
+        this.extraCount = i;
+    }
+
+    public void setFlags(int i) {
+        this.flags = i;
+    }
+
+    public void setMainCount(int i) {
+        this.mainCount = i;
+    }
+
+    /**
+     * Prints every field, with null strings shown as "null".
+     */
+    @Override
+    public String toString() {
+        StringBuilder stringBuilder = new StringBuilder();
+        stringBuilder.append("ClassifyInterval{classify='");
+        stringBuilder.append(this.classify);
+        stringBuilder.append('\'');
+        stringBuilder.append(", mainCount=");
+        stringBuilder.append(this.mainCount);
+        stringBuilder.append(", extraCount=");
+        stringBuilder.append(this.extraCount);
+        stringBuilder.append(", banner=");
+        stringBuilder.append(this.banner);
+        stringBuilder.append(", flags=");
+        stringBuilder.append(this.flags);
+        stringBuilder.append('}');
+        return stringBuilder.toString();
+    }
+}

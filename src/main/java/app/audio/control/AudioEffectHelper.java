@@ -1,0 +1,23 @@
+package app.audio.control;
+
+/**
+ * Static pass-throughs to the bass boost controls of the shared AudioEffectManager; they hold no
+ * state of their own.
+ */
+public class AudioEffectHelper {
+   public static void disable() {
+      effects.AudioEffectManager.getInstance().setBassBoostEnabled(false);
+   }
+
+   /**
+    * Despite the name, this sets bass boost strength. The float is forwarded unchanged, with no
+    * range check here.
+    */
+   public static void setVolume(float volume) {
+      effects.AudioEffectManager.getInstance().setBassBoostStrength(volume);
+   }
+
+   public static void setEnabled(boolean enable) {
+      effects.AudioEffectManager.getInstance().setBassBoostEnabled(enable);
+   }
+}

@@ -1,0 +1,21 @@
+package app.audio.control;
+
+/**
+ * Static pass-throughs to the reverb controls of the shared AudioEffectManager.
+ */
+public class ToggleControls {
+   public static void disable() {
+      effects.AudioEffectManager.getInstance().setReverbEnabled(false);
+   }
+
+   public static void setEnabled(boolean enable) {
+      effects.AudioEffectManager.getInstance().setReverbEnabled(enable);
+   }
+
+   /**
+    * The mode int is passed as the reverb preset without validation.
+    */
+   public static void setMode(int mode) {
+      effects.AudioEffectManager.getInstance().setReverbPreset(mode);
+   }
+}

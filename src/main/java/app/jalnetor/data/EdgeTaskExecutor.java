@@ -1,0 +1,13 @@
+package app.jalnetor.data;
+
+import async.BackgroundExecutor;
+
+public class EdgeTaskExecutor {
+
+    /**
+     * Hands the task to the shared background executor, so it never runs on the calling thread.
+     */
+    public static void execute(Runnable runnable) {
+        BackgroundExecutor.getInstance().execute(runnable);
+    }
+}

@@ -1,0 +1,9 @@
+package app.resources;
+
+public final class ResourceIds {
+    public static final int resourceId;
+
+    static {
+        resourceId = 2131689535;
+    }
+}

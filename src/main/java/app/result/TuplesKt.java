@@ -1,0 +1,10 @@
+package app.result;
+
+public final class TuplesKt {
+    /**
+     * Builds a Pair from two values in order, so the first argument becomes getFirst().
+     */
+    public static final <A, B> Pair<A, B> to(A a, B b2) {
+        return new Pair<>(a, b2);
+    }
+}

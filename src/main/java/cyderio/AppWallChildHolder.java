@@ -1,0 +1,103 @@
+package cyderio;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import resources.ColorValues;
+import resources.ResIds;
+
+import com.prisario.appwall.AppWallLayout;
+import com.prisario.appwall.GiftEntity;
+import com.prisario.appwall.display.GiftActivity;
+import com.prisario.appwall.model.switcher.AnimParams;
+
+import manager.AppWallManager;
+import image.ImageLoader;
+import util.GiftFlags;
+
+/**
+ * Binds a gift, or AnimParams defaults when the gift is null, onto the views already inside an
+ * AppWallLayout.
+ */
+public class AppWallChildHolder {
+
+    private AppWallLayout view;
+    private GiftEntity gift;
+    private ImageView iconView;
+    private TextView titleView;
+    private TextView nameView;
+    private ImageView badgeView;
+    private AnimParams params;
+
+    public AppWallChildHolder(AppWallLayout view,AnimParams params){
+        this.view = view;
+        this.params = params;
+        findChildViews();
+        setGift(null);
+    }
+    private void findChildViews() {
+        iconView = (ImageView) view.findViewById(ResIds.giftIcon);
+        titleView = (TextView) view.findViewById(ResIds.giftTitle);
+        nameView = (TextView) view.findViewById(ResIds.giftDetails);
+        //指示标签
+        badgeView = (ImageView) view.findViewById(ResIds.giftBadge);
+
+    }
+    private void bindIcon(){
+        if(iconView!=null){
+            ImageLoader.load(iconView,gift==null?null:gift.getIconUrl(),params.getDefaultIcon());
+        }
+    }
+    private void bindName(){
+        if(nameView!=null){
+            nameView.setText(gift==null? params.getDefaultDetails() :gift.getDetails());
+        }
+    }
+    private void bindTitle(){
+        if(titleView!=null){
+            titleView.setText(gift==null? params.getDefaultTitle() :gift.getTitle());
+        }
+    }
+    private void bindBadge(){
+        if(badgeView!=null){
+            boolean showBadge = false;
+            if(gift!=null){
+                boolean[] enableState = GiftFlags.getBadgeFlags(gift);
+                if(enableState[0]){
+                    badgeView.setImageResource(ColorValues.primaryBadge);
+                    showBadge = true;
+                }else if(enableState[1]){
+                    badgeView.setImageResource(ColorValues.secondaryBadge);
+                    showBadge = true;
+                }
+            }
+            badgeView.setVisibility(showBadge?View.VISIBLE:View.GONE);
+        }
+    }
+
+    public GiftEntity getGift() {
+        return gift;
+    }
+    public void openGift(){
+        Context context = view.getContext();
+        GiftEntity gift = this.gift;
+        // The gift wall opens every time, and a gift is launched as well when one is set.
+        GiftActivity.open(context, 0);
+        if (gift == null) {
+            return;
+        }
+        AppWallManager.getInstance().launchGift(gift);
+    }
+    public void setGift(GiftEntity gift) {
+        // Null always rebinds so the default texts and icon come back.
+        if(gift!=null && this.gift==gift) return;
+
+        this.gift = gift;
+        bindIcon();
+        bindTitle();
+        bindName();
+        bindBadge();
+    }
+}

@@ -1,0 +1,22 @@
+package net.milefen;
+
+import java.net.HttpURLConnection;
+
+import common.util.NetworkUtils;
+
+/**
+ * Runnable that closes the given connection when run, for use as a delayed timeout action through
+ * TimeoutTrigger.
+ */
+public class DisconnectTask implements Runnable {
+    private final HttpURLConnection connection;
+
+    public DisconnectTask(HttpURLConnection connection) {
+        this.connection = connection;
+    }
+
+    @Override
+    public void run() {
+        NetworkUtils.disconnect(this.connection);
+    }
+}
