@@ -12,8 +12,8 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.appopen.AppOpenAd;
 
 import app.ads.config.AdConfig;
-import util.DebugConfig;
-import util.ViewUtils;
+import app.util.DebugConfig;
+import app.util.ViewUtils;
 
 /**
  * App-open ad. It treats a load as failed once it is too old or has taken too long.

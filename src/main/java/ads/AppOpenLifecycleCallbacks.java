@@ -10,8 +10,8 @@ import app.dialog.RateDialog2;
 import app.prinolia.ui.GiftDisplayDialog;
 import app.ads.config.AdConfig;
 import app.ads.shower.LimitAdShower;
-import controller.AdController;
-import appwall.AppWallManager;
+import ads.AdController;
+import com.prisario.appwall.AppWallManager;
 
 /**
  * Shows an app-open ad, or else the app wall, when an activity starts again after the app was left
@@ -93,7 +93,7 @@ public class AppOpenLifecycleCallbacks implements Application.ActivityLifecycleC
             // Refreshes the ad cache only when more than 60000 ms (one minute) have passed since
             // the last lifecycle event.
             if (elapsed > 60000) { //距上次onStop超过1分钟
-                AdController.getInstance().getAdCache().refresh();
+                AdController.getInstance().getAdCache().reloadExpired();
             }
         }
         // Set on every start, the first one included, so the next gap is measured from here.

@@ -6,15 +6,15 @@ import android.util.Log;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import controller.AdController;
+import ads.AdController;
 
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.prisario.adv.BannerAdsContainer;
 
 import app.ads.config.AdConfig;
-import util.AppContext;
-import util.DebugConfig;
+import app.util.AppContext;
+import app.util.DebugConfig;
 
 /**
  * Banner agent. The ad width is fixed, in dp, when the agent is created.

@@ -16,10 +16,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.ads.config.AdConfig;
-import util.AppContext;
-import util.DebugConfig;
-import util.ListUtils;
-import util.ToastUtils;
+import app.util.AppContext;
+import app.util.DebugConfig;
+import app.util.ListUtils;
+import app.util.ToastUtils;
 
 /**
  * One load attempt for one ad id of a group. The state only moves forward: IDLE < LOADING <
@@ -60,6 +60,7 @@ public abstract class BaseAd {
 
         @Override
         public void onAdLoaded() {
+            notifyLoaded(true);
         }
 
         @Override
@@ -83,7 +84,7 @@ public abstract class BaseAd {
             return null;
         }
         if (AdConfig.isTestDevice()) {
-            ToastUtils.show(AppContext.getInstance().getAppContext(), groupName + "正在使用Google官方测试id");
+            ToastUtils.showShort(AppContext.getInstance().getAppContext(), groupName + "正在使用Google官方测试id");
         }
 
         BaseAd baseAd = null;
@@ -264,7 +265,8 @@ public abstract class BaseAd {
             //不是从加载中回来的，按失败回调
             succeed = false;
         }
-        for (AdStateListener listener : listeners) {
+        // A copy: the pool's load listener removes itself while it is told.
+        for (AdStateListener listener : new ArrayList<>(listeners)) {
             if (listener != null) {
                 listener.onLoadFinished(succeed);
             }

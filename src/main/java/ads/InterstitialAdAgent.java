@@ -13,7 +13,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import app.ads.config.AdConfig;
-import util.DebugConfig;
+import app.util.DebugConfig;
 
 /**
  * Interstitial ad. Any end of the full-screen content, whether dismissed or failed to show, is

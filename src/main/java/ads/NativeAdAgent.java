@@ -13,7 +13,7 @@ import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.prisario.adv.NativeAdsContainer;
 
 import app.ads.config.AdConfig;
-import util.DebugConfig;
+import app.util.DebugConfig;
 
 /**
  * Native ad of type 4, 8 or 10. A type of 0 falls back to 4.
@@ -44,6 +44,8 @@ public class NativeAdAgent extends BaseAd {
         adLoader = new AdLoader.Builder(getContext(), admobId).forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                     @Override
                     public void onNativeAdLoaded(@NonNull NativeAd ad) {
+                        nativeAd = ad;
+                        adListener.onAdLoaded();
                     }
                 })
                 .withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(new VideoOptions.Builder().setStartMuted(false).build()).build()).withAdListener(adListener).build();

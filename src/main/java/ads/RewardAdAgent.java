@@ -15,7 +15,7 @@ import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
 import app.ads.config.AdConfig;
-import util.DebugConfig;
+import app.util.DebugConfig;
 
 /**
  * Rewarded ad. rewardState is 1 once the ad is shown and 2 once the reward is earned.

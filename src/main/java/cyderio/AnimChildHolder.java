@@ -7,18 +7,17 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import resources.ColorValues;
-import resources.ResIds;
+import music.amplifier.volume.booster.equalizer.R;
 
 import com.prisario.appwall.GiftEntity;
 import com.prisario.appwall.display.GiftActivity;
 import com.prisario.appwall.model.switcher.AnimParams;
 
 import app.prinolia.ui.GiftDisplayDialog;
-import manager.AppWallManager;
-import image.ImageLoader;
-import util.DebugFlags;
-import util.GiftFlags;
+import com.prisario.appwall.AppWallManager;
+import com.prisario.appwall.image.ImageLoader;
+import app.util.DebugConfig;
+import com.prisario.appwall.support.GiftFlags;
 
 /**
  * Inflates one gift child into a parent view and binds a gift, or the defaults from AnimParams
@@ -47,11 +46,11 @@ public class AnimChildHolder {
         View.inflate(parentView.getContext(),params.getLayoutId(),parentView);
         childIndex = parentView.getChildCount()-1;
         childView = parentView.getChildAt(childIndex);
-        iconView = (ImageView) childView.findViewById(ResIds.giftIcon);
-        titleView = (TextView) childView.findViewById(ResIds.giftTitle);
-        nameView = (TextView) childView.findViewById(ResIds.giftDetails);
-        badgeView = (ImageView) childView.findViewById(ResIds.giftBadge);
-        if(DebugFlags.isEnabled())Log.e("AnimChildHolder","createChildView:"+parentView.getChildCount());
+        iconView = (ImageView) childView.findViewById(R.id.giftIcon);
+        titleView = (TextView) childView.findViewById(R.id.giftTitle);
+        nameView = (TextView) childView.findViewById(R.id.giftDetails);
+        badgeView = (ImageView) childView.findViewById(R.id.giftBadge);
+        if(DebugConfig.isEnabled())Log.e("AnimChildHolder","createChildView:"+parentView.getChildCount());
     }
     private void bindIcon(){
         if(iconView!=null){
@@ -76,10 +75,10 @@ public class AnimChildHolder {
                 // badge is hidden.
                 boolean[] enableState = GiftFlags.getBadgeFlags(gift);
                 if(enableState[0]){
-                    badgeView.setImageResource(ColorValues.primaryBadge);
+                    badgeView.setImageResource(R.drawable.primary_badge);
                     showBadge = true;
                 }else if(enableState[1]){
-                    badgeView.setImageResource(ColorValues.secondaryBadge);
+                    badgeView.setImageResource(R.drawable.secondary_badge);
                     showBadge = true;
                 }
             }
@@ -123,7 +122,7 @@ public class AnimChildHolder {
     }
 
     public void setGift(GiftEntity gift) {
-        if(DebugFlags.isEnabled())Log.e("AnimChildHolder","setGiftEntity:"+getChildIndex()+" title:"+(gift==null?"null":gift.getTitle()));
+        if(DebugConfig.isEnabled())Log.e("AnimChildHolder","setGiftEntity:"+getChildIndex()+" title:"+(gift==null?"null":gift.getTitle()));
         // Rebinding is skipped only for the same non-null gift; null always rebinds so the
         // defaults get shown again.
         if(gift == null || this.gift!=gift){

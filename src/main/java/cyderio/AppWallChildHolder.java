@@ -5,17 +5,16 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import resources.ColorValues;
-import resources.ResIds;
+import music.amplifier.volume.booster.equalizer.R;
 
 import com.prisario.appwall.AppWallLayout;
 import com.prisario.appwall.GiftEntity;
 import com.prisario.appwall.display.GiftActivity;
 import com.prisario.appwall.model.switcher.AnimParams;
 
-import manager.AppWallManager;
-import image.ImageLoader;
-import util.GiftFlags;
+import com.prisario.appwall.AppWallManager;
+import com.prisario.appwall.image.ImageLoader;
+import com.prisario.appwall.support.GiftFlags;
 
 /**
  * Binds a gift, or AnimParams defaults when the gift is null, onto the views already inside an
@@ -38,11 +37,11 @@ public class AppWallChildHolder {
         setGift(null);
     }
     private void findChildViews() {
-        iconView = (ImageView) view.findViewById(ResIds.giftIcon);
-        titleView = (TextView) view.findViewById(ResIds.giftTitle);
-        nameView = (TextView) view.findViewById(ResIds.giftDetails);
+        iconView = (ImageView) view.findViewById(R.id.giftIcon);
+        titleView = (TextView) view.findViewById(R.id.giftTitle);
+        nameView = (TextView) view.findViewById(R.id.giftDetails);
         //指示标签
-        badgeView = (ImageView) view.findViewById(ResIds.giftBadge);
+        badgeView = (ImageView) view.findViewById(R.id.giftBadge);
 
     }
     private void bindIcon(){
@@ -66,10 +65,10 @@ public class AppWallChildHolder {
             if(gift!=null){
                 boolean[] enableState = GiftFlags.getBadgeFlags(gift);
                 if(enableState[0]){
-                    badgeView.setImageResource(ColorValues.primaryBadge);
+                    badgeView.setImageResource(R.drawable.primary_badge);
                     showBadge = true;
                 }else if(enableState[1]){
-                    badgeView.setImageResource(ColorValues.secondaryBadge);
+                    badgeView.setImageResource(R.drawable.secondary_badge);
                     showBadge = true;
                 }
             }

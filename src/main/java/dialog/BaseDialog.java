@@ -21,12 +21,12 @@ import com.lb.library.configuration.ConfigurationFrameLayout;
 import java.util.HashMap;
 import java.util.Map;
 
-import util.DebugConfig;
-import util.ListUtils;
-import util.ScreenUtil;
-import util.ThemeStyles;
+import app.util.DebugConfig;
+import app.util.ListUtils;
+import app.util.ScreenUtil;
+import music.amplifier.volume.booster.equalizer.R;
 
-import listener.ConfigChangeListener;
+import com.lb.library.configuration.ConfigChangeListener;
 
 public abstract class BaseDialog extends Dialog implements ConfigChangeListener
 {
@@ -55,7 +55,7 @@ public abstract class BaseDialog extends Dialog implements ConfigChangeListener
 
 	public BaseDialog(Context context, BaseParams params)
 	{
-		super(context, params.theme == 0 ? ThemeStyles.defaultTheme : params.theme);
+		super(context, params.theme == 0 ? R.style.defaultTheme : params.theme);
 
 		this.params = params;
 
@@ -68,7 +68,7 @@ public abstract class BaseDialog extends Dialog implements ConfigChangeListener
 		registered = true;
 
 		// tablet
-		tablet = ScreenUtil.isTablet(context);
+		tablet = ScreenUtil.isLargeScreen(context);
 
 		// request feature
 		Window window = getWindow();
@@ -185,7 +185,7 @@ public abstract class BaseDialog extends Dialog implements ConfigChangeListener
 			{
 				WindowManager.LayoutParams attributes = window.getAttributes();
 				if (attributes == null) return;
-				attributes.width = ScreenUtil.getWidthByRatioForConfiguration(getContext(), configuration, 0.9f);
+				attributes.width = ScreenUtil.getWidthPercent(getContext(), configuration, 0.9f);
 				window.setAttributes(attributes);
 			}
 		}
@@ -239,7 +239,7 @@ public abstract class BaseDialog extends Dialog implements ConfigChangeListener
 		final int w = params.width;
 		// -10 becomes 90% of the current screen width. Other values, including MATCH_PARENT and
 		// WRAP_CONTENT, pass through unchanged.
-		attributes.width = w == -10 ? ScreenUtil.getWidthByRatio(getContext(), 0.9f) : w;
+		attributes.width = w == -10 ? ScreenUtil.getWidthPercent(getContext(), 0.9f) : w;
 
 		// height
 		attributes.height = params.height;
@@ -296,7 +296,7 @@ public abstract class BaseDialog extends Dialog implements ConfigChangeListener
 	{
 		public int height;
 		public boolean fullscreen;
-		public int theme = ThemeStyles.defaultTheme;
+		public int theme = R.style.defaultTheme;
 
 		public boolean stacked;
 

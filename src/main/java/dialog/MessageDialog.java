@@ -12,8 +12,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import util.ColorUtil;
-import util.DensityUtil;
+import app.util.ColorUtil;
+import app.util.DensityUtil;
 
 public class MessageDialog extends BaseDialog
 {

@@ -13,10 +13,10 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import util.ColorUtil;
-import util.ColorUtils;
-import util.DensityUtil;
-import util.ViewUtils;
+import app.util.ColorUtil;
+import app.util.ColorUtils;
+import app.util.DensityUtil;
+import app.util.ViewUtils;
 
 public class ThreeButtonDialog extends BaseDialog
 {

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 /**
- * Drag-only touch callback; swiping is turned off, and moves are passed to an ItemMoveAdapter when
+ * Drag-only touch callback; swiping is turned off, and moves are passed to an ItemMoveListener when
  * the adapter is one.
  */
 public class DragSwipeCallback extends ItemTouchHelper.Callback {
@@ -80,8 +80,8 @@ public class DragSwipeCallback extends ItemTouchHelper.Callback {
         if (viewHolder.getItemViewType() != target.getItemViewType()) {
             return false;
         }
-        if(recyclerView.getAdapter() instanceof ItemMoveAdapter){
-            ((ItemMoveAdapter) recyclerView.getAdapter()).moveItem(viewHolder.getAdapterPosition(), target.getAdapterPosition());
+        if(recyclerView.getAdapter() instanceof ItemMoveListener){
+            ((ItemMoveListener) recyclerView.getAdapter()).onItemMove(viewHolder.getAdapterPosition(), target.getAdapterPosition());
         }
         // Returning true makes ItemTouchHelper call onMoved, where the move is announced to the
         // adapter.

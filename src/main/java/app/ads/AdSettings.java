@@ -109,15 +109,27 @@ public class AdSettings {
     }
 
     public static void setAppOpenCount(final int count) {
-        getPreferences().putInt2(KEY_APP_OPEN_COUNT, count);
+        getPreferences().putInt(KEY_APP_OPEN_COUNT, count);
     }
 
     public static void setAdRateEnabled(final boolean enabled) {
-        getPreferences().putBoolean2(KEY_ADV_RATE, enabled);
+        getPreferences().putBoolean(KEY_ADV_RATE, enabled);
     }
 
+    /** A rating given (high) turns the exit rate dialog off; a low one leaves it on. */
+    public static void setRated(final boolean rated) {
+        setAdRateEnabled(!rated);
+    }
+
+    /** Set while the ad hide timer runs (AdConfig.scheduleHide); nothing reads it. */
+    public static void setWaiting(final boolean waiting) {
+        waitingForHide = waiting;
+    }
+
+    private static boolean waitingForHide;
+
     public static void setFirstAppStart(final boolean firstStart) {
-        getPreferences().putBoolean2(KEY_ADV_FIRST_START, firstStart);
+        getPreferences().putBoolean(KEY_ADV_FIRST_START, firstStart);
     }
 
     /**
@@ -128,9 +140,9 @@ public class AdSettings {
         List<ClassifyInterval> intervals = config.getClassifyIntervals();
         Map<String, Object> values = new HashMap<>();
         for (ClassifyInterval c : intervals) {
-            values.put(PREF_INTERVAL_KEY_PREFIX + c.getClassify() + "main", c.getMainInterval());
-            values.put(PREF_INTERVAL_KEY_PREFIX + c.getClassify() + "extra", c.getExtraInterval());
-            values.put(PREF_INTERSTITIAL_KEY_PREFIX + c.getClassify() + "flags", c.getInterstitialFlags());
+            values.put(PREF_INTERVAL_KEY_PREFIX + c.getClassify() + "main", c.getMainCount());
+            values.put(PREF_INTERVAL_KEY_PREFIX + c.getClassify() + "extra", c.getExtraCount());
+            values.put(PREF_INTERSTITIAL_KEY_PREFIX + c.getClassify() + "flags", c.getFlags());
             values.put(PREF_BANNER_KEY_PREFIX + c.getClassify(), c.getBanner());
         }
         values.put(PREF_GIFT_DIALOG_SHOW_STYLE, config.getGiftDialogShowStyle());

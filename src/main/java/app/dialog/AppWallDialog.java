@@ -10,35 +10,32 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import ads.AdController;
-import ads.ColorValues;
-import ads.LayoutResources;
-import ads.ResIds;
-import ads.ThemeColors;
+import music.amplifier.volume.booster.equalizer.R;
 
 import com.prisario.appwall.GiftEntity;
 import com.lb.library.configuration.ConfigurationFrameLayout;
 
-import provider.GiftAppWallProvider;
-import provider.GiftOnlyProvider;
-import provider.GiftViewProvider;
-import provider.SimpleAppWallProvider;
+import com.prisario.appwall.provider.GiftAppWallProvider;
+import com.prisario.appwall.provider.GiftOnlyProvider;
+import com.prisario.appwall.provider.GiftViewProvider;
+import com.prisario.appwall.provider.SimpleAppWallProvider;
 
 import app.ads.config.AdConfig;
-import wall.AppWallManager;
-import request.GiftRequest;
+import com.prisario.appwall.AppWallManager;
+import com.prisario.appwall.GiftRequest;
 
 import app.dialog2.FullScreenDialog;
 
 import java.util.LinkedList;
 
-import config.ConfigChangeListener;
-import util.ColorUtils;
-import util.DebugConfig;
-import util.DelayedTaskRunner;
-import util.DensityUtil;
-import util.DrawableFactory;
-import util.ScreenUtil;
-import util.ViewUtils;
+import com.lb.library.configuration.ConfigChangeListener;
+import app.util.ColorUtils;
+import app.util.DebugConfig;
+import app.util.DelayedTaskRunner;
+import app.util.DensityUtil;
+import app.util.DrawableFactory;
+import app.util.ScreenUtil;
+import app.util.ViewUtils;
 
 /**
  * Full-screen dialog that hosts a view provided by a {@link GiftViewProvider}.
@@ -95,43 +92,43 @@ public class AppWallDialog extends FullScreenDialog implements DialogInterface.O
     private void applyThemeToView(View view, int id, boolean darkTheme) {
         int colorRes;
         // Themes views by id. Most branches assume the view is a TextView and cast it.
-        if (id == ResIds.wallCard || id == ResIds.exitCard) {
-            view.setBackgroundResource(darkTheme ? ColorValues.cardBackgroundDark : ColorValues.cardBackgroundLight);
-        } else if (id == ResIds.wallPanel) {
+        if (id == R.id.wallCard || id == R.id.exitCard) {
+            view.setBackgroundResource(darkTheme ? R.drawable.card_background_dark : R.drawable.card_background_light);
+        } else if (id == R.id.wallPanel) {
             view.setBackgroundColor(darkTheme ? 436207616 : -1);
-        } else if (id == ResIds.exitMessage) {
+        } else if (id == R.id.exitMessage) {
             ((TextView) view).setTextColor(darkTheme ? -1 : -16777216);
         } else {
-            if (id != ResIds.cancelButton && id != ResIds.exitButton) {
-                if (id == ResIds.buttonDivider) {
+            if (id != R.id.cancelButton && id != R.id.exitButton) {
+                if (id == R.id.buttonDivider) {
                     int c = darkTheme ? 654311423 : 436207616;
                     view.setBackgroundColor(c);
                     return;
                 }
-                if (id == ResIds.wallBackground) {
+                if (id == R.id.wallBackground) {
                     view.setBackgroundColor(darkTheme ? -921103 : -1728053248);
                     return;
                 }
-                if (id != ResIds.wallTitle && id != ResIds.wallAppName && id != ResIds.exitTitle) {
-                    if (id != ResIds.wallDescription && id != ResIds.exitDescription) {
-                        if (id == ResIds.wallAction || id == ResIds.exitAction) {
+                if (id != R.id.wallTitle && id != R.id.wallAppName && id != R.id.exitTitle) {
+                    if (id != R.id.wallDescription && id != R.id.exitDescription) {
+                        if (id == R.id.wallAction || id == R.id.exitAction) {
                             int radius = DensityUtil.dp2px(view.getContext(), 40.0f);
-                            int bgColor = darkTheme ? ThemeColors.accentDark : ThemeColors.accentLight;
-                            Drawable bg = DrawableFactory.createRoundedSelector(ColorUtils.getColor(view.getContext(), bgColor), 654311423, radius);
+                            int bgColor = darkTheme ? R.color.accentDark : R.color.accentLight;
+                            Drawable bg = DrawableFactory.createRoundRectRipple(ColorUtils.getColor2(view.getContext(), bgColor), 654311423, radius);
                             ViewUtils.setBackground(view, bg);
                         }
                         return;
                     }
-                    colorRes = darkTheme ? ThemeColors.secondaryTextDark : ThemeColors.secondaryTextLight;
-                    ((TextView) view).setTextColor(ColorUtils.getColor(view.getContext(), colorRes));
+                    colorRes = darkTheme ? R.color.secondaryTextDark : R.color.secondaryTextLight;
+                    ((TextView) view).setTextColor(ColorUtils.getColor2(view.getContext(), colorRes));
                     return;
                 }
-                colorRes = darkTheme ? ThemeColors.primaryTextDark : ThemeColors.primaryTextLight;
-                ((TextView) view).setTextColor(ColorUtils.getColor(view.getContext(), colorRes));
+                colorRes = darkTheme ? R.color.primaryTextDark : R.color.primaryTextLight;
+                ((TextView) view).setTextColor(ColorUtils.getColor2(view.getContext(), colorRes));
                 return;
             }
             ((TextView) view).setTextColor(darkTheme ? -1 : -16777216);
-            Drawable bg = DrawableFactory.createSelector(0, darkTheme ? 872415231 : 436207616);
+            Drawable bg = DrawableFactory.createRectRipple(0, darkTheme ? 872415231 : 436207616);
             ViewUtils.setBackground(view, bg);
         }
     }
@@ -216,7 +213,7 @@ public class AppWallDialog extends FullScreenDialog implements DialogInterface.O
 
     @Override
     protected int getLayoutId() {
-        return LayoutResources.appWallDialog;
+        return R.layout.app_wall_dialog;
     }
 
     @Override
@@ -226,13 +223,13 @@ public class AppWallDialog extends FullScreenDialog implements DialogInterface.O
 
     @Override
     protected void bindContent(View rootView) {
-        titleView = rootView.findViewById(ResIds.wallHeader);
-        contentLayout = (ConfigurationFrameLayout) rootView.findViewById(ResIds.wallContent);
+        titleView = rootView.findViewById(R.id.wallHeader);
+        contentLayout = (ConfigurationFrameLayout) rootView.findViewById(R.id.wallContent);
         contentLayout.setOnConfigurationChangeListener(this);
         // Builds the initial content using the current configuration.
         onConfigurationChanged(activity.getResources().getConfiguration());
-        rootView.findViewById(ResIds.cancelButton).setOnClickListener(this);
-        rootView.findViewById(ResIds.exitButton).setOnClickListener(this);
+        rootView.findViewById(R.id.cancelButton).setOnClickListener(this);
+        rootView.findViewById(R.id.exitButton).setOnClickListener(this);
     }
 
     @Override
@@ -244,10 +241,10 @@ public class AppWallDialog extends FullScreenDialog implements DialogInterface.O
 
     @Override
     public void onClick(View view) {
-        if (ResIds.exitButton == view.getId()) {
+        if (R.id.exitButton == view.getId()) {
             dismissCurrent();
             scheduleDismiss();
-        } else if (ResIds.cancelButton == view.getId()) {
+        } else if (R.id.cancelButton == view.getId()) {
             // Cancel dismisses the dialog without running the callback.
             dismissCurrent();
         }

@@ -6,10 +6,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.WindowManager;
 
-import ads.LayoutResources;
-import ads.StyleResources;
+import music.amplifier.volume.booster.equalizer.R;
 
-import util.DebugConfig;
+import app.util.DebugConfig;
 
 /**
  * Non-cancelable progress dialog.
@@ -29,8 +28,9 @@ public class ProgressDialogHelper extends Dialog implements DialogInterface.OnDi
      * With fullScreen set, the window fills the screen without dimming what lies behind it.
      */
     public ProgressDialogHelper(Context context, int layoutId, boolean fullScreen) {
-        super(context, StyleResources.progressDialog);
+        super(context, R.style.progressDialog);
         setContentView(layoutId);
+        if (context instanceof Activity) setOwnerActivity((Activity) context);
         if (fullScreen) {
             WindowManager.LayoutParams params = getWindow().getAttributes();
             params.gravity = 17;
@@ -75,9 +75,9 @@ public class ProgressDialogHelper extends Dialog implements DialogInterface.OnDi
     public static void dismissForActivity(Activity activity) {
         try {
             Dialog dialog = currentDialog;
-            // Only matches when the dialog's context is this exact activity, leaving dialogs owned
+            // Only matches when the dialog was shown on this exact activity, leaving dialogs owned
             // by other activities open.
-            if (dialog != null && dialog.getContext() == activity) {
+            if (dialog != null && dialog.getOwnerActivity() == activity) {
                 currentDialog.dismiss();
                 currentDialog = null;
             }
@@ -86,7 +86,7 @@ public class ProgressDialogHelper extends Dialog implements DialogInterface.OnDi
         }
         try {
             Dialog dialog2 = pendingDialog;
-            if (dialog2 != null && dialog2.getContext() == activity) {
+            if (dialog2 != null && dialog2.getOwnerActivity() == activity) {
                 pendingDialog.dismiss();
                 pendingDialog = null;
             }
@@ -104,7 +104,7 @@ public class ProgressDialogHelper extends Dialog implements DialogInterface.OnDi
     public static void showProgress(final Context context, boolean showSpinner) {
         // Closes any previous dialog before the new one is stored.
         dismissAll();
-        pendingDialog = new ProgressDialogHelper(context, showSpinner ? LayoutResources.progressDialog : LayoutResources.progressDialogSimple, true);
+        pendingDialog = new ProgressDialogHelper(context, showSpinner ? R.layout.progress_dialog : R.layout.progress_dialog_simple, true);
         // The context must be an Activity, or the cast throws. If it is finishing, the dialog is
         // stored but never shown.
         if (context != null && !((Activity) context).isFinishing()) {

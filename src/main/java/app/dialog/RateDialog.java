@@ -14,27 +14,23 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import ads.ColorValues;
-import ads.LayoutResources;
-import ads.ResIds;
-import ads.StyleResources;
-import ads.ThemeColors;
+import music.amplifier.volume.booster.equalizer.R;
 
 import com.prisario.appwall.GiftEntity;
 import com.lb.library.configuration.ConfigurationLinearLayout;
 
 import app.ads.config.AdConfig;
 import app.ads.shower.AdShowerBuilder;
-import wall.AppWallManager;
-import image.ImageLoader;
-import util.ColorUtils;
-import util.DebugConfig;
-import util.DensityUtil;
-import util.DrawableFactory;
-import util.ScreenUtil;
-import util.ViewUtils;
-import config.ConfigChangeListener;
-import request.GiftRequest;
+import com.prisario.appwall.AppWallManager;
+import com.prisario.appwall.image.ImageLoader;
+import app.util.ColorUtils;
+import app.util.DebugConfig;
+import app.util.DensityUtil;
+import app.util.DrawableFactory;
+import app.util.ScreenUtil;
+import app.util.ViewUtils;
+import com.lb.library.configuration.ConfigChangeListener;
+import com.prisario.appwall.GiftRequest;
 
 import java.util.LinkedList;
 
@@ -54,19 +50,19 @@ public class RateDialog extends Dialog implements DialogInterface.OnDismissListe
     private static RateDialog instance;
 
     public RateDialog(Activity activity, AdShowerBuilder config) {
-        super(activity, StyleResources.rateDialog);
+        super(activity, R.style.rateDialog);
         this.activity = activity;
         this.config = config;
-        setContentView(LayoutResources.rateDialog);
+        setContentView(R.layout.rate_dialog);
         // Width is recalculated on rotation through onConfigurationChanged.
-        ConfigurationLinearLayout contentLayout = (ConfigurationLinearLayout) findViewById(ResIds.rateContent);
+        ConfigurationLinearLayout contentLayout = (ConfigurationLinearLayout) findViewById(R.id.rateContent);
         contentLayout.setOnConfigurationChangeListener(this);
         // The gift entry needs both the caller config and the app wall configuration to allow it.
         if (config.isGiftEnabled() && AppWallManager.getInstance().getConfiguration().isGiftEnabled()) {
             showGiftIfAvailable();
         }
-        findViewById(ResIds.rateButton).setOnClickListener(this);
-        findViewById(ResIds.laterButton).setOnClickListener(this);
+        findViewById(R.id.rateButton).setOnClickListener(this);
+        findViewById(R.id.laterButton).setOnClickListener(this);
         setOnDismissListener(this);
         setOnShowListener(this);
         // The finish-on-close flag also chooses the dark styling here and in styleWindow.
@@ -99,7 +95,7 @@ public class RateDialog extends Dialog implements DialogInterface.OnDismissListe
 
     private void applyThemeToView(View view, int id, boolean darkTheme) {
         int textColorRes;
-        if (id == ResIds.rateHeader) {
+        if (id == R.id.rateHeader) {
             int bg = darkTheme ? 452984831 : -3355444;
             GradientDrawable background = new GradientDrawable();
             background.setColor(bg);
@@ -113,17 +109,17 @@ public class RateDialog extends Dialog implements DialogInterface.OnDismissListe
             ViewUtils.setBackground(view, background);
             // Header views also fall through to the text colour step, so they must be TextViews.
             textColorRes = -1;
-        } else if (id == ResIds.giftName || id == ResIds.rateTitle) {
-            textColorRes = ColorUtils.getColor(view.getContext(), darkTheme ? ThemeColors.primaryTextDark : ThemeColors.primaryTextLight);
-        } else if (id == ResIds.giftDescription || id == ResIds.rateMessage) {
-            textColorRes = ColorUtils.getColor(view.getContext(), darkTheme ? ThemeColors.secondaryTextDark : ThemeColors.secondaryTextLight);
-        } else if (id == ResIds.giftAction) {
+        } else if (id == R.id.giftName || id == R.id.rateTitle) {
+            textColorRes = ColorUtils.getColor2(view.getContext(), darkTheme ? R.color.primaryTextDark : R.color.primaryTextLight);
+        } else if (id == R.id.giftDescription || id == R.id.rateMessage) {
+            textColorRes = ColorUtils.getColor2(view.getContext(), darkTheme ? R.color.secondaryTextDark : R.color.secondaryTextLight);
+        } else if (id == R.id.giftAction) {
             int radius = DensityUtil.dp2px(view.getContext(), 40.0f);
-            ViewUtils.setBackground(view, DrawableFactory.createRoundedSelector(ColorUtils.getColor(view.getContext(), darkTheme ? ThemeColors.accentDark : ThemeColors.accentLight), 654311423, radius));
+            ViewUtils.setBackground(view, DrawableFactory.createRoundRectRipple(ColorUtils.getColor2(view.getContext(), darkTheme ? R.color.accentDark : R.color.accentLight), 654311423, radius));
             // The action button keeps its own text colour; only the background is replaced.
             return;
-        } else if (id == ResIds.rateButton || id == ResIds.laterButton) {
-            textColorRes = ColorUtils.getColor(view.getContext(), darkTheme ? ThemeColors.accentDark : ThemeColors.accentLight);
+        } else if (id == R.id.rateButton || id == R.id.laterButton) {
+            textColorRes = ColorUtils.getColor2(view.getContext(), darkTheme ? R.color.accentDark : R.color.accentLight);
         } else {
             // Views with other ids are left as they are.
             return;
@@ -148,9 +144,9 @@ public class RateDialog extends Dialog implements DialogInterface.OnDismissListe
     }
 
     private void bindGift(GiftEntity gift, View giftView) {
-        ImageView iconView = (ImageView) giftView.findViewById(ResIds.giftIcon);
-        TextView nameView = (TextView) giftView.findViewById(ResIds.giftName);
-        TextView descView = (TextView) giftView.findViewById(ResIds.giftDescription);
+        ImageView iconView = (ImageView) giftView.findViewById(R.id.giftIcon);
+        TextView nameView = (TextView) giftView.findViewById(R.id.giftName);
+        TextView descView = (TextView) giftView.findViewById(R.id.giftDescription);
         ImageLoader.loadIcon(iconView, gift.getIconPath());
         nameView.setText(gift.getTitle());
         descView.setText(gift.getDescription());
@@ -165,13 +161,13 @@ public class RateDialog extends Dialog implements DialogInterface.OnDismissListe
         window.setBackgroundDrawable(new ColorDrawable(0));
         WindowManager.LayoutParams params = window.getAttributes();
         // Width is 90% of the screen, and the height wraps the content.
-        params.width = ScreenUtil.getWidthByRatio(getContext(), 0.9f);
+        params.width = ScreenUtil.getWidthPercent(getContext(), 0.9f);
         params.height = -2;
         params.horizontalMargin = 0.0f;
         params.dimAmount = 0.6f;
         window.setAttributes(params);
         // Replaces the transparent background set above with the themed one.
-        window.setBackgroundDrawableResource(config.isFinishOnClose() ? ColorValues.dialogBackgroundDark : ColorValues.dialogBackgroundLight);
+        window.setBackgroundDrawableResource(config.isFinishOnClose() ? R.drawable.dialog_background_dark : R.drawable.dialog_background_light);
     }
 
     public static void showRateDialog(Activity activity, AdShowerBuilder config) {
@@ -190,12 +186,12 @@ public class RateDialog extends Dialog implements DialogInterface.OnDismissListe
         if (gift == null) {
             return;
         }
-        ViewStub stub = (ViewStub) findViewById(ResIds.giftStub);
+        ViewStub stub = (ViewStub) findViewById(R.id.giftStub);
         View giftView;
         // Once a stub is inflated it has no parent, so the layout that replaced it is looked up
         // instead.
         if (stub == null || stub.getParent() == null) {
-            giftView = findViewById(ResIds.giftLayout);
+            giftView = findViewById(R.id.giftLayout);
         } else {
             giftView = stub.inflate();
         }
@@ -210,7 +206,7 @@ public class RateDialog extends Dialog implements DialogInterface.OnDismissListe
         Window window = getWindow();
         if (window != null) {
             WindowManager.LayoutParams params = window.getAttributes();
-            params.width = ScreenUtil.getConfiguredWidthByRatio(getContext(), newConfig, 0.9f);
+            params.width = ScreenUtil.getWidthPercent(getContext(), newConfig, 0.9f);
             window.setAttributes(params);
         }
     }
@@ -219,7 +215,7 @@ public class RateDialog extends Dialog implements DialogInterface.OnDismissListe
     public void onClick(View view) {
         // Every click closes the dialog before acting on it.
         dismissCurrent();
-        if (ResIds.rateButton == view.getId()) {
+        if (R.id.rateButton == view.getId()) {
             // Only the rate button re-enables auto show and runs the finish callback.
             AdConfig.setAutoShow(true);
             if (config.getOnFinish() != null) {

@@ -19,38 +19,33 @@ import android.widget.TextView;
 import app.ads.config.AdConfig;
 import app.dialog2.FullScreenDialog;
 
-import resources.AdController;
-import resources.ColorValues;
-import resources.LayoutResources;
-import resources.ResIds;
-import resources.StringResources;
-import resources.ThemeColors;
+import ads.AdController;
+import music.amplifier.volume.booster.equalizer.R;
 
 import com.prisario.appwall.GiftEntity;
 import com.lb.library.configuration.ConfigurationLinearLayout;
 
-import math.EaseMath;
+import app.util.EaseMath;
 
 import java.util.LinkedList;
 
-import settings.AdSettings;
-import appwall.AppWallManager;
-import image.ImageLoader;
-import utils.ColorUtil;
-import utils.ColorUtils;
-import utils.DelayedTaskRunner;
-import utils.DensityUtil;
-import utils.DebugConfig;
-import utils.DrawableFactory;
-import utils.ScreenUtil;
-import utils.ToastUtils;
-import utils.ViewUtils;
+import app.ads.AdSettings;
+import com.prisario.appwall.AppWallManager;
+import com.prisario.appwall.image.ImageLoader;
+import app.util.ColorUtil;
+import app.util.ColorUtils;
+import app.util.DelayedTaskRunner;
+import app.util.DensityUtil;
+import app.util.DebugConfig;
+import app.util.DrawableFactory;
+import app.util.ScreenUtil;
+import app.util.ToastUtils;
+import app.util.ViewUtils;
 
-import listener.ConfigChangeListener;
+import com.lb.library.configuration.ConfigChangeListener;
 
-import gift.GiftRequest;
+import com.prisario.appwall.GiftRequest;
 
-import debug.DebugFlags;
 
 public class RateDialog2
     extends FullScreenDialog
@@ -70,11 +65,11 @@ public class RateDialog2
   private final ResultListener resultListener;
   private final int[] levelColors =
       new int[] {
-          ColorValues.rateLevel1,
-          ColorValues.rateLevel2,
-          ColorValues.rateLevel3,
-          ColorValues.rateLevel4,
-          ColorValues.rateLevel5
+          R.drawable.rate_level1,
+          R.drawable.rate_level2,
+          R.drawable.rate_level3,
+          R.drawable.rate_level4,
+          R.drawable.rate_level5
       };
 
   private final boolean showGift;
@@ -92,8 +87,8 @@ public class RateDialog2
     if (activity == null || activity.isFinishing()) {
       return;
     }
-    // A new call replaces the reference without dismissing the earlier dialog, so that one can no
-    // longer be reached through dismissCurrent.
+    // A new call dismisses the earlier dialog before replacing the reference.
+    dismissCurrent();
     current = new RateDialog2(activity, resultListener, support, supportDialog, showGift, showStoreLink);
     current.show();
   }
@@ -145,31 +140,31 @@ public class RateDialog2
 
   @Override
   protected int getLayoutId() {
-    return landscape ? LayoutResources.rateDialogLandscape : LayoutResources.rateDialogPortrait;
+    return landscape ? R.layout.rate_dialog_landscape : R.layout.rate_dialog_portrait;
   }
 
   @Override
   protected void bindContent(View root) {
-    ratingImage = root.findViewById(ResIds.rateImage);
+    ratingImage = root.findViewById(R.id.rateImage);
     // RateStars assigns ids 0 to 4 to the star views. Those ids become the levels passed to
     // onStarSelected.
-    stars = new RateStars(findViewById(ResIds.starsLayout));
+    stars = new RateStars(findViewById(R.id.starsLayout));
     stars.setListener(this);
 
-    submitButton = root.findViewById(ResIds.submitButton);
+    submitButton = root.findViewById(R.id.submitButton);
     // Submit stays disabled until a star is picked, and onStarSelected enables it.
     submitButton.setEnabled(false);
-    TextView cancelButton = root.findViewById(ResIds.cancelButton);
+    TextView cancelButton = root.findViewById(R.id.cancelButton);
     submitButton.setOnClickListener(this);
     cancelButton.setOnClickListener(this);
-    ConfigurationLinearLayout rateLayout = root.findViewById(ResIds.rateLayout);
+    ConfigurationLinearLayout rateLayout = root.findViewById(R.id.rateLayout);
     rateLayout.setOnConfigurationChangeListener(this);
     // Runs the configuration check once at bind time, so the layout follows the current
     // orientation before any change arrives.
     onConfigurationChanged(activity.getResources().getConfiguration());
 
     if (gift != null) {
-      ViewStub viewStub = root.findViewById(ResIds.giftStub);
+      ViewStub viewStub = root.findViewById(R.id.giftStub);
       // A ViewStub loses its parent after inflate. The check keeps a rebind from inflating the
       // same stub twice.
       if (viewStub != null && viewStub.getParent() != null) {
@@ -179,7 +174,7 @@ public class RateDialog2
         }
       }
     }
-    applyColors(rateLayout, nightMode);
+    applyColors(rateLayout, darkTheme);
   }
 
   // Walks the whole view tree and styles every view that has an id.
@@ -207,7 +202,7 @@ public class RateDialog2
   }
 
   private void applyColorToView(View view, int id, boolean nightMode) {
-    if (id == ResIds.cornerLabel) {
+    if (id == R.id.cornerLabel) {
 
       GradientDrawable drawable = new GradientDrawable();
       drawable.setColor(nightMode ? 0x1affffff : 0xffcccccc);
@@ -227,32 +222,32 @@ public class RateDialog2
       ViewUtils.setBackground(view, drawable);
       TextView textView = (TextView) view;
       textView.setTextColor(0xFFFFFFFF);
-    } else if (id == ResIds.giftTitle) {
+    } else if (id == R.id.giftTitle) {
       TextView textView = (TextView) view;
-      int color = ColorUtils.getColor(view.getContext(), !nightMode ? ThemeColors.primaryTextLight : ThemeColors.primaryTextDark);
+      int color = ColorUtils.getColor2(view.getContext(), !nightMode ? R.color.primaryTextLight : R.color.primaryTextDark);
       textView.setTextColor(color);
-    } else if (id == ResIds.giftDescription) {
+    } else if (id == R.id.giftDescription) {
       TextView textView = (TextView) view;
       int color =
-          ColorUtils.getColor(view.getContext(), !nightMode ? ThemeColors.secondaryTextLight : ThemeColors.secondaryTextDark);
+          ColorUtils.getColor2(view.getContext(), !nightMode ? R.color.secondaryTextLight : R.color.secondaryTextDark);
       textView.setTextColor(color);
-    } else if (id == ResIds.actionButton) {
+    } else if (id == R.id.actionButton) {
       int size = DensityUtil.dp2px(view.getContext(), 40);
-      int color1 = ColorUtils.getColor(view.getContext(), nightMode ? ThemeColors.buttonBackgroundDark : ThemeColors.buttonBackgroundLight);
-      ViewUtils.setBackground(view, DrawableFactory.createRoundedSelector(color1, 0x26ffffff, size));
-    } else if (id == ResIds.titleText) {
+      int color1 = ColorUtils.getColor2(view.getContext(), nightMode ? R.color.buttonBackgroundDark : R.color.buttonBackgroundLight);
+      ViewUtils.setBackground(view, DrawableFactory.createRoundRectRipple(color1, 0x26ffffff, size));
+    } else if (id == R.id.titleText) {
       TextView textView = (TextView) view;
-      int color = ColorUtils.getColor(view.getContext(), nightMode ? ThemeColors.primaryTextDark : ThemeColors.primaryTextLight);
+      int color = ColorUtils.getColor2(view.getContext(), nightMode ? R.color.primaryTextDark : R.color.primaryTextLight);
       textView.setTextColor(color);
-    } else if (id == ResIds.subtitleText) {
+    } else if (id == R.id.subtitleText) {
       TextView textView = (TextView) view;
-      int color = ColorUtils.getColor(view.getContext(), nightMode ? ThemeColors.secondaryTextDark : ThemeColors.secondaryTextLight);
+      int color = ColorUtils.getColor2(view.getContext(), nightMode ? R.color.secondaryTextDark : R.color.secondaryTextLight);
       textView.setTextColor(color);
-    } else if (id == ResIds.submitButton || id == ResIds.cancelButton) {
+    } else if (id == R.id.submitButton || id == R.id.cancelButton) {
       int startColor = nightMode ? 0x1affffff : 0xffeeeeee;
       int endColor = nightMode ? 0x1affffff : 0x1a000000;
       Drawable drawable =
-          DrawableFactory.createRoundedSelector(startColor, endColor, DensityUtil.dp2px(activity, 8));
+          DrawableFactory.createRoundRectRipple(startColor, endColor, DensityUtil.dp2px(activity, 8));
       ViewUtils.setBackground(view, drawable);
       TextView textView = (TextView) view;
       textView.setTextColor(nightMode ? ColorUtil.createStateList(0xffffffff, 0x80ffffff) : ColorUtil.createStateList(0xff4d4d4d, 0x604d4d4d));
@@ -291,11 +286,11 @@ public class RateDialog2
 
   @Override
   public void onClick(View view) {
-    if (ResIds.cancelButton == view.getId()) {
+    if (R.id.cancelButton == view.getId()) {
       // Cancelling after a star was picked counts as a low rating. Cancelling without a pick only
       // closes the dialog.
       if (stars.getSelectedIndex() >= 0) {
-        ToastUtils.show(getContext(), StringResources.rateFeedback);
+        ToastUtils.showShort(getContext(), R.string.rateFeedback);
         AdSettings.setRated(false);
         AdConfig.onLowRating();
         // The dialog may be shown again only when no store link was offered.
@@ -303,10 +298,10 @@ public class RateDialog2
       }
       dismissCurrent();
       notifyResultDelayed(false, true);
-    } else if (ResIds.submitButton == view.getId()) {
+    } else if (R.id.submitButton == view.getId()) {
       // Submit can only be clicked after a star below index 3 was picked, because index 3 and
       // above finish in onStarSelected. A submit is therefore always recorded as a low rating.
-      ToastUtils.show(getContext(), StringResources.rateFeedback);
+      ToastUtils.showShort(getContext(), R.string.rateFeedback);
       AdSettings.setRated(false);
       AdConfig.onLowRating();
       AdConfig.setShowAgain(!showStoreLink);
@@ -315,7 +310,7 @@ public class RateDialog2
     } else {
       // Gift views carry their GiftEntity under the giftIcon tag key. Any other click source falls
       // through to this branch.
-      Object object = view.getTag(ResIds.giftIcon);
+      Object object = view.getTag(R.id.giftIcon);
       if (object instanceof GiftEntity) {
         GiftEntity entity = (GiftEntity) object;
         AppWallManager.getInstance().openGift(entity);
@@ -336,7 +331,7 @@ public class RateDialog2
 
   @Override
   public void onDismiss(DialogInterface dialog) {
-    AdConfig.onRateDialogDismissed();
+    AdConfig.decrementActive();
     // Clears the static reference on every dismissal path, including a dismiss not triggered
     // through this class.
     current = null;
@@ -344,7 +339,7 @@ public class RateDialog2
 
   @Override
   public void onStarSelected(int level) {
-    if (DebugFlags.isDebug()) {
+    if (DebugConfig.isDebug()) {
       Log.i("RateDialog", "onRate index:" + level);
     }
     int color;
@@ -389,14 +384,14 @@ public class RateDialog2
 
   @Override
   public void onShow(DialogInterface dialog) {
-    AdConfig.onRateDialogShown();
+    AdConfig.incrementActive();
   }
 
   @Override
   public  void onWindowFocusChanged(boolean hasFocus) {
     super.onWindowFocusChanged(hasFocus);
     if(hasFocus && activity != null){
-      boolean landscape = ScreenUtil.isActivityLandscape(activity);
+      boolean landscape = ScreenUtil.isLandscape(activity);
       if (DebugConfig.debug) {
         Log.e("RateDialog", "onWindowFocusChanged landscape:" + landscape);
       }
@@ -408,14 +403,14 @@ public class RateDialog2
   }
 
   private void bindGift(GiftEntity gift, View nativeAdView) {
-    ImageView imageView = nativeAdView.findViewById(ResIds.giftIcon);
-    TextView titleTextView = nativeAdView.findViewById(ResIds.giftTitle);
-    TextView bodyTextView = nativeAdView.findViewById(ResIds.giftDescription);
+    ImageView imageView = nativeAdView.findViewById(R.id.giftIcon);
+    TextView titleTextView = nativeAdView.findViewById(R.id.giftTitle);
+    TextView bodyTextView = nativeAdView.findViewById(R.id.giftDescription);
     ImageLoader.load(imageView, gift.getIcon());
     titleTextView.setText(gift.getTitle());
     bodyTextView.setText(gift.getDescription());
     // The tag set here is what onClick reads to find the gift to open.
-    nativeAdView.setTag(ResIds.giftIcon, gift);
+    nativeAdView.setTag(R.id.giftIcon, gift);
     nativeAdView.setOnClickListener(this);
   }
 

@@ -6,14 +6,14 @@ import android.view.animation.AccelerateInterpolator;
 import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 
-import resources.ResIds;
+import music.amplifier.volume.booster.equalizer.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import utils.DrawableFactory;
-import utils.SimpleAnimationListener;
-import utils.ViewUtils;
+import app.util.DrawableFactory;
+import app.util.SimpleAnimationListener;
+import app.util.ViewUtils;
 
 public class RateStars implements View.OnClickListener {
   /**
@@ -26,7 +26,7 @@ public class RateStars implements View.OnClickListener {
   private View glowView;
 
   public RateStars(ViewGroup ratingLayout) {
-    glowView = ratingLayout.findViewById(ResIds.starGlow);
+    glowView = ratingLayout.findViewById(R.id.starGlow);
     int index = 0;
     for (int i = 0; i < ratingLayout.getChildCount(); i++) {
       View child = ratingLayout.getChildAt(i);
@@ -34,7 +34,7 @@ public class RateStars implements View.OnClickListener {
       if (star == null) {
         continue;
       }
-      ViewUtils.setBackground(star, DrawableFactory.createSelector(0, 0x1a000000));
+      ViewUtils.setBackground(star, DrawableFactory.createRectRipple(0, 0x1a000000));
       // The star's id is its position in the row.
       star.setId(starViews.size());
       // Software layer for each star view.

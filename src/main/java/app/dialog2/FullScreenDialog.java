@@ -11,12 +11,9 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
-import res.ColorValues;
-import res.ResIds;
-import res.LayoutResources;
-import res.StyleResources;
+import music.amplifier.volume.booster.equalizer.R;
 
-import util.WindowStyleUtils;
+import app.util.WindowStyleUtils;
 
 /**
  * Base for dialogs that inflate a subclass layout into a shared frame with a
@@ -30,7 +27,7 @@ public abstract class FullScreenDialog extends Dialog {
   protected final boolean darkTheme;
 
   public FullScreenDialog(Context context, boolean darkTheme, boolean fullScreen) {
-    super(context, fullScreen ? StyleResources.fullScreenDialogTheme : StyleResources.dialogTheme);
+    super(context, fullScreen ? R.style.fullScreenDialogTheme : R.style.dialogTheme);
     this.fullScreen = fullScreen;
     this.darkTheme = darkTheme;
   }
@@ -56,13 +53,13 @@ public abstract class FullScreenDialog extends Dialog {
     if (rootView == null) {
       // First call only: builds the frame, listeners and window bars once; later calls reuse it
       // and just swap the content.
-      rootView = getLayoutInflater().inflate(LayoutResources.fullScreenDialog, null);
-      rootView.findViewById(ResIds.cancelArea).setOnClickListener(this::onCancelClick);
-      container = rootView.findViewById(ResIds.contentContainer);
+      rootView = getLayoutInflater().inflate(R.layout.full_screen_dialog, null);
+      rootView.findViewById(R.id.cancelArea).setOnClickListener(this::onCancelClick);
+      container = rootView.findViewById(R.id.contentContainer);
       // Without this, taps on empty parts of the content would reach the cancel area beneath and
       // dismiss the dialog.
       container.setOnTouchListener((v, event) -> consumeTouch(v, event));
-      container.setBackgroundResource(darkTheme ? ColorValues.darkBackground : ColorValues.lightBackground);
+      container.setBackgroundResource(darkTheme ? R.drawable.dark_background : R.drawable.light_background);
       ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
           ViewGroup.LayoutParams.MATCH_PARENT,
           ViewGroup.LayoutParams.MATCH_PARENT);
@@ -73,7 +70,7 @@ public abstract class FullScreenDialog extends Dialog {
         if (window != null) {
           // Light status-bar icons are requested only for the light theme, so they stay readable
           // on the background.
-          WindowStyleUtils.setupSystemBars(window, false, Color.TRANSPARENT, true, !darkTheme, getStatusBarColor());
+          WindowStyleUtils.setStatusBarStyle(window, false, Color.TRANSPARENT, true, !darkTheme, getStatusBarColor());
         }
       }
     } else {

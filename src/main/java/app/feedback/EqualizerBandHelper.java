@@ -38,7 +38,7 @@ public class EqualizerBandHelper {
     }
 
     private EqualizerBandHelper() {
-        int val = AppSettings.getInstance().getVibrationLevel();
+        int val = AppSettings.getInstance().getVibrationSetting();
         enabled = val > 0;
         // Level 0 maps to 0 ms, level 1 to 100 ms, and any other level to 300 ms.
         vibrationPattern[1] = val == 0 ? 0 : (val == 1 ? 100 : 300);

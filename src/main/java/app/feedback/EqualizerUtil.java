@@ -175,7 +175,7 @@ public class EqualizerUtil {
             }
         }
         // Some devices ignore setStreamVolume, so step towards the target index instead
-        if ((EqualizerDataHelper.isStepVolumeEnabled()) && DeviceUtils.shouldStepVolume() && (DeviceBrand.isBrand("iqoo") || DeviceBrand.isBrand("realme") || DeviceBrand.isVivo() || DeviceBrand.needsStepVolume())) {
+        if ((EqualizerDataHelper.isStepVolumeEnabled()) && DeviceUtils.shouldStepVolume() && (DeviceBrand.containsManufacturer("iqoo") || DeviceBrand.containsManufacturer("realme") || DeviceBrand.isVivo() || DeviceBrand.needsStepVolume())) {
             int currentIndex = getAudioManager().getStreamVolume(AudioManager.STREAM_MUSIC);
             if (currentIndex != targetIndex) {
                 int count = 0;

@@ -28,41 +28,41 @@ import com.zenlelor.library.view.SeekBar;
 import com.zenlelor.library.view.SelectBox;
 import com.zenlelor.library.view.recycler.SmoothLinearLayoutManager;
 
-import event.BassChangedEvent;
-import event.BandChangedEvent;
-import event.EffectChangedEvent;
-import event.EqualizerStateEvent;
-import event.EqualizerTypeEvent;
-import event.PlayStateEvent;
-import event.VirtualizerChangedEvent;
-import event.VisualizerStateEvent;
+import com.zenlelor.library.model.event.BassChangedEvent;
+import com.zenlelor.library.model.event.BandChangedEvent;
+import com.zenlelor.library.model.event.EffectChangedEvent;
+import com.zenlelor.library.model.event.EqualizerStateEvent;
+import com.zenlelor.library.model.event.EqualizerTypeEvent;
+import com.zenlelor.library.model.event.PlayStateEvent;
+import com.zenlelor.library.model.event.VirtualizerChangedEvent;
+import com.zenlelor.library.model.event.VisualizerStateEvent;
 
-import effect.ConfigFlags;
-import effect.EffectCallbacks;
+import app.audio.control.ConfigFlags;
+import app.audio.control.EffectCallbacks;
 
 import equalizer.helper.AppStateChecker;
 import equalizer.helper.EqualizerDataHelper;
 import equalizer.helper.PlaybackController;
 
-import band.EqualizerBandHelper;
+import app.feedback.EqualizerBandHelper;
 
-import observer.ThemeChangeEvent;
-import observer.EnableTipsListener;
+import com.zenlelor.library.model.event.ThemeChangeEvent;
+import com.zenlelor.library.view.EnableTipsListener;
 
 import app.theme.ThemeManager;
 
-import util.DebugConfig;
-import util.DensityUtil;
-import util.FeatureGate;
-import util.ScreenUtil;
-import util.ToastUtils;
-import util.ViewUtils;
+import app.util.DebugConfig;
+import app.util.DensityUtil;
+import app.util2.ClickThrottle;
+import app.util.ScreenUtil;
+import app.util.ToastUtils;
+import app.util.ViewUtils;
 
-import tools.ColorUtils;
+import app.util2.ColorUtils;
 
 import music.amplifier.volume.booster.equalizer.R;
 
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 public class BassFragment extends BaseFragment implements View.OnClickListener, SelectBox.OnSelectChangedListener, SeekBar.OnProgressChangeListener, CircularSeekBar.OnCircleSeekBarChangeListener, EffectCallbacks.EffectListener, EnableTipsListener {
 
@@ -112,7 +112,7 @@ public class BassFragment extends BaseFragment implements View.OnClickListener, 
             bindViews(layout, lif, isLandscape);
             // Newly inflated views start unthemed, so the current theme is reapplied here rather
             // than waiting for the next theme event.
-            onThemeChange(new ThemeChangeEvent(ThemeManager.getInstance().getCurrentTheme()));
+            onThemeChange(new ThemeChangeEvent(ThemeManager.getInstance().getTheme()));
         }
     }
 
@@ -180,12 +180,12 @@ public class BassFragment extends BaseFragment implements View.OnClickListener, 
         // Replays the current state as synthetic events so a freshly inflated layout matches the
         // data without waiting for the bus. The type comes first because it sets the adapter's
         // item count before the state update refreshes the list.
-        onEqualizerTypeChanged(new EqualizerTypeEvent(ConfigFlags.getEqualizerType()));
+        onEqualizerTypeChanged(new EqualizerTypeEvent(ConfigFlags.getCurrentPreset()));
         onEqualizerStateChanged(EqualizerStateEvent.create());
         // Both flags are true, so the name, the icon and the value-driven refresh are all applied.
         onEqualizerEffectChanged(EffectChangedEvent.create(EqualizerDataHelper.getInstance().getCurrentEffect(), true,
                 true, 0));
-        onBassChanged(BassChangedEvent.create(EqualizerDataHelper.getInstance().getBassValue()));
+        onBassChanged(BassChangedEvent.create(EqualizerDataHelper.getInstance().getBassBoostValue()));
         onVirtualizerChanged(VirtualizerChangedEvent.create(EqualizerDataHelper.getInstance().getVirtualizerValue()));
         onVisualizerStateChanged(VisualizerStateEvent.create(EqualizerDataHelper.getInstance().isVisualizerEnabled()));
         onPlayStateChanged(new PlayStateEvent(PlaybackController.isPlaying()));
@@ -252,9 +252,9 @@ public class BassFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onSelectChanged(SelectBox selectBox, boolean isSelected, boolean userClick) {
-        if (isSelected) {
-            EqualizerDataHelper.getInstance().setAudioEffectEnabled(userClick, true);
+    public void onSelectChanged(SelectBox selectBox, boolean userClick, boolean isSelected) {
+        if (userClick) {
+            EqualizerDataHelper.getInstance().setAudioEffectEnabled(isSelected, true);
         }
     }
 
@@ -285,7 +285,7 @@ public class BassFragment extends BaseFragment implements View.OnClickListener, 
      */
     @Override
     public void onShowEnableTips() {
-        ToastUtils.showToast(activity, R.string.equalizer_open_tips);
+        ToastUtils.showShort(activity, R.string.equalizer_open_tips);
         Animation anim = AnimationUtils.loadAnimation(activity, R.anim.shake);
         effectToggle.startAnimation(anim);
     }
@@ -303,11 +303,11 @@ public class BassFragment extends BaseFragment implements View.OnClickListener, 
         switch (view.getId()) {
             case R.id.equalizer_effect_icon:
                 // When the gate refuses, the icon does nothing, not even opening the menu.
-                if (!FeatureGate.isAllowed()) {
+                if (ClickThrottle.isRapidClick()) {
                     return;
                 }
 
-                // The icon is selected only for effects of type 1, where it shows the save image.
+                // The icon is selected only for the user-defined effect, where it shows the save image.
                 // Tapping it then opens the save dialog instead of the menu.
                 if (view.isSelected()) {
                     // Showing a dialog fragment on a destroyed activity would throw.
@@ -355,15 +355,15 @@ public class BassFragment extends BaseFragment implements View.OnClickListener, 
     @Subscribe
     public void onEqualizerEffectChanged(EffectChangedEvent event) {
         if (event.isInfoChanged()) {
-            effectName.setText(event.getEffect().getName(activity));
+            effectName.setText(event.getEffect().getDisplayName(activity));
 
-            // Type 1 effects show a save icon in the selected state, which onClick treats as save
-            // rather than open menu.
-            if (event.getEffect().getType() == 1) {
+            // The user-defined effect shows a save icon in the selected state, which onClick treats
+            // as save rather than open menu.
+            if (event.getEffect().isUserDefined()) {
                 effectIcon.setImageResource(R.drawable.vector_save);
                 effectIcon.setSelected(true);
             } else {
-                effectIcon.setImageResource(event.getEffect().getIconRes());
+                effectIcon.setImageResource(event.getEffect().getSignature());
                 effectIcon.setSelected(false);
             }
         }
@@ -399,7 +399,7 @@ public class BassFragment extends BaseFragment implements View.OnClickListener, 
 
         // If the always-enabled check holds, the dials stay active even while the equalizer is
         // off. Otherwise they follow the enabled state.
-        if (!AppStateChecker.isAlwaysEnabled()) {
+        if (!AppStateChecker.isAudioEffectEnabled()) {
             bassSeekBar.setEnabled(enable);
             virtualSeekBar.setEnabled(enable);
             bassText.setEnabled(enable);
@@ -454,8 +454,8 @@ public class BassFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onStop() {
         super.onStop();
-        // Stays registered after stop only when h0() returns true. Otherwise listening is removed.
-        setListening(ActivityVolumeDialog.h0());
+        // Stays registered after stop only when the volume popup is showing. Otherwise listening is removed.
+        setListening(ActivityVolumeDialog.isVisible());
     }
 
     @Override
@@ -497,12 +497,12 @@ public class BassFragment extends BaseFragment implements View.OnClickListener, 
             boolean play = step != lastBassStep;
             if (play) {
                 lastBassStep = step;
-                EqualizerBandHelper.getInstance().notifyValueChanged();
+                EqualizerBandHelper.getInstance().vibrate();
             }
             // Normalized to 0..1 before it is converted to a band value. The mark index identifies
             // the band.
             float value = progress / (float) seekBar.getMax();
-            EqualizerDataHelper.getInstance().setEqualizerBand(seekBar.getMarkIndex(), ConfigFlags.toBandValue(value));
+            EqualizerDataHelper.getInstance().setEqualizerBand(seekBar.getMarkIndex(), ConfigFlags.toBandLevel(value));
             // The "updateNumber" payload lets the adapter redraw only the label rather than
             // rebinding the whole item.
             effectAdapter.notifyItemChanged(seekBar.getMarkIndex(), "updateNumber");
@@ -518,7 +518,7 @@ public class BassFragment extends BaseFragment implements View.OnClickListener, 
         if (seekBar.getId() == R.id.equalizer_bass_rotate) {
             if (fromUser) {
                 EqualizerDataHelper.getInstance().setBassBoost(value, true);
-                EqualizerBandHelper.getInstance().notifyValueChanged();
+                EqualizerBandHelper.getInstance().vibrate();
             }
             // The raw progress is shown as the percentage, so this assumes the dial range is
             // 0..100.
@@ -526,7 +526,7 @@ public class BassFragment extends BaseFragment implements View.OnClickListener, 
         } else if (seekBar.getId() == R.id.equalizer_virtual_rotate) {
             if (fromUser) {
                 EqualizerDataHelper.getInstance().setVirtualizerValue(value, true);
-                EqualizerBandHelper.getInstance().notifyValueChanged();
+                EqualizerBandHelper.getInstance().vibrate();
             }
             virtualPercent.setText(new StringBuilder().append(progress).append("%").toString());
         }

@@ -11,8 +11,8 @@ import com.prisario.appwall.view.RoundedImageView;
 
 import app.ui.BaseFragment;
 
-import event.MusicInfoEvent;
-import event.PlayStateEvent;
+import com.zenlelor.library.model.event.MusicInfoEvent;
+import com.zenlelor.library.model.event.PlayStateEvent;
 
 import app.track.TrackInfo;
 
@@ -21,15 +21,16 @@ import app.equalizer.popup.OpenPlayerDialog;
 import equalizer.helper.EqualizerDataHelper;
 import equalizer.helper.PlaybackController;
 
-import observer.ThemeChangeEvent;
+import com.zenlelor.library.model.event.ThemeChangeEvent;
 
 import app.theme.ThemeManager;
 
-import tools.ClickThrottle;
+import app.util2.ClickThrottle;
 
 import music.amplifier.volume.booster.equalizer.R;
 
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Mini player bar with play/pause, next, previous, track title, artist and artwork.
@@ -76,7 +77,7 @@ public class ControllerFragment extends BaseFragment implements View.OnClickList
             flipper.setDisplayedChild(1);
         }
         onPlayStateChanged(new PlayStateEvent(isPlay));
-        onMusicInfoChanged(new MusicInfoEvent(EqualizerDataHelper.getInstance().getMusicInfo()));
+        onMusicInfoChanged(new MusicInfoEvent(EqualizerDataHelper.getInstance().getTrackInfo()));
     }
 
     @Override
@@ -90,14 +91,14 @@ public class ControllerFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onClick(View view) {
         // Rapid repeated taps are dropped so commands and dialogs are not sent twice.
-        if (ClickThrottle.isFastClick()) {
+        if (ClickThrottle.isRapidClick()) {
             return;
         }
         final int id = view.getId();
         // While the chooser is required, every button opens it. The title area and artwork open it
         // at any time.
         if (requestSelectPlayer || id == R.id.equalizer_control_flipper || id == R.id.music_artwork_layout) {
-            OpenPlayerDialog.showDialog(activity, true);
+            OpenPlayerDialog.showOpenPlayer(activity, true);
         } else if (id == R.id.equalizer_control_play_pause) {
             PlaybackController.playPause(activity);
         } else if (id == R.id.equalizer_control_previous) {
@@ -108,7 +109,7 @@ public class ControllerFragment extends BaseFragment implements View.OnClickList
     }
 
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMusicInfoChanged(MusicInfoEvent event) {
         TrackInfo musicInfo = event.getTrackInfo();
         titleText.setText(musicInfo.getTitle());
@@ -125,7 +126,7 @@ public class ControllerFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPlayStateChanged(PlayStateEvent event) {
         playPauseButton.setSelected(event.isPlaying());
         // Once playback is seen, the chooser is no longer forced and the now-playing view is
@@ -137,7 +138,7 @@ public class ControllerFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onThemeChange(ThemeChangeEvent event) {
         super.onThemeChange(event);
         darkTheme = event.getTheme().isDarkTheme();

@@ -8,17 +8,17 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import j4.h_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import music.amplifier.volume.booster.equalizer.R;
 
 import app.theme.ThemeManager;
 import app.ui.BaseFragment;
-import event.LightingEnabledEvent;
-import event.LightingResetEvent;
-import event.ThemeChangeEvent;
+import com.zenlelor.library.model.event.LightingEnabledEvent;
+import com.zenlelor.library.model.event.LightingResetEvent;
+import com.zenlelor.library.model.event.ThemeChangeEvent;
 import ui.edgelighting.EdgeShapeHeader;
-import helper.AppSettings;
+import app.util2.AppSettings;
 
 /**
  * Fragment that hosts the edge lighting border controller
@@ -68,19 +68,19 @@ public class LightingBorderFragment extends BaseFragment {
     /**
      * Bus callback: mirrors the global lighting switch onto the controller.
      */
-    @h_2
+    @Subscribe
     public void onLightingEnabledChanged(LightingEnabledEvent event) {
         updateLightingEnabled(event.isEnabled());
     }
 
-    @h_2
+    @Subscribe
     public void onResetLighting(LightingResetEvent event) {
         resetLighting();
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    public void onStop() {
+        super.onStop();
         EdgeShapeHeader controller = lightingController;
         if (controller != null) {
             controller.onStop();
@@ -100,7 +100,7 @@ public class LightingBorderFragment extends BaseFragment {
      * Re-themes the whole fragment view from the theme carried by the event.
      */
     @Override
-    @h_2
+    @Subscribe
     public void onThemeChange(ThemeChangeEvent event) {
         ThemeManager.getInstance().applyThemeToView(rootView, event.getTheme(), null);
     }
@@ -127,7 +127,7 @@ public class LightingBorderFragment extends BaseFragment {
         recyclerView.setAdapter(adapter);
         // Applies the saved setting once at creation; later changes arrive through
         // LightingEnabledEvent.
-        updateLightingEnabled(AppSettings.getInstance().isLightingEnabled());
+        updateLightingEnabled(AppSettings.getInstance().isLightingEnable());
     }
 
     /** Single-item adapter wrapping {@link EdgeShapeHeader}'s view. */

@@ -13,26 +13,26 @@ import com.zenlelor.library.entity.EdgeEntity;
 
 import java.util.List;
 
-import j4.h_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import music.amplifier.volume.booster.equalizer.R;
 
 import app.jalnetor.EdgeColorManager;
 import app.jalnetor.EdgeListener;
-import app.jalnetor.data.BackgroundExecutor;
+import app.util.BackgroundExecutor;
 import app.jalnetor.data.EdgeDbManager;
 import app.theme.ThemeManager;
 import app.ui.BaseFragment;
 import dialog.BaseDialog;
 import dialog.ThreeButtonDialog;
-import event.LightingEnabledEvent;
-import event.LightingResetEvent;
-import event.ThemeChangeEvent;
-import util.DelayedTaskRunner;
-import util.WindowStyleUtils;
+import com.zenlelor.library.model.event.LightingEnabledEvent;
+import com.zenlelor.library.model.event.LightingResetEvent;
+import com.zenlelor.library.model.event.ThemeChangeEvent;
+import app.util.DelayedTaskRunner;
+import app.util.WindowStyleUtils;
 import ui.edgelighting.StyleController;
-import helper.AppSettings;
-import helper.DialogStyles;
+import app.util2.AppSettings;
+import app.util2.ColorUtils;
 
 /**
  * Fragment that hosts the edge lighting style controller ({@link StyleController})
@@ -64,7 +64,7 @@ public class LightingStyleFragment extends BaseFragment implements EdgeListener 
      * and Back also cancel it.
      */
     public void showDeleteDialog(EdgeEntity entity) {
-        ThreeButtonDialog.ThreeButtonParams params = DialogStyles.createParams(activity);
+        ThreeButtonDialog.ThreeButtonParams params = ColorUtils.createDialogParams(activity);
         params.title = getString(R.string.delete);
         params.message = getString(R.string.edge_delete_hint);
         params.thirdButtonText = getString(R.string.delete);
@@ -89,7 +89,7 @@ public class LightingStyleFragment extends BaseFragment implements EdgeListener 
     public void updateLightingEnabled(boolean enabled) {
         StyleController controller = styleController;
         if (controller != null) {
-            controller.setEnabledState(enabled);
+            controller.applyTheme(enabled);
         }
     }
 
@@ -103,7 +103,7 @@ public class LightingStyleFragment extends BaseFragment implements EdgeListener 
     public void resetLighting() {
         StyleController controller = styleController;
         if (controller != null) {
-            controller.refresh();
+            controller.refreshControls();
         }
     }
 
@@ -113,7 +113,7 @@ public class LightingStyleFragment extends BaseFragment implements EdgeListener 
     public void updateEdges(List<EdgeEntity> entities) {
         StyleController controller = styleController;
         if (controller != null) {
-            controller.setEdges(entities);
+            controller.setEdgeColors(entities);
         }
     }
 
@@ -132,7 +132,7 @@ public class LightingStyleFragment extends BaseFragment implements EdgeListener 
     public void onColorsChanged(int[] colors) {
         StyleController controller = styleController;
         if (controller != null) {
-            controller.refreshColors();
+            controller.refreshColorState();
         }
     }
 
@@ -144,23 +144,23 @@ public class LightingStyleFragment extends BaseFragment implements EdgeListener 
         super.onDestroyView();
     }
 
-    @h_2
+    @Subscribe
     public void onLightingEnabledChanged(LightingEnabledEvent event) {
         // Updates the controller, then rebinds the row so the theme is re-applied to its view.
         updateLightingEnabled(event.isEnabled());
         notifyAdapterChanged();
     }
 
-    @h_2
+    @Subscribe
     public void onResetLighting(LightingResetEvent event) {
         resetLighting();
     }
 
     @Override
-    @h_2
+    @Subscribe
     public void onThemeChange(ThemeChangeEvent event) {
         // Status bar style comes from the new theme as well as the view colours.
-        WindowStyleUtils.applyStatusBarStyle(activity, event.getTheme().getStatusBarStyle());
+        WindowStyleUtils.setLightStatusBar(activity, event.getTheme().isSpecialTheme());
         ThemeManager.getInstance().applyThemeToView(rootView, event.getTheme(), null);
     }
 
@@ -200,7 +200,7 @@ public class LightingStyleFragment extends BaseFragment implements EdgeListener 
         // Starts the first edge load; the result arrives later on the main thread, after the list
         // is attached.
         onEdgesChanged();
-        updateLightingEnabled(AppSettings.getInstance().isLightingEnabled());
+        updateLightingEnabled(AppSettings.getInstance().isLightingEnable());
         // Registered last, so callbacks only arrive once the controller and adapter exist.
         EdgeColorManager.getInstance().addListener(this);
     }
@@ -224,7 +224,7 @@ public class LightingStyleFragment extends BaseFragment implements EdgeListener 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // Reuses the controller's single view for the only row.
-            return new LightingStyleViewHolder(styleController.getView());
+            return new LightingStyleViewHolder(styleController.getHeaderView());
         }
     }
 

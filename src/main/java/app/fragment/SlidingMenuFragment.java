@@ -22,7 +22,7 @@ import com.zenlelor.library.entity.EdgeEntity;
 import com.zenlelor.library.view.JalneTorColorPreView;
 import com.prisario.appwall.AppWallSidebarAnimLayout;
 
-import app.event.VisualizerStateEvent;
+import com.zenlelor.library.model.event.VisualizerStateEvent;
 
 import app.equalizer.popup.RecordPermissionDialog;
 
@@ -38,25 +38,26 @@ import app.ui.BaseFragment;
 import app.theme.Theme;
 import app.theme.ThemeManager;
 
-import app.theme.event.ThemeChangeEvent;
+import com.zenlelor.library.model.event.ThemeChangeEvent;
 
-import app.bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
-import app.effect.AudioEffectFactory;
+import audio.effects.AudioEffectFactory;
 
-import app.audio.ConfigFlags;
+import app.audio.control.ConfigFlags;
 
 import app.helper.ActivityHelper;
-import app.helper.AppSettings;
-import app.helper.ClickThrottle;
-import app.helper.ColorUtils;
+import app.util2.AppSettings;
+import app.util2.ClickThrottle;
+import app.util2.ColorUtils;
 
-import app.system.PackageChecker;
+import app.util.PackageChecker;
 
 import equalizer.helper.EqualizerDataHelper;
 
 import app.jalnetor.EdgeColorManager;
-import app.jalnetor.data.BackgroundExecutor;
+import app.util.BackgroundExecutor;
 import app.jalnetor.data.EdgeDbManager;
 
 /**
@@ -79,7 +80,7 @@ public class SlidingMenuFragment extends BaseFragment implements View.OnClickLis
     public void onClick(View v) {
         // Repeated taps that fall inside the throttle window are dropped, so one tap cannot open
         // two screens or flip a switch twice.
-        if (ClickThrottle.isThrottled()) return;
+        if (ClickThrottle.isRapidClick()) return;
         switch (v.getId()) {
             // This case does not open the dialog here. It sets a flag on ActivityMain and closes
             // the drawer, leaving ActivityMain to act on the flag.
@@ -108,7 +109,7 @@ public class SlidingMenuFragment extends BaseFragment implements View.OnClickLis
                 // the switch is left as it is and either the explanation dialog or the system
                 // request is shown instead.
                 if (!visualizerSwitch.isChecked() && !((ActivityMain) activity).hasRecordPermission()) {
-                    if (AppSettings.getInstance().isRecordPermissionNeeded()) {
+                    if (AppSettings.getInstance().isShowRecordPermissionDialog()) {
                         RecordPermissionDialog.newInstance(true, false).show(activity.getSupportFragmentManager(), null);
                     } else {
                         ((ActivityMain) activity).requestRecordAudio();
@@ -218,7 +219,7 @@ public class SlidingMenuFragment extends BaseFragment implements View.OnClickLis
         }
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     @Override
     public void onThemeChange(ThemeChangeEvent event) {
         super.onThemeChange(event);
@@ -230,7 +231,7 @@ public class SlidingMenuFragment extends BaseFragment implements View.OnClickLis
         albumImage.setImageResource(theme.isLightTheme() || theme.isSpecialTheme() ? R.drawable.slidingmenu_album : R.drawable.sliding_banner_album);
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onVisualizerStateChanged(VisualizerStateEvent event) {
         if (DebugConfig.DEBUG) {
             Log.e("qiu", "event.isEnable() = " + event.isEnable());
@@ -272,7 +273,7 @@ public class SlidingMenuFragment extends BaseFragment implements View.OnClickLis
             public void run() {
                 // The activity may already be gone by the time this task runs.
                 if (activity == null || activity.isDestroyed()) return;
-                String musicPackage = AppSettings.getInstance().getMusicPlayerPackage();
+                String musicPackage = AppSettings.getInstance().getCustomMusicPlayer();
 
                 Drawable icon = null;
                 // With no player set, or with the player uninstalled, the icon stays null and the
@@ -293,8 +294,8 @@ public class SlidingMenuFragment extends BaseFragment implements View.OnClickLis
                 }
 
                 List<EdgeEntity> entities = null;
-                if (AppSettings.getInstance().isCustomEdgeColors()) {
-                    int colorId = AppSettings.getInstance().getEdgeColorId();
+                if (AppSettings.getInstance().isUsePresetEdge()) {
+                    int colorId = AppSettings.getInstance().getPresetEdgePosition();
                     int[] colors = EdgeColorManager.getInstance().findColorsById(colorId);
                     // An unknown colour id ends the whole refresh, so the icon loaded above is
                     // never applied either.
@@ -369,7 +370,7 @@ public class SlidingMenuFragment extends BaseFragment implements View.OnClickLis
 
         equalizerBandsSwitch = view.findViewById(R.id.sliding_equalizer_bands_switch);
         // Mode 0 shows as checked, the same mapping onClick uses when it writes the type.
-        equalizerBandsSwitch.setChecked(ConfigFlags.getEqualizerMode() == 0);
+        equalizerBandsSwitch.setChecked(ConfigFlags.getCurrentPreset() == 0);
         colorPreview = view.findViewById(R.id.color_preView);
         // The first fill happens here. After this, every drawer close refreshes the preview again.
         refreshPreview();

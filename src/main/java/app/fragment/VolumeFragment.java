@@ -25,10 +25,10 @@ import com.zenlelor.library.view.EqualizerSingleGroup;
 import com.zenlelor.library.view.visualizer.VisualizerView;
 import com.lb.library.AndroidUtil;
 
-import app.event.BandChangedEvent;
-import app.event.PlayStateEvent;
-import app.event.VisualizerStateEvent;
-import app.event.VolumeEvent;
+import com.zenlelor.library.model.event.BandChangedEvent;
+import com.zenlelor.library.model.event.PlayStateEvent;
+import com.zenlelor.library.model.event.VisualizerStateEvent;
+import com.zenlelor.library.model.event.VolumeEvent;
 
 import app.equalizer.popup.MaxVolumeDialog;
 
@@ -38,30 +38,30 @@ import app.util.AppContext;
 import app.util.DebugConfig;
 import app.util.DelayedTaskRunner;
 import app.util.DensityUtil;
-import app.util.FeatureGate;
+import app.util2.ClickThrottle;
 import app.util.ScreenUtil;
 
-import app.helper.AppSettings;
-import app.helper.ColorUtils;
-import app.helper.VisualizerGestureHandler;
+import app.util2.AppSettings;
+import app.util2.ColorUtils;
+import app.util2.VisualizerGestureHandler;
 
 import app.ui.BaseFragment;
 
-import app.audio.EffectCallbacks;
+import app.audio.control.EffectCallbacks;
 
 import app.theme.ThemeManager;
 
-import app.theme.event.ThemeChangeEvent;
+import com.zenlelor.library.model.event.ThemeChangeEvent;
 
-import app.bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import equalizer.helper.EqualizerDataHelper;
 import equalizer.helper.PlaybackController;
 
-import app.equalizer.EqualizerUtil;
-import app.equalizer.EqualizerBandHelper;
+import app.feedback.EqualizerUtil;
+import app.feedback.EqualizerBandHelper;
 
-import app.visualizer.VisualizerPrefs;
+import app.util.VisualizerPrefs;
 
 /**
  * Volume and amplifier knobs, the preset group and the visualizer. The whole inner layout is
@@ -96,13 +96,13 @@ public class VolumeFragment extends BaseFragment implements View.OnClickListener
     private final VisualizerGestureHandler gestureListener =
             new VisualizerGestureHandler(new VisualizerGestureHandler.GestureCallback() {
                 @Override
-                public void onOpenVisualizer() {
+                public void onSingleTap() {
                     AndroidUtil.start(activity, ActivityVisualizer.class);
                     activity.overridePendingTransition(R.anim.menu_scale_in, 0);
                 }
 
                 @Override
-                public void onToggleIndicators() {
+                public void onDoubleTap() {
                     if (leftIndicator.getVisibility() == View.VISIBLE) {
                         // Any pending delayed hide is removed first, so only the immediate hide
                         // runs.
@@ -202,7 +202,7 @@ public class VolumeFragment extends BaseFragment implements View.OnClickListener
         // The listener's boolean is true when the select is dropped. Only false goes on to apply
         // the top preset and stop the dialog from showing again.
         if (confirmed) return;
-        AppSettings.getInstance().setMaxVolumeDialogEnabled(false);
+        AppSettings.getInstance().setFirstClickMaxVolume(false);
         group.setSelectIndex(index);
         onItemSelected(group, index);
     }
@@ -213,7 +213,7 @@ public class VolumeFragment extends BaseFragment implements View.OnClickListener
      */
     private void resetBarToMax(CircularSeekBar bar, boolean confirmed) {
         if (confirmed) return;
-        AppSettings.getInstance().setMaxVolumeDialogEnabled(false);
+        AppSettings.getInstance().setFirstClickMaxVolume(false);
         bar.setProgress(bar.getMax());
         if (bar.getId() == R.id.equalizer_volume_rotate) {
             EqualizerDataHelper.getInstance().setAudioVolumeProgress(1f, 4);
@@ -288,7 +288,7 @@ public class VolumeFragment extends BaseFragment implements View.OnClickListener
         // -1 means nothing is selected, and nothing is applied in that case.
         if (position != -1) {
             // Index 0 is the volume share of the preset and index 1 is the amplifier share.
-            float[] bandValues = EqualizerUtil.getPresetValues(position, EqualizerUtil.PRESET_LEVELS);
+            float[] bandValues = EqualizerUtil.getStepValues(position, EqualizerUtil.volumeStepsLong);
             EqualizerDataHelper.getInstance().setBassBoostLevel(EqualizerDataHelper.getInstance().getAudioVolume());
             // Type 7 marks the change as coming from a preset, so onVolumeChanged animates the
             // knobs and leaves the group selection as it is.
@@ -345,7 +345,7 @@ public class VolumeFragment extends BaseFragment implements View.OnClickListener
         super.onResume();
         if (visualizerView != null) {
             visualizerView.setVisualizerDrawerIndex(VisualizerPrefs.getVisualizerDrawerIndex());
-            visualizerView.postDelayed(hideIndicatorsTask, 5000L);
+            DelayedTaskRunner.getInstance().postDelayed(hideIndicatorsTask, 5000L);
         }
         updateEventListening(true);
     }
@@ -395,7 +395,7 @@ public class VolumeFragment extends BaseFragment implements View.OnClickListener
         // Preset changes (type 7) already set the selection, so it is only worked out again for
         // other sources.
         if (event.getType() != 7) {
-            int progress2 = EqualizerUtil.findBandIndex(event.getVolumeValue(), event.getAmplifierValue(), EqualizerUtil.PRESET_LEVELS);
+            int progress2 = EqualizerUtil.findStepIndex(event.getVolumeValue(), event.getAmplifierValue(), EqualizerUtil.volumeStepsLong);
             volumeGroup.setSelectIndex(progress2);
         }
     }
@@ -404,12 +404,12 @@ public class VolumeFragment extends BaseFragment implements View.OnClickListener
     public boolean interceptSelect(EqualizerSingleGroup group, int index) {
         // Only the last, maximum preset is stopped, and only when the max-volume lock applies.
         // Returning true blocks the selection, and applyGroupSelection may set it later.
-        if (index != EqualizerUtil.PRESET_LEVELS.length - 1 || !AppSettings.getInstance().isMaxVolumeUnlocked()) {
+        if (index != EqualizerUtil.volumeStepsLong.length - 1 || !AppSettings.getInstance().isFirstClickMaxVolume()) {
             return false;
         }
 
         // When the gate is closed, the select is still blocked but no dialog is shown.
-        if (FeatureGate.isAllowed()) {
+        if (!ClickThrottle.isRapidClick()) {
             MaxVolumeDialog dialog = MaxVolumeDialog.newInstance();
             dialog.setListener(confirmed -> applyGroupSelection(group, index, confirmed));
             dialog.show(activity.getSupportFragmentManager(), null);
@@ -425,12 +425,12 @@ public class VolumeFragment extends BaseFragment implements View.OnClickListener
         int tag = 0;
 
         if (isDragging) {
-            EqualizerBandHelper.getInstance().clearSelection();
+            EqualizerBandHelper.getInstance().vibrate();
             if (circularSeekBar.getId() == R.id.equalizer_volume_rotate) {
                 // Reaching the maximum on both knobs while locked keeps the value from the start
                 // of the drag and asks for confirmation.
                 boolean duplicateValue = circularSeekBar.isComplete() && amplifierSeekBar.isComplete()
-                        && AppSettings.getInstance().isMaxVolumeUnlocked();
+                        && AppSettings.getInstance().isFirstClickMaxVolume();
                 if (duplicateValue) {
                     percent = dragStartPercent;
                     showMaxVolumeDialog(circularSeekBar);
@@ -439,7 +439,7 @@ public class VolumeFragment extends BaseFragment implements View.OnClickListener
                 tag = 0;
             } else if (circularSeekBar.getId() == R.id.equalizer_amplifier_rotate) {
                 boolean duplicateValue = circularSeekBar.isComplete() && volumeSeekBar.isComplete()
-                        && AppSettings.getInstance().isMaxVolumeUnlocked();
+                        && AppSettings.getInstance().isFirstClickMaxVolume();
                 if (duplicateValue) {
                     percent = dragStartPercent;
                     // The amplifier's text is fixed at 100% here, and tag 1 stops the code below

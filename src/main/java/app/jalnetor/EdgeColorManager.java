@@ -8,13 +8,13 @@ import java.util.List;
 
 import app.model.SelectionSet;
 import app.equalizer.effect.LightingBorderCatalog;
-import app.jalnetor.data.BackgroundExecutor;
+import app.util.BackgroundExecutor;
 import app.jalnetor.data.EdgeDbManager;
 
-import util.DelayedTaskRunner;
+import app.util.DelayedTaskRunner;
 
-import settings.AppSettings;
-import settings.PresetNames;
+import app.util2.AppSettings;
+import app.util2.PresetNames;
 
 /**
  * Singleton that holds the current edge colors, keeps them in sync with settings and the edge
@@ -34,7 +34,7 @@ public class EdgeColorManager {
     private boolean useDefaultColors;
 
     public EdgeColorManager() {
-        useDefaultColors = AppSettings.getInstance().isUseDefaultColors();
+        useDefaultColors = AppSettings.getInstance().isUsePresetEdge();
         reloadColors();
     }
 
@@ -107,7 +107,7 @@ public class EdgeColorManager {
         BackgroundExecutor.execute(useDefaultColors ? new Runnable() {
             @Override
             public void run() {
-                int defaultId = AppSettings.getInstance().getDefaultColorId();
+                int defaultId = AppSettings.getInstance().getPresetEdgePosition();
                 int[] defaultColors = findColorsById(defaultId);
                 // An id found in no catalog table leaves the current colors unchanged.
                 if (defaultColors == null) {
@@ -330,7 +330,7 @@ public class EdgeColorManager {
      * Rereads the mode from settings and rebuilds the colors for it.
      */
     public void refreshSettings() {
-        useDefaultColors = AppSettings.getInstance().isUseDefaultColors();
+        useDefaultColors = AppSettings.getInstance().isUsePresetEdge();
         reloadColors();
     }
 

@@ -17,14 +17,15 @@ import com.prisario.equalizer.service.EqualizerEdgeService;
 import music.amplifier.volume.booster.equalizer.R;
 
 import equalizer.helper.PlaybackController;
-import shape.Shape;
-import decorate.DecorateDrawable;
-import util.AppContext;
-import util.DebugConfig;
-import util.DeviceUtils;
-import util.ScreenUtil;
-import settings.AppSettings;
-import task.KeyedTaskScheduler;
+import lighting.shape.Shape;
+import lighting.drawable.DecorateDrawable;
+import app.util.AppContext;
+import app.util.DebugConfig;
+import app.util.DeviceUtils;
+import app.util.ScreenUtil;
+import app.util2.AppSettings;
+import app.util.DelayedTaskRunner;
+import app.util.OverlayPermission;
 
 /**
  * Singleton owning the overlay window that draws the edge lighting.
@@ -44,9 +45,9 @@ public class EdgeLightingWindow {
     private boolean notificationEnabled;
 
     private EdgeLightingWindow() {
-        allowFeature =  AppSettings.getInstance().isFeatureAllowed();
-        showLighting =  AppSettings.getInstance().isShowLighting();
-        deviceSupported =  PlaybackController.isSupported();
+        allowFeature =  OverlayPermission.isGranted(AppContext.getInstance().getContext());
+        showLighting =  AppSettings.getInstance().isLightingEnable();
+        deviceSupported =  PlaybackController.isPlaying();
         // Lighting starts enabled only when the active count is zero.
         lightingEnabled =  AppContext.getInstance().getActiveCount() == 0;
         notificationEnabled = true;
@@ -93,7 +94,7 @@ public class EdgeLightingWindow {
             layoutParams.y = 0;
             // Cutout mode is set only from API 28 on.
             if (Build.VERSION.SDK_INT >= 28) {
-                LayoutParamsCompat.setCutoutMode(layoutParams, 1);
+                layoutParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             }
             rootView = LayoutInflater.from(context).inflate(R.layout.layout_float_lighting, null);
             lightingView = rootView.findViewById(R.id.lighting);
@@ -148,7 +149,7 @@ public class EdgeLightingWindow {
     public void refresh() {
         // The notification check reads settings directly, not the cached flags, so it can run even
         // while the window is hidden.
-        if (lightingEnabled && notificationEnabled && AppSettings.getInstance().isFeatureAllowed() && AppSettings.getInstance().isShowLighting()) {
+        if (lightingEnabled && notificationEnabled && OverlayPermission.isGranted(AppContext.getInstance().getContext()) && AppSettings.getInstance().isLightingEnable()) {
             updateNotification();
         }
 
@@ -184,7 +185,7 @@ public class EdgeLightingWindow {
 
     public void updateNotification() {
         // Keyed scheduling with a 50 ms delay, so rapid refreshes can share one service update.
-        KeyedTaskScheduler.schedule("updateEdgeNotification", new Runnable() {
+        DelayedTaskRunner.schedule("updateEdgeNotification", new Runnable() {
             @Override
             public void run() {
                 EqualizerEdgeService.startEdge(AppContext.getInstance().getContext(), "action_edge_update_notification", null);

@@ -71,6 +71,38 @@ public abstract class Theme {
         return getAccentColor();
     }
 
+    /**
+     * Grey for controls drawn while disabled (the same 0xFF999999 HorizontalSeekBar2 uses).
+     */
+    public int getDisabledColor() {
+        return 0xFF999999;
+    }
+
+    /**
+     * The theme's bar colour, used for the status and navigation bars.
+     */
+    public int getPrimaryColor() {
+        return getBarColor();
+    }
+
+    /**
+     * Main text colour on the theme's backgrounds.
+     */
+    public int getTextColor() {
+        return getCheckedTextColor();
+    }
+
+    /**
+     * Faint fill for list items drawn on the theme's background.
+     */
+    public int getItemColor() {
+        return getOverlayColor();
+    }
+
+    public boolean isDarkTheme() {
+        return !isLightTheme();
+    }
+
     public int getSecondaryColor() {
         // Only theme_twelve gets the lighter secondary gray.
         return getThemeName().equals("theme_twelve") ? -3355444 : -8026747;

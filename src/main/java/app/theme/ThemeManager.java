@@ -42,16 +42,16 @@ import com.prisario.appwall.AppWallAnimLayout;
 
 import music.amplifier.volume.booster.equalizer.R;
 
-import res.DrawableLoader;
-import bus.EventDispatcher;
-import event.ThemeChangeEvent;
-import util.ColorUtil;
-import util.DensityUtil;
-import util.DeviceUtils;
-import util.DrawableFactory;
-import util.ViewUtils;
-import core.AppSettings;
-import core.ScreenUtils;
+import app.util.DrawableLoader;
+import org.greenrobot.eventbus.EventBus;
+import com.zenlelor.library.model.event.ThemeChangeEvent;
+import app.util.ColorUtil;
+import app.util.DensityUtil;
+import app.util.DeviceUtils;
+import app.util.DrawableFactory;
+import app.util.ViewUtils;
+import app.util2.AppSettings;
+import app.util.ScreenUtil;
 
 public class ThemeManager {
     public interface ThemeViewApplier {
@@ -64,7 +64,7 @@ public class ThemeManager {
     private boolean nightMode;
 
     private ThemeManager() {
-        theme = Theme.fromThemeName(AppSettings.getInstance().getThemeName());
+        theme = Theme.fromThemeName(AppSettings.getInstance().getThemeType());
     }
 
     /**
@@ -201,7 +201,7 @@ public class ThemeManager {
                 ImageViewCompat.setImageTintList(((ImageView) view), colorStateList);
                 // The 40dp size with 8dp padding on every side leaves a 24dp icon area. The layout
                 // params must be LinearLayout.LayoutParams, because the cast fails otherwise.
-                if (ScreenUtils.isPhone(view.getContext()) || ScreenUtils.isTablet(view.getContext())) {
+                if (!ScreenUtil.isLargeScreen(view.getContext()) || ScreenUtil.isLargeScreen(view.getContext())) {
                     int size = DensityUtil.dpToPx(view.getContext(), 40);
                     int padding = DensityUtil.dpToPx(view.getContext(), 8);
                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) view.getLayoutParams();
@@ -332,7 +332,7 @@ public class ThemeManager {
             }
             // This background is set for every view with this tag, ImageView or not.
             int normalColor = theme.isSpecialTheme() ? 0xccababab : 0x33cccccc;
-            Drawable drawable = DrawableFactory.createShape(0, normalColor);
+            Drawable drawable = DrawableFactory.createOvalRippleDrawable(0, normalColor);
             ViewUtils.setBackground(view, drawable);
         } else if ("boostDialogIcon".equals(tag)) {
             if (view instanceof ImageView) {
@@ -348,7 +348,7 @@ public class ThemeManager {
                 }
             }
             int normalColor = theme.isSpecialTheme() ? 0xccababab : 0x33cccccc;
-            Drawable drawable = DrawableFactory.createShape(0, normalColor);
+            Drawable drawable = DrawableFactory.createOvalRippleDrawable(0, normalColor);
             ViewUtils.setBackground(view, drawable);
         } else if ("edgeOrientationView".equals(tag)) {
             if (view instanceof TextView) {
@@ -418,7 +418,7 @@ public class ThemeManager {
             if (view instanceof RadioButton) {
                 ((RadioButton) view).setTextColor(ColorUtil.createColorStateList(theme.getCheckedTextColor(), normalColor));
                 CompoundButtonCompat.setButtonTintList(((RadioButton) view), new ColorStateList(new int[][]{
-                        ColorUtil.STATE_FOCUSED,
+                        ColorUtil.STATE_CHECKED,
                         ColorUtil.STATE_PRESSED,
                         ColorUtil.STATE_DEFAULT,
                 }, new int[]{
@@ -460,7 +460,7 @@ public class ThemeManager {
                 ((ImageView) view).setColorFilter(getDialogTitleColor(view.getContext()), PorterDuff.Mode.SRC_IN);
             }
         } else if ("customToastBg".equals(tag)) {
-            view.setBackground(DrawableFactory.createRoundRect(DensityUtil.dpToPx(view.getContext(), 10), theme.getAccentColor()));
+            view.setBackground(DrawableFactory.createRoundRectDrawable(DensityUtil.dpToPx(view.getContext(), 10), theme.getAccentColor()));
             if (view instanceof TextView) {
                 ((TextView) view).setTextColor(theme.isSpecialTheme() ? 0xffffffff : 0xff000000);
             }
@@ -476,7 +476,7 @@ public class ThemeManager {
                     Drawable selectDrawable = new LayerDrawable(new Drawable[]{drawable1, drawable2});
                     drawable3.setTint(getDialogMessageColor(view.getContext()));
                     StateListDrawable stateListDrawable = new StateListDrawable();
-                    stateListDrawable.addState(ColorUtil.STATE_FOCUSED, selectDrawable);
+                    stateListDrawable.addState(ColorUtil.STATE_CHECKED, selectDrawable);
                     stateListDrawable.addState(ColorUtil.STATE_DEFAULT, drawable3);
                     ((AppCompatCheckBox) view).setButtonDrawable(stateListDrawable);
                 }
@@ -662,13 +662,13 @@ public class ThemeManager {
                 applyThemeAttribute(childView, theme, null, childView.getTag());
             } else {
                 if (childView instanceof ImageButton) {
-                    ViewUtils.setBackground(childView, DrawableFactory.createShape(0, 0x33ffffff));
+                    ViewUtils.setBackground(childView, DrawableFactory.createOvalRippleDrawable(0, 0x33ffffff));
                     ((ImageButton) childView).setColorFilter(new LightingColorFilter(color, 1));
                 } else if (childView instanceof ImageView) {
-                    ViewUtils.setBackground(childView, DrawableFactory.createShape(0, 0x33ffffff));
+                    ViewUtils.setBackground(childView, DrawableFactory.createOvalRippleDrawable(0, 0x33ffffff));
                     ((ImageView) childView).setColorFilter(new LightingColorFilter(color, 1));
                 } else if (childView instanceof ActionMenuItemView) {
-                    ViewUtils.setBackground(childView, DrawableFactory.createShape(0, 0x33ffffff));
+                    ViewUtils.setBackground(childView, DrawableFactory.createOvalRippleDrawable(0, 0x33ffffff));
                     ((ActionMenuItemView) childView).setTextColor(color);
                     // Index 0 of getCompoundDrawables() is the left/start drawable, which is where
                     // the menu item icon sits. It is put back with setCompoundDrawables so the
@@ -679,7 +679,7 @@ public class ThemeManager {
                         ((ActionMenuItemView) childView).setCompoundDrawables(drawable, null, null, null);
                     }
                 } else if (childView instanceof TextView) {
-                    ViewUtils.setBackground(childView, DrawableFactory.createShape(0, 0x33ffffff));
+                    ViewUtils.setBackground(childView, DrawableFactory.createOvalRippleDrawable(0, 0x33ffffff));
                     ((TextView) childView).setTextColor(color);
                 }
                 // Only untagged groups are descended into. A tagged group is styled by its own tag
@@ -713,8 +713,8 @@ public class ThemeManager {
     public Drawable createRoundedSelector(int radius) {
         StateListDrawable stateListDrawable = new StateListDrawable();
         // The selected entry is listed first so it takes priority over the default one.
-        stateListDrawable.addState(ColorUtil.STATE_SELECTED, DrawableFactory.createRoundRect(radius, isDarkTheme() ? 0x1f000000 : 0xff414347));
-        stateListDrawable.addState(ColorUtil.STATE_DEFAULT, DrawableFactory.createRoundRect(radius, isDarkTheme() ? 0x05000000 : 0x12ffffff));
+        stateListDrawable.addState(ColorUtil.STATE_SELECTED, DrawableFactory.createRoundRectDrawable(radius, isDarkTheme() ? 0x1f000000 : 0xff414347));
+        stateListDrawable.addState(ColorUtil.STATE_DEFAULT, DrawableFactory.createRoundRectDrawable(radius, isDarkTheme() ? 0x05000000 : 0x12ffffff));
         return stateListDrawable;
     }
 
@@ -724,8 +724,8 @@ public class ThemeManager {
         int accentColor = ThemeManager.getInstance().getTheme().getHighlightColor();
         int accentColor1 = ColorUtils.setAlphaComponent(accentColor, 200);
         StateListDrawable stateListDrawable = new StateListDrawable();
-        stateListDrawable.addState(ColorUtil.STATE_SELECTED, DrawableFactory.createRoundRect(radius, accentColor1));
-        stateListDrawable.addState(ColorUtil.STATE_DEFAULT, DrawableFactory.createRoundRect(radius, accentColor));
+        stateListDrawable.addState(ColorUtil.STATE_SELECTED, DrawableFactory.createRoundRectDrawable(radius, accentColor1));
+        stateListDrawable.addState(ColorUtil.STATE_DEFAULT, DrawableFactory.createRoundRectDrawable(radius, accentColor));
         return stateListDrawable;
     }
 
@@ -755,6 +755,10 @@ public class ThemeManager {
         return theme;
     }
 
+    public Theme getCurrentTheme() {
+        return theme;
+    }
+
     public int getDialogEditFocusedResId() {
         return isDarkTheme() ? R.drawable.dialog_edit_focused_light : R.drawable.dialog_edit_focused_dark;
     }
@@ -774,7 +778,7 @@ public class ThemeManager {
         // The field is updated before the event is posted, so subscribers that call getTheme() see
         // the new theme. The name is persisted so that a new instance starts with it.
         this.theme = Theme.fromThemeName(themeName);
-        AppSettings.getInstance().setThemeName(themeName);
-        EventDispatcher.getDefault().post(new ThemeChangeEvent(this.theme));
+        AppSettings.getInstance().setThemeType(themeName);
+        EventBus.getDefault().post(new ThemeChangeEvent(this.theme));
     }
 }

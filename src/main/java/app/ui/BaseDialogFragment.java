@@ -21,10 +21,10 @@ import com.zenlelor.library.activity.base.BaseActivity;
 
 import music.amplifier.volume.booster.equalizer.R;
 
-import util.FlagUtils;
-import util.ScreenUtil;
-import util.WindowStyleUtils;
-import util.ViewUtils;
+import app.util.BitFlags;
+import app.util.ScreenUtil;
+import app.util.WindowStyleUtils;
+import app.util.ViewUtils;
 
 import app.theme.ThemeManager;
 
@@ -44,7 +44,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
 	}
 
 	protected int getWidth(Configuration configuration) {
-		return isBottomSheet() ? ViewGroup.LayoutParams.MATCH_PARENT : ScreenUtil.getWidthByScale(activity,0.9f);
+		return isBottomSheet() ? ViewGroup.LayoutParams.MATCH_PARENT : ScreenUtil.getWidthPercent(activity,0.9f);
 	}
 
 	protected int getHeight(Configuration configuration) {
@@ -64,7 +64,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
 	}
 
 	protected boolean isStatusBarLight() {
-		return FlagUtils.isLightMode(getStatusBarMode());
+		return BitFlags.isLightMode(getStatusBarMode());
 	}
 
 	public int getNavigationMode() {
@@ -72,7 +72,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
 	}
 
 	public boolean isNavBarLight() {
-		return FlagUtils.isLightMode(getNavigationMode());
+		return BitFlags.isLightMode(getNavigationMode());
 	}
 
 	public boolean isNavBarTranslucent() {
@@ -112,7 +112,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
 	protected void updateWindow(Dialog dialog, Window window) {
 
 		if (isTranslucentNavigation()) {
-			WindowStyleUtils.setWindowStyle(window, isStatusBarLight(), getStatusBarMode(), isNavBarTranslucent(), isNavBarLight(), getNavigationMode());
+			WindowStyleUtils.setStatusBarStyle(window, isStatusBarLight(), getStatusBarMode(), isNavBarTranslucent(), isNavBarLight(), getNavigationMode());
 		}
 	}
 
@@ -227,14 +227,14 @@ public abstract class BaseDialogFragment extends DialogFragment {
 	public void show(FragmentManager manager, String tag) {
 		// Skips showing when this FragmentManager check is true, avoiding a transaction that would
 		// otherwise be rejected.
-		if (!manager.i()) {
+		if (!manager.isStateSaved()) {
 			super.show(manager, tag);
 		}
 	}
 
 	@Override
 	public void showNow(FragmentManager manager, String tag) {
-		if (!manager.i()) {
+		if (!manager.isStateSaved()) {
 			super.showNow(manager, tag);
 		}
 	}

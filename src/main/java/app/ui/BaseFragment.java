@@ -11,13 +11,13 @@ import androidx.fragment.app.FragmentManager;
 
 import com.zenlelor.library.activity.base.BaseActivity;
 
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
-import annotations.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.theme.ThemeManager;
 
-import events.ThemeChangeEvent;
+import com.zenlelor.library.model.event.ThemeChangeEvent;
 
 /**
  * 跟随主题切换的Fragment基类
@@ -100,7 +100,7 @@ public abstract class BaseFragment extends Fragment {
     public void onViewStateRestored(Bundle savedInstanceState) {
         super.onViewStateRestored(savedInstanceState);
         if (savedInstanceState != null && savedInstanceState.getBoolean("KEY_HIDDEN", false)) {
-            getScopeManager().a().m(this).g();
+            getScopeManager().beginTransaction().hide(this).commitAllowingStateLoss();
         }
     }
 

@@ -22,7 +22,7 @@ import music.amplifier.volume.booster.equalizer.R;
 
 import app.theme.ThemeManager;
 
-import util.ScreenUtil;
+import app.util.ScreenUtil;
 
 /**
  * 以底部弹出方式显示内容的对话框基类

@@ -3,6 +3,8 @@ package app.util;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import java.io.Closeable;
+
 public class CloseUtils
 {
     public static void closeDatabase(SQLiteDatabase sQLiteDatabase)
@@ -33,5 +35,30 @@ public class CloseUtils
         {
             cursor.close();
         }
+    }
+
+    public static void closeQuietly(Closeable closeable)
+    {
+        if (closeable != null)
+        {
+            try
+            {
+                closeable.close();
+            }
+            catch (Exception e)
+            {
+                DebugConfig.logError("CloseUtils", e);
+            }
+        }
+    }
+
+    public static void closeCursor(Cursor cursor)
+    {
+        closeQuietly(cursor);
+    }
+
+    public static void endTransaction(SQLiteDatabase sQLiteDatabase)
+    {
+        endTransactionQuietly(sQLiteDatabase);
     }
 }

@@ -76,4 +76,28 @@ public class DeviceBrand
     {
         return containsManufacturer("xiaomi");
     }
+
+    /**
+     * True when the device keeps the music volume fixed (AudioManager.isVolumeFixed), so the
+     * stream volume cannot be read back or changed.
+     */
+    public static boolean isVolumeLocked()
+    {
+        Context context = AppContext.getInstance().getContext();
+        if (context == null)
+        {
+            return false;
+        }
+        android.media.AudioManager audioManager = (android.media.AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        return audioManager != null && audioManager.isVolumeFixed();
+    }
+
+    /**
+     * Brands besides vivo/iqoo/realme whose setStreamVolume is ignored, so the volume has to be
+     * stepped: OPPO.
+     */
+    public static boolean needsStepVolume()
+    {
+        return isOppo();
+    }
 }

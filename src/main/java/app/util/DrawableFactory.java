@@ -101,4 +101,17 @@ public class DrawableFactory
         layerDrawable.setId(1, 16908301);
         return layerDrawable;
     }
+
+    /**
+     * Round rect without ripple: radius in px, a stroke of strokeWidth px in strokeColor around a
+     * fill of fillColor.
+     */
+    public static Drawable createRoundedDrawable(int radius, int strokeWidth, int fillColor, int strokeColor)
+    {
+        GradientDrawable gradientDrawable = new GradientDrawable();
+        gradientDrawable.setCornerRadius(radius);
+        gradientDrawable.setColor(fillColor);
+        gradientDrawable.setStroke(strokeWidth, strokeColor);
+        return gradientDrawable;
+    }
 }

@@ -7,6 +7,15 @@ import java.math.BigInteger;
 public class EffectSelectionUtil
 {
     /**
+     * Whether both shapes use the same drawer (same type and, for rings, the same style). Added
+     * for EdgeLightingView (H5); the rule lives in lighting.shape.ShapeFactory.
+     */
+    public static boolean isSameShape(lighting.shape.Shape shape, lighting.shape.Shape other)
+    {
+        return lighting.shape.ShapeFactory.isSameShape(shape, other);
+    }
+
+    /**
      * Two nulls are equal; a null and a non-null are not.
      */
     public static boolean equalsSafe(Object obj, Object obj2)

@@ -70,7 +70,7 @@ public class ScreenUtil
         int max = Math.max(displayMetrics.widthPixels, displayMetrics.heightPixels);
         // f is the side length divided by densityDpi. Example: 1920 px at 480 dpi gives 4 and
         // factor 0.67, so d = 0.5 yields 643.
-        float f = ((float) (max / displayMetrics.densityDpi));
+        float f = ((float) max / displayMetrics.densityDpi);
         float factor;
         if (f <= 2.0f)
         {
@@ -99,7 +99,7 @@ public class ScreenUtil
     {
         int min = Math.min(displayMetrics.widthPixels, displayMetrics.heightPixels);
         // Example: 960 px at 480 dpi gives 2 and factor 1.0, so d = 0.5 yields 480.
-        float f = ((float) (min / displayMetrics.densityDpi));
+        float f = ((float) min / displayMetrics.densityDpi);
         float factor;
         if (f <= 2.0f)
         {
@@ -191,11 +191,10 @@ public class ScreenUtil
         }
         try
         {
-            // Reads the platform's internal dimen id by reflection. Any failure leaves the cached
-            // value at 0, and the fallback below applies.
-            Class<?> cls = Class.forName("com.android.internal.R$dimen");
-            Object instance = cls.newInstance();
-            statusBarHeight = context.getResources().getDimensionPixelSize(Integer.parseInt(cls.getField("status_bar_height").get(instance).toString()));
+            // Looks up the platform's status_bar_height dimen by name. Any failure leaves the
+            // cached value at 0, and the fallback below applies.
+            int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+            statusBarHeight = context.getResources().getDimensionPixelSize(id);
         }
         catch (Exception e)
         {
@@ -235,5 +234,22 @@ public class ScreenUtil
             z = true;
         }
         return z;
+    }
+
+    /** Screen width (px) times ratio, e.g. 0.9f for a dialog 90% as wide as the screen. (H2) */
+    public static int getWidthPercent(Context context, float ratio)
+    {
+        return (int) (getScreenWidth(context) * ratio);
+    }
+
+    /** Width (px) of the given configuration's screen (screenWidthDp) times ratio. (H2) */
+    public static int getWidthPercent(Context context, Configuration configuration, float ratio)
+    {
+        return (int) (configuration.screenWidthDp * context.getResources().getDisplayMetrics().density * ratio);
+    }
+
+    public static int getPercentWidth(Context context, float ratio)
+    {
+        return getWidthPercent(context, ratio);
     }
 }

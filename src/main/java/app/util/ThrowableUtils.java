@@ -30,7 +30,7 @@ public class ThrowableUtils
         finally
         {
             // Closed in finally so the writer is released on every path.
-            IoUtils.closeQuietly(printWriter);
+            CloseUtils.closeQuietly(printWriter);
         }
         return "Unknown error!";
     }

@@ -141,4 +141,9 @@ public class ToastUtils
             this.target.handleMessage(message);
         }
     }
+
+    public static void show(Context context, int i)
+    {
+        showShort(context, i);
+    }
 }

@@ -121,7 +121,7 @@ public class WindowStyleUtils
             // Light status bar icons are unsupported before API 23, so darken the color instead
             if (i2 < 23 && z)
             {
-                systemUiVisibility = androidx.core.graphics.g0_2.c(855638016, i);
+                systemUiVisibility = androidx.core.graphics.ColorUtils.compositeColors(855638016, i);
                 window.setStatusBarColor(systemUiVisibility);
             }
             else
@@ -148,7 +148,7 @@ public class WindowStyleUtils
             decorView.setSystemUiVisibility(systemUiVisibility);
             if (Build.VERSION.SDK_INT < 23 && z)
             {
-                systemUiVisibility = androidx.core.graphics.g0_2.c(855638016, i);
+                systemUiVisibility = androidx.core.graphics.ColorUtils.compositeColors(855638016, i);
                 window.setStatusBarColor(systemUiVisibility);
             }
             else
@@ -245,5 +245,29 @@ public class WindowStyleUtils
     {
         // Color 0 makes the status bar transparent.
         setLightStatusBarColor(window, z, 0);
+    }
+
+    /**
+     * Colours the status bar, the navigation bar (with its divider on API 28+) and the window
+     * background; bar icons turn dark on light bar colours.
+     */
+    public static void setWindowColors(Activity activity, int statusBarColor, int navigationBarDividerColor, int navigationBarColor, int backgroundColor)
+    {
+        Window window = activity.getWindow();
+        setLightStatusBarWithNav(window, BitFlags.isLightMode(statusBarColor), statusBarColor, BitFlags.isLightMode(navigationBarColor), navigationBarColor);
+        if (Build.VERSION.SDK_INT >= 28)
+        {
+            window.setNavigationBarDividerColor(navigationBarDividerColor);
+        }
+        window.setBackgroundDrawable(new android.graphics.drawable.ColorDrawable(backgroundColor));
+    }
+
+    /**
+     * Gives the status and navigation bars one colour; bar icons turn dark on a light colour.
+     */
+    public static void setWindowColor(Activity activity, int color)
+    {
+        boolean light = BitFlags.isLightMode(color);
+        setLightStatusBarWithNav(activity.getWindow(), light, color, light, color);
     }
 }

@@ -57,6 +57,14 @@ public class AppSettings extends PreferenceStore {
     return this.getBoolean(this.lightingEnableKey(), true);
   }
 
+  /**
+   * Whether the play-state components stay registered after EqualizerService ends: edge lighting
+   * needs them while it is enabled.
+   */
+  public boolean shouldKeepComponents() {
+    return isLightingEnable();
+  }
+
   private String lightingEnableKey() {
     return "preference_lighting_enable";
   }
@@ -167,51 +175,51 @@ public class AppSettings extends PreferenceStore {
   }
 
   public void setAllowedApps(boolean value) {
-    this.putBoolean2(this.allowedAppsKey(), value);
+    this.putBoolean(this.allowedAppsKey(), value);
   }
 
   public void setCustomMusicPlayer(String value) {
-    this.putString2(this.customMusicPlayerKey(), value);
+    this.putString(this.customMusicPlayerKey(), value);
   }
 
   public void setDegreesSpeed(float value) {
-    this.putFloat2(this.degreesSpeedKey(), value);
+    this.putFloat(this.degreesSpeedKey(), value);
   }
 
   public void setFirstClickMaxVolume(boolean value) {
-    this.putBoolean2(this.firstClickMaxVolumeKey(), value);
+    this.putBoolean(this.firstClickMaxVolumeKey(), value);
   }
 
   public void setFirstPermissions(boolean value) {
-    this.putBoolean2(this.firstPermissionsKey(), value);
+    this.putBoolean(this.firstPermissionsKey(), value);
   }
 
   public void setLastSourceMusicPlay(String value) {
-    this.putString2(this.lastSourceMusicPlayKey(), value);
+    this.putString(this.lastSourceMusicPlayKey(), value);
   }
 
   public void setLightingEnable(boolean value) {
-    this.putBoolean2(this.lightingEnableKey(), value);
+    this.putBoolean(this.lightingEnableKey(), value);
   }
 
   public void setNotificationAccessTryCount(int value) {
-    this.putInt2("preference_notification_access_try_count", value);
+    this.putInt("preference_notification_access_try_count", value);
   }
 
   public void setNotifyStyle(int value) {
-    this.putInt2(this.notifyStyleKey(), value);
+    this.putInt(this.notifyStyleKey(), value);
   }
 
   public void setPresetEdgePosition(int value) {
-    this.putInt2(this.presetEdgePositionKey(), value);
+    this.putInt(this.presetEdgePositionKey(), value);
   }
 
   public void setRotateOrientation(boolean value) {
-    this.putBoolean2(this.rotateOrientationKey(), value);
+    this.putBoolean(this.rotateOrientationKey(), value);
   }
 
   public void setRunSpeed(float value) {
-    this.putFloat2(this.runSpeedKey(), value);
+    this.putFloat(this.runSpeedKey(), value);
   }
 
   private String showRecordPermissionDialogKey() {
@@ -219,27 +227,27 @@ public class AppSettings extends PreferenceStore {
   }
 
   public void setShowRecordPermissionDialog(boolean value) {
-    this.putBoolean2(this.showRecordPermissionDialogKey(), value);
+    this.putBoolean(this.showRecordPermissionDialogKey(), value);
   }
 
   public void setTabIndex(int value) {
-    this.putInt2(this.tabIndexKey(), value);
+    this.putInt(this.tabIndexKey(), value);
   }
 
   public void setThemeType(String value) {
-    this.putString2(this.themeTypeKey(), value);
+    this.putString(this.themeTypeKey(), value);
   }
 
   public void setUnlinkRadius(boolean value) {
-    this.putBoolean2(this.unlinkRadiusKey(), value);
+    this.putBoolean(this.unlinkRadiusKey(), value);
   }
 
   public void setUsePresetEdge(boolean value) {
-    this.putBoolean2(this.usePresetEdgeKey(), value);
+    this.putBoolean(this.usePresetEdgeKey(), value);
   }
 
   public void setVibrationSetting(int value) {
-    this.putInt2(this.vibrationSettingKey(), value);
+    this.putInt(this.vibrationSettingKey(), value);
   }
 
   public boolean isAllowedApps() {
@@ -269,5 +277,23 @@ public class AppSettings extends PreferenceStore {
    */
   public String getLastSourceMusicPlay() {
     return this.getString(this.lastSourceMusicPlayKey(), (String) null);
+  }
+
+  /**
+   * Play bar style row chosen on the control style screen: 0 default, 1 named.
+   */
+  public int getPlayBarStyle() {
+    return this.getInt("preference_play_bar_style", 0);
+  }
+
+  public void setPlayBarStyle(int value) {
+    this.putInt("preference_play_bar_style", value);
+  }
+
+  /**
+   * Background (drawable resource) of list items such as the border styles; 0 = the item's own. (H2)
+   */
+  public int getItemStyle() {
+    return this.getInt("preference_item_style", 0);
   }
 }

@@ -169,23 +169,23 @@ public class ColorUtils {
 
   /**
    * The dialog can be cancelled with back but not by touching outside it. Both buttons share the
-   * theme's primary color and the same selector.
+   * theme's accent color and the same selector.
    */
   public static ThreeButtonDialog.ThreeButtonParams createDialogParams(Context context) {
     ThreeButtonDialog.ThreeButtonParams params =
         ThreeButtonDialog.ThreeButtonParams.create(context);
     params.background = ThemeManager.getInstance().getDialogBackground(context);
     params.titleColor = ThemeManager.getInstance().getDialogTitleColor(context);
-    params.cancelOnTouchOutside = false;
-    params.typeface = Typeface.DEFAULT;
+    params.canceledOnTouchOutside = false;
+    params.titleTypeface = Typeface.DEFAULT;
     params.cancelable = true;
     params.messageColor = ThemeManager.getInstance().getDialogMessageColor(context);
     params.titleTextSize = context.getResources().getDimensionPixelSize(R.dimen.dialog_title_text_size);
     params.messageTextSize = context.getResources().getDimensionPixelSize(R.dimen.dialog_message_text_size);
     params.buttonTextSize = context.getResources().getDimensionPixelSize(R.dimen.dialog_button_text_size);
-    params.negativeButtonTextColor = params.positiveButtonTextColor = ThemeManager.getInstance().getTheme().getPrimaryColor();
-    params.positiveButtonBackground = context.getResources().getDrawable(R.drawable.simple_button_selector);
-    params.negativeButtonBackground = context.getResources().getDrawable(R.drawable.simple_button_selector);
+    params.secondButtonColor = params.firstButtonColor = ThemeManager.getInstance().getTheme().getAccentColor();
+    params.firstButtonBackground = context.getResources().getDrawable(R.drawable.simple_button_selector);
+    params.secondButtonBackground = context.getResources().getDrawable(R.drawable.simple_button_selector);
     return params;
   }
 
@@ -448,5 +448,51 @@ public class ColorUtils {
       iconCache = new HashMap<>();
     }
     iconCache.put(packageName, icon);
+  }
+
+  /** Whether the user lets the screen rotate with the device (auto-rotate on). */
+  public static boolean isRotationEnabled(Context context) {
+    return android.provider.Settings.System.getInt(context.getContentResolver(),
+        android.provider.Settings.System.ACCELEROMETER_ROTATION, 0) == 1;
+  }
+
+  /** Narrow screens: smallest width below 360dp. */
+  public static boolean isSmallScreen(Context context) {
+    return context.getResources().getConfiguration().smallestScreenWidthDp < 360;
+  }
+
+  /** Short screens: the long side is below 640dp. */
+  public static boolean isShortScreen(Context context) {
+    android.content.res.Configuration configuration = context.getResources().getConfiguration();
+    return Math.max(configuration.screenWidthDp, configuration.screenHeightDp) < 640;
+  }
+
+  /** Elongated screens: the long side is at least twice the short side (18:9 and longer). */
+  public static boolean isWideScreen(Context context) {
+    android.content.res.Configuration configuration = context.getResources().getConfiguration();
+    int longSide = Math.max(configuration.screenWidthDp, configuration.screenHeightDp);
+    int shortSide = Math.min(configuration.screenWidthDp, configuration.screenHeightDp);
+    return shortSide > 0 && longSide >= shortSide * 2;
+  }
+
+  public static boolean isTablet(Context context) {
+    return isLargeScreen(context);
+  }
+
+  public static boolean isTabletLayout(Context context) {
+    return isLargeScreen(context);
+  }
+
+  public static boolean isPhoneLayout(Context context) {
+    return !isLargeScreen(context);
+  }
+
+  public static boolean isLandscapeLayout(Context context) {
+    return context.getResources().getConfiguration().orientation
+        == android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+  }
+
+  public static boolean isInMultiWindow(Activity activity) {
+    return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N && activity.isInMultiWindowMode();
   }
 }

@@ -9,7 +9,7 @@ import android.view.WindowManager;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 
-import app.jalnetor.WindowFlags;
+import app.util.DeviceBrand;
 
 public class CutoutUtils {
 
@@ -41,7 +41,7 @@ public class CutoutUtils {
   public static void enableNotchScreen(Activity activity) {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
       CutoutUtils.setCutoutShortEdges(activity.getWindow());
-    } else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && RomUtils.isHuaweiDevice()){
+    } else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && DeviceBrand.isHuawei()){
       CutoutUtils.addHuaweiNotchFlag(activity.getWindow());
     }
   }
@@ -53,7 +53,7 @@ public class CutoutUtils {
     WindowManager.LayoutParams lp = window.getAttributes();
     // setAttributes is what makes the window apply the changed params; editing lp alone is not
     // enough.
-    WindowFlags.addFlag(lp, 1);
+    lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
     window.setAttributes(lp);
   }
 

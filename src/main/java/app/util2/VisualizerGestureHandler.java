@@ -26,9 +26,9 @@ public class VisualizerGestureHandler implements View.OnTouchListener {
                 @Override
                 public void run() {
                     if (tapCount == 1) {
-                        callback.onDoubleTap();
-                    } else if (tapCount == 2) {
                         callback.onSingleTap();
+                    } else if (tapCount == 2) {
+                        callback.onDoubleTap();
                     }
                     handler.removeCallbacksAndMessages(null);
                     tapCount = 0;

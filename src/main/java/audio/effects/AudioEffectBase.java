@@ -2,7 +2,7 @@ package audio.effects;
 
 import android.media.audiofx.AudioEffect;
 import android.util.Log;
-import util.DebugConfig;
+import app.util.DebugConfig;
 
 /**
  * Base for effects that create their native object when enabled and release it when disabled;

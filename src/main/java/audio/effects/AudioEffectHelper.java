@@ -2,12 +2,12 @@ package audio.effects;
 
 import android.media.audiofx.AudioEffect;
 import android.util.Log;
-import factory.AudioEffectFactory;
+import audio.effects.AudioEffectFactory;
 import equalizer.helper.AppStateChecker;
 import equalizer.helper.EqualizerDataHelper;
 import app.equalizer.effect.EffectIconMap;
-import util.BitFlags;
-import util.DebugConfig;
+import app.util.BitFlags;
+import app.util.DebugConfig;
 
 /**
  * Singleton front for the current effect delegate; it also listens for control loss on every

@@ -4,7 +4,7 @@ import android.media.audiofx.DynamicsProcessing;
 import android.media.audiofx.DynamicsProcessing.Eq;
 import android.media.audiofx.DynamicsProcessing.EqBand;
 import android.util.Log;
-import util.DebugConfig;
+import app.util.DebugConfig;
 
 import java.util.Arrays;
 
@@ -225,8 +225,6 @@ public class DynamicsEffect extends AudioEffectBase {
         // running.
         int boostGain = (int) (strength * 1500);
         boostGains[4] = boostGain;
-        // This method never calls updateState, so a first positive strength does not create the
-        // processor until an enable toggles.
         if (dynamics != null && postEq != null && dynamicsMode && bassBoostEnabled) {
             if (DebugConfig.enabled) Log.e(TAG, getClass().getSimpleName() + " setBassBoostValue 2:" + strength);
 
@@ -238,6 +236,7 @@ public class DynamicsEffect extends AudioEffectBase {
                 DebugConfig.logError(TAG, e);
             }
         }
+        updateState();
     }
 
     public void setEqualizerEnabled(boolean enabled) {
@@ -277,6 +276,7 @@ public class DynamicsEffect extends AudioEffectBase {
                 DebugConfig.logError(TAG, e);
             }
         }
+        updateState();
     }
 
     public void setLoudnessEnabled(boolean enabled) {
@@ -333,5 +333,6 @@ public class DynamicsEffect extends AudioEffectBase {
                 DebugConfig.logError(TAG, e);
             }
         }
+        updateState();
     }
 }

@@ -2,7 +2,7 @@ package audio.effects;
 
 import android.media.audiofx.PresetReverb;
 import android.util.Log;
-import util.DebugConfig;
+import app.util.DebugConfig;
 
 /**
  * Wraps a PresetReverb whose native effect exists only while enabled and the preset is not

@@ -2,7 +2,7 @@ package audio.effects;
 
 import android.media.audiofx.Virtualizer;
 import android.util.Log;
-import util.DebugConfig;
+import app.util.DebugConfig;
 
 /**
  * Wraps a Virtualizer that exists only while enabled and the strength is above zero.

@@ -9,45 +9,44 @@ import android.util.Log;
 import app.jalnetor.EdgeLightingWindow;
 import app.track.TrackInfo;
 import audio.effects.AudioEffectHelper;
-import effect.BassBoostController;
-import effect.ConfigFlags;
-import effect.EffectCallbacks;
-import effect.EqualizerController;
-import effect.LoudnessEnhancerController;
-import effect.VirtualizerController;
+import app.audio.control.ConfigFlags;
+import app.audio.control.EffectCallbacks;
+import app.audio.control.ToggleControls;
+import app.audio.control.PlaybackControls;
+import app.audio.control.LevelControls;
 
 import com.zenlelor.library.service.EqualizerService;
 import com.prisario.equalizer.entity.Effect;
 import com.prisario.equalizer.service.EqualizerEdgeService;
 import com.prisario.equalizer.service.EqualizerReceiver;
 
-import event.BandChangedEvent;
-import event.BassChangedEvent;
-import event.EqualizerStateEvent;
-import event.EqualizerTypeEvent;
-import event.MusicInfoEvent;
-import event.VirtualizerChangedEvent;
-import event.VisualizerStateEvent;
-import event.VolumeEvent;
+import com.zenlelor.library.model.event.BandChangedEvent;
+import com.zenlelor.library.model.event.BassChangedEvent;
+import com.zenlelor.library.model.event.EqualizerStateEvent;
+import com.zenlelor.library.model.event.EqualizerTypeEvent;
+import com.zenlelor.library.model.event.MusicInfoEvent;
+import com.zenlelor.library.model.event.VirtualizerChangedEvent;
+import com.zenlelor.library.model.event.VisualizerStateEvent;
+import com.zenlelor.library.model.event.VolumeEvent;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
-import volume.EqualizerUtil;
+import app.feedback.EqualizerUtil;
 
 import java.util.List;
 
 import music.amplifier.volume.booster.equalizer.R;
 
-import util.AppContext;
-import util.BitFlags;
-import util.DebugConfig;
-import util.DelayedTaskRunner;
-import util.DeviceUtils;
-import util.FloatUtils;
-import util.ToastUtils;
+import app.util.AppContext;
+import app.util.BitFlags;
+import app.util.DebugConfig;
+import app.util.DelayedTaskRunner;
+import app.util.DeviceUtils;
+import app.util.FloatUtils;
+import app.util.ToastUtils;
 
-import task.BackgroundExecutor;
-import task.TaskScheduler;
+import app.util.BackgroundExecutor;
+import app.util.DelayedTaskRunner;
 
 /**
  * Process-wide entry point for equalizer state: applies audio effect settings, persists them
@@ -101,6 +100,14 @@ public class EqualizerDataHelper {
         return instance;
     }
 
+    /**
+     * Stepping the stream volume is allowed; EqualizerUtil still uses it only on the devices that
+     * ignore setStreamVolume.
+     */
+    public static boolean isStepVolumeEnabled() {
+        return true;
+    }
+
     public static boolean isVisualizerSet() {
         return visualizerSet;
     }
@@ -135,7 +142,7 @@ public class EqualizerDataHelper {
     public void scheduleEdgeUpdate() {
         // Scheduling under a fixed key lets bursts of changes within 150 ms collapse into one
         // edge-service command, assuming TaskScheduler replaces a pending task with the same key.
-        TaskScheduler.schedule("updateEdgeNotification", new Runnable() {
+        DelayedTaskRunner.schedule("updateEdgeNotification", new Runnable() {
             @Override
             public void run() {
                 EqualizerEdgeService.startEdge(EqualizerDataHelper.this.context, "action_edge_update_notification", null);
@@ -160,7 +167,7 @@ public class EqualizerDataHelper {
             this.effectStore.reloadEffects();
         }
 
-        TaskScheduler.schedule("updateEffectWidget", new Runnable() {
+        DelayedTaskRunner.schedule("updateEffectWidget", new Runnable() {
             @Override
             public void run() {
                 EqualizerDataHelper.this.scheduleWidgetUpdate(false, true, false, false);
@@ -182,7 +189,7 @@ public class EqualizerDataHelper {
      * notification refresh.
      */
     public void scheduleNotificationUpdate() {
-        TaskScheduler.schedule("updateNotification", new Runnable() {
+        DelayedTaskRunner.schedule("updateNotification", new Runnable() {
             @Override
             public void run() {
                 EqualizerService.startServiceCommand(EqualizerDataHelper.this.context, "action_update_notification", null);
@@ -200,7 +207,7 @@ public class EqualizerDataHelper {
         }
         if (BackgroundExecutor.isMainThread()) {
             // A fresh track update overrides a pending fallback to "Unknown".
-            TaskScheduler.cancel("resetTrackInfo");
+            DelayedTaskRunner.cancel("resetTrackInfo");
             // An equal track only refreshes its timestamp and posts no event, so subscribers do
             // not see duplicates.
             if (this.trackInfo.equals(info)) {
@@ -268,7 +275,7 @@ public class EqualizerDataHelper {
     public void scheduleWidgetUpdate(final boolean isEnabledChanged, final boolean isEffectChanged, final boolean isVisualizerChanged, final boolean isVolumeChanged) {
         // Each combination of flags gets its own task key
         String key = "updateWidget" + ((isEnabledChanged ? 1 : 0) + (isEffectChanged ? 2 : 0) + (isVisualizerChanged ? 4 : 0) + (isVolumeChanged ? 8 : 0));
-        TaskScheduler.schedule(key, new Runnable() {
+        DelayedTaskRunner.schedule(key, new Runnable() {
             @Override
             public void run() {
                 try {
@@ -295,16 +302,16 @@ public class EqualizerDataHelper {
         // Only releases once per initialization; a second call is a no-op until enableAudioEffects
         // sets initialized again.
         if (initialized) {
-            ConfigFlags.reset();
-            VirtualizerController.release();
-            BassBoostController.release();
-            EqualizerController.release();
-            EffectCallbacks.release();
-            LoudnessEnhancerController.release();
+            ConfigFlags.resetBands();
+            LevelControls.disable();
+            app.audio.control.AudioEffectHelper.disable();
+            ToggleControls.disable();
+            EffectCallbacks.stopVisualizer();
+            PlaybackControls.disable();
             AudioEffectHelper.reset();
             // This cancels the exact key "updateWidget"; scheduled widget tasks use keys with a
             // numeric suffix such as "updateWidget9".
-            TaskScheduler.cancel("updateWidget");
+            DelayedTaskRunner.cancel("updateWidget");
             initialized = false;
         }
     }
@@ -314,11 +321,11 @@ public class EqualizerDataHelper {
             Log.e("EqualizerDataHelper", "removeEqualizer:" + effect.getName());
         }
         this.effectStore.removeEffect(effect);
-        ToastUtils.show(this.context, R.string.zenlelor_edit_delete_success);
+        ToastUtils.showShort(this.context, R.string.zenlelor_edit_delete_success);
     }
 
     public void removeEffectItem(EffectCallbacks.EffectListener listener) {
-        EffectCallbacks.removeListener(listener);
+        EffectCallbacks.removeFftListener(listener);
     }
 
     public void renameEqualizer(Effect effect) {
@@ -326,7 +333,7 @@ public class EqualizerDataHelper {
             Log.e("EqualizerDataHelper", "renameEqualizer:" + effect.getName());
         }
         this.effectStore.renameEffect(effect);
-        ToastUtils.show(this.context, R.string.zenlelor_edit_rename_success);
+        ToastUtils.showShort(this.context, R.string.zenlelor_edit_rename_success);
     }
 
     /**
@@ -334,7 +341,7 @@ public class EqualizerDataHelper {
      * through the "resetTrackInfo" key.
      */
     public void resetTrackInfo() {
-        TaskScheduler.schedule("resetTrackInfo", new Runnable() {
+        DelayedTaskRunner.schedule("resetTrackInfo", new Runnable() {
             @Override
             public void run() {
                 EqualizerDataHelper.this.trackInfo.setTitle("Unknown");
@@ -352,22 +359,22 @@ public class EqualizerDataHelper {
         if (DebugConfig.DEBUG) {
             DebugConfig.log("EqualizerDataHelper", "setAudioEffectEnabled:" + enabled);
         }
-        ConfigFlags.setEnabled(enabled);
-        EqualizerController.setEnabled(enabled);
+        ConfigFlags.setEqualizerEnabled(enabled);
+        ToggleControls.setEnabled(enabled);
         // When the separate audio-effect switch is on, bass boost and virtualizer stay enabled
         // even if the equalizer itself is turned off.
         if (!AppStateChecker.isAudioEffectEnabled()) {
-            BassBoostController.setEnabled(enabled);
-            VirtualizerController.setEnabled(enabled);
+            app.audio.control.AudioEffectHelper.setEnabled(enabled);
+            LevelControls.setEnabled(enabled);
         } else {
-            BassBoostController.setEnabled(true);
-            VirtualizerController.setEnabled(true);
+            app.audio.control.AudioEffectHelper.setEnabled(true);
+            LevelControls.setEnabled(true);
         }
-        LoudnessEnhancerController.apply();
+        PlaybackControls.reset();
         // Non-durable calls change only the live effect; durable calls also persist the state and
         // notify listeners.
         if (durable) {
-            AppStateChecker.setAudioEffectEnabled(enabled);
+            AppStateChecker.setStoredEqualizerEnabled(enabled);
             notifyEqualizerStateChanged();
         }
     }
@@ -376,8 +383,8 @@ public class EqualizerDataHelper {
         if (DebugConfig.DEBUG) {
             Log.e("EqualizerDataHelper", "setAudioVolumeProgress:" + progress);
         }
-        EqualizerUtil.setProgress(progress, streamType);
-        EqualizerUtil.lastUpdateTime = SystemClock.elapsedRealtime();
+        EqualizerUtil.setVolumeProgress(progress, streamType);
+        EqualizerUtil.lastVolumeChangeTime = SystemClock.elapsedRealtime();
         notifyVolumeValues(streamType, progress, getVolume());
     }
 
@@ -389,8 +396,8 @@ public class EqualizerDataHelper {
         if (DebugConfig.DEBUG) {
             Log.e("EqualizerDataHelper", "setAudioVolumeProgress:" + progress);
         }
-        EqualizerUtil.setProgress(progress, streamType);
-        EqualizerUtil.lastUpdateTime = SystemClock.elapsedRealtime();
+        EqualizerUtil.setVolumeProgress(progress, streamType);
+        EqualizerUtil.lastVolumeChangeTime = SystemClock.elapsedRealtime();
         if (notify) {
             notifyVolumeValues(streamType, progress, getVolume());
         }
@@ -400,7 +407,7 @@ public class EqualizerDataHelper {
         if (DebugConfig.DEBUG) {
             Log.e("EqualizerDataHelper", "setBassBoost:" + value);
         }
-        BassBoostController.setStrength(value);
+        app.audio.control.AudioEffectHelper.setVolume(value);
         if (durable) {
             AppStateChecker.setStoredBassBoostValue(value);
             notifyBassChanged();
@@ -443,32 +450,32 @@ public class EqualizerDataHelper {
         boolean enabled = isEqualizerEnabled();
         boolean effectEnabled = AppStateChecker.isAudioEffectEnabled();
         // Bits in changedFlags mark which effects were recreated by the session switch: 16
-        // equalizer, 8 loudness enhancer, 2 bass boost, 4 virtualizer, 1 config reload. Only
+        // reverb, 8 loudness enhancer, 2 bass boost, 4 virtualizer, 1 equalizer (bands reloaded). Only
         // recreated effects get their stored settings reapplied.
         if (BitFlags.has(result.changedFlags, 16)) {
-            EqualizerController.setEnabled(enabled);
-            EqualizerController.setType(getEqualizerTypeIndex());
+            ToggleControls.setEnabled(enabled);
+            ToggleControls.setMode(getEqualizerTypeIndex());
         }
         // Bass boost and virtualizer are set on at 0.1 every time before the stored values; when
         // their bits are set, the lines below then overwrite enable and strength.
-        BassBoostController.setEnabled(true);
-        BassBoostController.setStrength(0.1f);
-        VirtualizerController.setEnabled(true);
-        VirtualizerController.setStrength(0.1f);
+        app.audio.control.AudioEffectHelper.setEnabled(true);
+        app.audio.control.AudioEffectHelper.setVolume(0.1f);
+        LevelControls.setEnabled(true);
+        LevelControls.setRatio(0.1f);
         if (BitFlags.has(result.changedFlags, 8)) {
-            LoudnessEnhancerController.setEnabled(true);
-            LoudnessEnhancerController.setGain(getVolume());
+            PlaybackControls.setEnabled(true);
+            PlaybackControls.setStrength(getVolume());
         }
         if (BitFlags.has(result.changedFlags, 2)) {
-            BassBoostController.setEnabled(enabled || effectEnabled);
-            BassBoostController.setStrength(getBassBoostValue());
+            app.audio.control.AudioEffectHelper.setEnabled(enabled || effectEnabled);
+            app.audio.control.AudioEffectHelper.setVolume(getBassBoostValue());
         }
         if (BitFlags.has(result.changedFlags, 4)) {
-            VirtualizerController.setEnabled(enabled || effectEnabled);
-            VirtualizerController.setStrength(getVirtualizerValue());
+            LevelControls.setEnabled(enabled || effectEnabled);
+            LevelControls.setRatio(getVirtualizerValue());
         }
         if (BitFlags.has(result.changedFlags, 1)) {
-            ConfigFlags.setEnabled(enabled);
+            ConfigFlags.setEqualizerEnabled(enabled);
             this.effectStore.reloadEffects();
         }
     }
@@ -478,7 +485,7 @@ public class EqualizerDataHelper {
             Log.e("EqualizerDataHelper", "addEqualizer:" + effect.getName());
         }
         this.effectStore.addEffect(effect);
-        ToastUtils.show(this.context, R.string.zenlelor_save_success);
+        ToastUtils.showShort(this.context, R.string.zenlelor_save_success);
     }
 
     public void setAudioEffectsActive(boolean active) {
@@ -486,7 +493,7 @@ public class EqualizerDataHelper {
     }
 
     public void addEffectItem(EffectCallbacks.EffectListener listener) {
-        EffectCallbacks.addListener(listener);
+        EffectCallbacks.addFftListener(listener);
     }
 
     public void setBassBoostLevel(float level) {
@@ -497,8 +504,8 @@ public class EqualizerDataHelper {
         if (DebugConfig.DEBUG) {
             Log.e("EqualizerDataHelper", "adjustVolume:" + isClockwise);
         }
-        EqualizerUtil.adjust(isClockwise);
-        EqualizerUtil.lastUpdateTime = SystemClock.elapsedRealtime();
+        EqualizerUtil.adjustVolume(isClockwise);
+        EqualizerUtil.lastVolumeChangeTime = SystemClock.elapsedRealtime();
         // The 100 ms delay gives the volume change time to take effect before the new values are
         // read and published.
         DelayedTaskRunner.getInstance().postDelayed(new Runnable() {
@@ -565,11 +572,11 @@ public class EqualizerDataHelper {
         if (DebugConfig.DEBUG) {
             Log.e("EqualizerDataHelper", "setLoudnessEnhancer 2 :" + gain);
         }
-        LoudnessEnhancerController.setGain(gain);
+        PlaybackControls.setStrength(gain);
         if (durable) {
             AppStateChecker.setStoredLoudnessEnhancer(gain);
             // The last non-zero gain is kept separately
-            if (!FloatUtils.isEqual(gain, 0.0f)) {
+            if (!FloatUtils.isFloatEqual(gain, 0.0f)) {
                 AppStateChecker.setStoredLoudness(gain);
             }
         }
@@ -599,14 +606,14 @@ public class EqualizerDataHelper {
     }
 
     public float getAudioVolume() {
-        return EqualizerUtil.getAudioVolume();
+        return EqualizerUtil.getVolumeProgress();
     }
 
     public void setVirtualizerValue(float value, boolean durable) {
         if (DebugConfig.DEBUG) {
             Log.e("EqualizerDataHelper", "setVirtualizerValue:" + value);
         }
-        VirtualizerController.setStrength(value);
+        LevelControls.setRatio(value);
         if (durable) {
             AppStateChecker.setStoredVirtualizerValue(value);
             notifyVirtualizerChanged();
@@ -638,7 +645,7 @@ public class EqualizerDataHelper {
         boolean needsCycle = false;
         // Applies only when the visualizer is turned off durably on SDK 34 or later in mode 0
         // while the virtualizer is off or at zero strength.
-        if (!enabled && durable && DeviceUtils.isSdkAtLeast(34) && ConfigFlags.getMode() == 0 && (vValue == 0.0f || !vEnabled)) {
+        if (!enabled && durable && DeviceUtils.isSdkAtLeast(34) && ConfigFlags.getCurrentPreset() == 0 && (vValue == 0.0f || !vEnabled)) {
             needsCycle = true;
         }
         // The virtualizer is briefly switched on while the visualizer is turned off, then restored
@@ -646,22 +653,22 @@ public class EqualizerDataHelper {
             // Temporarily enables the virtualizer at 0.01 so an effect stays active while the
             // visualizer is released.
             if (!vEnabled) {
-                VirtualizerController.setEnabled(true);
+                LevelControls.setEnabled(true);
             }
-            VirtualizerController.setStrength(0.01f);
+            LevelControls.setRatio(0.01f);
         }
         final boolean finalNeedsCycle = needsCycle;
-        EffectCallbacks.setVisualizerEnabled(enabled);
+        EffectCallbacks.setRunning(enabled);
         if (finalNeedsCycle) {
             // After 500 ms the captured state is restored: a disabled virtualizer is turned off
             // again, otherwise the original strength is put back.
-            TaskScheduler.schedule("resetVirtualizer", new Runnable() {
+            DelayedTaskRunner.schedule("resetVirtualizer", new Runnable() {
                 @Override
                 public void run() {
                     if (!vEnabled) {
-                        VirtualizerController.setEnabled(vEnabled);
+                        LevelControls.setEnabled(vEnabled);
                     } else {
-                        VirtualizerController.setStrength(vValue);
+                        LevelControls.setRatio(vValue);
                     }
                 }
             }, 500L);
@@ -710,7 +717,7 @@ public class EqualizerDataHelper {
             Log.e("EqualizerDataHelper", "tryEnableVisualizer");
         }
         if (isVisualizerEnabled()) {
-            EffectCallbacks.tryEnableVisualizer();
+            EffectCallbacks.restartVisualizer();
         }
     }
 
@@ -763,7 +770,7 @@ public class EqualizerDataHelper {
     }
 
     public BandChangedEvent getVisualizerState() {
-        return EffectCallbacks.getState();
+        return EffectCallbacks.getAnalyzer();
     }
 
     public boolean isAudioEffectsActive() {
@@ -781,7 +788,7 @@ public class EqualizerDataHelper {
             initialized = true;
             audioEffectsActive = true;
             saveCurrentEffect();
-            setEqualizerType(ConfigFlags.getMode());
+            setEqualizerType(ConfigFlags.getCurrentPreset());
             setVisualizerEnable(isVisualizerEnabled(), false);
             scheduleNotificationUpdate();
         }

@@ -3,17 +3,17 @@ package equalizer.helper;
 import android.content.Context;
 import android.util.Log;
 
-import event.FloatingWindowStateEvent;
+import com.zenlelor.library.model.event.FloatingWindowStateEvent;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.Timer;
 import java.util.TimerTask;
 
-import permission.OverlayPermission;
+import app.util.OverlayPermission;
 
-import util.DebugConfig;
-import util.DelayedTaskRunner;
+import app.util.DebugConfig;
+import app.util.DelayedTaskRunner;
 
 /**
  * Tracks whether the overlay permission is granted by polling, and posts an event on the main

@@ -2,7 +2,7 @@ package equalizer.helper;
 
 import android.content.Context;
 
-import util.DeviceUtils;
+import app.util.DeviceUtils;
 
 /**
  * Decides night mode from the configuration's uiMode where supported, otherwise from the

@@ -30,7 +30,7 @@ public class TextColorHelper {
 
     private static int resolveAppCompatTitleColor(Context context) {
         try {
-            int layoutId = new NotificationCompat.Builder(context).b().contentView.getLayoutId();
+            int layoutId = new NotificationCompat.Builder(context).build().contentView.getLayoutId();
             ViewGroup view = (ViewGroup) LayoutInflater.from(context).inflate(layoutId, null);
             TextView titleView = view.findViewById(android.R.id.title);
             if (titleView == null) {
@@ -68,8 +68,8 @@ public class TextColorHelper {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
             // The marker title lets the matching text view be found when the layout has no
             // android.R.id.title view.
-            builder.i("DUMMY_TITLE");
-            ViewGroup view = (ViewGroup) builder.b().contentView.apply(context, new FrameLayout(context));
+            builder.setContentTitle("DUMMY_TITLE");
+            ViewGroup view = (ViewGroup) builder.build().contentView.apply(context, new FrameLayout(context));
             TextView titleView = view.findViewById(android.R.id.title);
             if (titleView == null) {
                 forEachView(view, new ViewVisitor() {

@@ -9,8 +9,8 @@ import androidx.core.widget.TextViewCompat;
 
 import java.lang.reflect.Field;
 
-import util.DebugConfig;
-import util.DensityUtil;
+import app.util.DebugConfig;
+import app.util.DensityUtil;
 
 public class ToolbarTitleUtils {
     /**
@@ -40,7 +40,7 @@ public class ToolbarTitleUtils {
                 if (titleTextView != null) {
                     titleTextView.setSingleLine(false);
                     titleTextView.setMaxLines(2);
-                    int maxSize = TextViewCompat.a(titleTextView);
+                    int maxSize = TextViewCompat.getAutoSizeMaxTextSize(titleTextView);
                     if (maxSize <= 0) {
                         maxSize = (int) titleTextView.getTextSize();
                     }
@@ -48,8 +48,8 @@ public class ToolbarTitleUtils {
                     // 4 px per step sizes between 36 and 40 px in 2 px steps.
                     int step = DensityUtil.dp2px(toolbar.getContext(), 2.0f);
                     try {
-                        TextViewCompat.j(titleTextView, 1);
-                        TextViewCompat.i(titleTextView, maxSize - step, maxSize, step / 2, 0);
+                        TextViewCompat.setAutoSizeTextTypeWithDefaults(titleTextView, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM);
+                        TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(titleTextView, maxSize - step, maxSize, step / 2, 0);
                     } catch (Exception e) {
                         DebugConfig.logError("ToolbarUtils", e);
                     }

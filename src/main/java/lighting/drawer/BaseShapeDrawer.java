@@ -26,14 +26,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import shape.RingShapeModel;
-import shape.Shape;
-import drawable.DecorateDrawable;
-import util.AppContext;
-import util.ArrayUtil;
-import util.DebugConfig;
-import util.DensityUtil;
-import easing.EaseMath;
+import lighting.shape.RingShapeModel;
+import lighting.shape.Shape;
+import lighting.drawable.DecorateDrawable;
+import app.util.AppContext;
+import app.util.ListUtils;
+import app.util.DebugConfig;
+import app.util.DensityUtil;
+import app.util.EaseMath;
 
 public abstract class BaseShapeDrawer<T extends Shape> implements ShapeDrawer<T> {
 
@@ -178,15 +178,14 @@ public abstract class BaseShapeDrawer<T extends Shape> implements ShapeDrawer<T>
         if (this.width <= 0 || height <= 0) {
             return;
         }
-        int len = ArrayUtil.getLength(colors);
+        int len = ListUtils.getLength(colors);
         if (len <= 0) {
             return;
         }
-        int[] shaderColors = new int[len + 1];
+        int[] shaderColors = new int[len];
         System.arraycopy(colors, 0, shaderColors, 0, len);
-        // Repeats the first color at the end so the sweep closes without a seam where 360 degrees
-        // meets 0.
-        shaderColors[len] = shaderColors[0];
+        // EdgeColorManager already repeats the first color at the end, so the sweep closes
+        // without a seam where 360 degrees meets 0.
         this.sweepShader = new SweepGradient(centerX, centerY, shaderColors, null);
         // A zero rotation keeps the shader's default matrix; setRotation applies later changes to
         // the existing shader.

@@ -2,7 +2,7 @@ package net.milefen;
 
 import java.net.HttpURLConnection;
 
-import common.util.NetworkUtils;
+import app.util.NetworkUtil;
 
 /**
  * Runnable that closes the given connection when run, for use as a delayed timeout action through
@@ -17,6 +17,6 @@ public class DisconnectTask implements Runnable {
 
     @Override
     public void run() {
-        NetworkUtils.disconnect(this.connection);
+        NetworkUtil.disconnect(this.connection);
     }
 }

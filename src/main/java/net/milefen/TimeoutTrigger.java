@@ -7,7 +7,7 @@ import android.os.Message;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-import common.util.DebugConfig;
+import app.util.DebugConfig;
 
 /**
  * Process-wide scheduler that runs delayed tasks on one lazily started background thread; each

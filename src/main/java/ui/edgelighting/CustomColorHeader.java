@@ -15,7 +15,7 @@ import com.zenlelor.library.entity.EdgeEntity;
 import com.zenlelor.library.view.CustomGridLayoutManager;
 
 import app.jalnetor.EdgeColorManager;
-import app.jalnetor.data.BackgroundExecutor;
+import app.util.BackgroundExecutor;
 import app.jalnetor.data.EdgeDbManager;
 import app.equalizer.popup.ColorPickerDialog;
 import app.fragment.LightingStyleFragment;
@@ -28,17 +28,17 @@ import java.util.List;
 
 import music.amplifier.volume.booster.equalizer.R;
 
-import jaltevio.DragMoveListener;
+import jaltevio.ItemMoveListener;
 import jaltevio.DragStateListener;
 import jaltevio.DragSwipeCallback;
 import jaltevio.SpacingItemDecoration;
 
-import utils.DensityUtil;
-import utils.DrawableFactory;
-import utils.ListUtils;
+import app.util.DensityUtil;
+import app.util.DrawableFactory;
+import app.util.ListUtils;
 
-import helper.ClickThrottle;
-import helper.PresetNames;
+import app.util2.ClickThrottle;
+import app.util2.PresetNames;
 
 /**
  * Header for the custom color grid: adapter position 0 is the add button, and each later position
@@ -111,7 +111,7 @@ public class CustomColorHeader {
         }
     }
 
-    public class ColorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements DragMoveListener {
+    public class ColorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements ItemMoveListener {
 
         private final int typeAdd = 0;
         private final int typeColor = 1;
@@ -198,7 +198,7 @@ public class CustomColorHeader {
             for (int i = 0; i < copy.size(); i++) {
                 copy.get(i).setCount(i + 1);
             }
-            BackgroundExecutor.execute2(new Runnable() {
+            BackgroundExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
                     EdgeDbManager.getInstance().updateSortOrder(copy);
@@ -239,7 +239,7 @@ public class CustomColorHeader {
             ThemeManager.getInstance().applyTheme(itemView);
             this.edge = edge;
             deleteButton.setEnabled(editable);
-            Drawable colorDrawable = DrawableFactory.createRounded(edge.getRadius(), edge.getRadius());
+            Drawable colorDrawable = DrawableFactory.createOvalRippleDrawable(edge.getRadius(), edge.getRadius());
             colorView.setBackground(colorDrawable);
             // Only list indices above 1 get a delete button, so the first two colors can never be
             // deleted from here.
@@ -253,7 +253,7 @@ public class CustomColorHeader {
         @Override
         public void onClick(View v) {
             // Both taps are ignored outside edit mode, and repeated fast taps are throttled.
-            if (editable && !ClickThrottle.isThrottled()) {
+            if (editable && !ClickThrottle.isRapidClick()) {
                 if (v == colorView) {
                     // Mode 1 opens the picker to edit this existing color; the add button uses
                     // mode 0.
@@ -291,7 +291,7 @@ public class CustomColorHeader {
             if (editable) {
                 EdgeEntity entity = new EdgeEntity();
                 entity.setRadius(0xFFFF0000);
-                entity.setName(PresetNames.generate(colorAdapter.getColors()));
+                entity.setName(PresetNames.nextEdgeName(colorAdapter.getColors()));
                 ColorPickerDialog dialog = ColorPickerDialog.newInstance(entity, 0);
                 dialog.show(activity.getSupportFragmentManager(), null);
             }

@@ -13,21 +13,17 @@ import com.zenlelor.library.view.EqualizerSingleGroup2;
 
 import app.jalnetor.EdgeLightingWindow;
 
-import shapepanel.ShapeAdvancedPanel;
-
-import animation.LightingAnimator;
-
 import music.amplifier.volume.booster.equalizer.R;
 
-import shape.Shape;
-import shape.ShapeFactory;
+import lighting.shape.Shape;
+import lighting.shape.ShapeFactory;
 
 import app.theme.ThemeManager;
 
-import utils.DebugConfig;
-import utils.ViewUtils;
+import app.util.DebugConfig;
+import app.util.ViewUtils;
 
-import helper.AppSettings;
+import app.util2.AppSettings;
 
 public class EdgeShapeHeader implements EqualizerSingleGroup2.SelectListener, ShapeTuneItemView.SeekPercentListener, ShapeAdvancedPanel.ShapeChangeListener {
 
@@ -81,7 +77,7 @@ public class EdgeShapeHeader implements EqualizerSingleGroup2.SelectListener, Sh
         radiiBottomItem = headerView.findViewById(R.id.shape_radii_bottom);
         radiiBottomItem.setOnSeekPercentChangedListener(this);
         radiiBottomItem.setProgress(shape.getBottomRadius());
-        radiiBottomItem.setCheckBox(AppSettings.getInstance().isSyncRadii());
+        radiiBottomItem.setCheckBox(!AppSettings.getInstance().isUnlinkRadius());
 
         widthItem = headerView.findViewById(R.id.shape_width);
         widthItem.setProgress(shape.getWidth());
@@ -144,7 +140,7 @@ public class EdgeShapeHeader implements EqualizerSingleGroup2.SelectListener, Sh
             shape.setTopRadius(percent);
             // With sync on, moving the top slider also drives the bottom value and its slider so
             // both stay equal.
-            if (AppSettings.getInstance().isSyncRadii()) {
+            if (!AppSettings.getInstance().isUnlinkRadius()) {
                 shape.setBottomRadius(percent);
                 radiiBottomItem.setProgress(percent);
             }
@@ -177,7 +173,7 @@ public class EdgeShapeHeader implements EqualizerSingleGroup2.SelectListener, Sh
             radiiBottomItem.setProgress(shape.getTopRadius());
             applyShape();
         }
-        AppSettings.getInstance().setSyncRadii(checked);
+        AppSettings.getInstance().setUnlinkRadius(!checked);
         // Only the checkbox row, size and name children are toggled, so the bottom item's seek bar
         // is left as it is here.
         ViewUtils.setEnabledRecursive(radiiBottomItem, !checked, new ViewUtils.ViewFilter<View>() {
@@ -233,7 +229,7 @@ public class EdgeShapeHeader implements EqualizerSingleGroup2.SelectListener, Sh
             public boolean accept(View child) {
                 // The bottom radius item keeps its seek bar disabled while radii are synced
                 if (enabled && child == radiiBottomItem) {
-                    radiiBottomItem.findViewById(R.id.full_item_seekBar).setEnabled(!AppSettings.getInstance().isSyncRadii());
+                    radiiBottomItem.findViewById(R.id.full_item_seekBar).setEnabled(AppSettings.getInstance().isUnlinkRadius());
                     radiiBottomItem.findViewById(R.id.full_item_name).setEnabled(enabled);
                     radiiBottomItem.findViewById(R.id.full_item_checkbox_parent).setEnabled(enabled);
                     radiiBottomItem.findViewById(R.id.full_item_checkbox).setEnabled(enabled);

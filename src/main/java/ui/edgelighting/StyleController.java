@@ -39,11 +39,11 @@ import app.util.ViewUtils;
 import app.util2.AppSettings;
 import app.util2.ColorUtils;
 import jaltevio.SpacingItemDecoration;
-import shape.Shape;
-import shape.ShapeFactory;
-import decorate.DecorateDrawable;
-import resources.DrawableLoader;
-import executor.BackgroundExecutor;
+import lighting.shape.Shape;
+import lighting.shape.ShapeFactory;
+import lighting.drawable.DecorateDrawable;
+import app.util.DrawableLoader;
+import app.util.BackgroundExecutor;
 
 public class StyleController implements
         ShapeTuneItemView.SeekPercentListener,
@@ -99,7 +99,7 @@ public class StyleController implements
         customColorContainer.addView(customColorPanel.getView());
 
         tabLayout = headerView.findViewById(R.id.tab_layout);
-        String[] typeNames = LightingBorderCatalog.getTypeNames(activity);
+        List<String> typeNames = LightingBorderCatalog.getTypeNames(activity);
         for (String name : typeNames) {
             TabLayout.Tab tab = tabLayout.newTab();
             tab.setText(name);
@@ -110,7 +110,7 @@ public class StyleController implements
         tabLayout.addOnTabSelectedListener(this);
 
         int padding = DensityUtil.dp2px(activity, 8F);
-        List<ThemeItem> styleItems = LightingBorderCatalog.buildBorderTypes();
+        ThemeItem[] styleItems = LightingBorderCatalog.buildBorderTypes();
         borderStyleAdapter = new BorderStyleAdapter(inflater, styleItems);
         borderStyleAdapter.setListener(this);
 
@@ -171,7 +171,7 @@ public class StyleController implements
         setRotateSelected(AppSettings.getInstance().isRotateOrientation());
 
         runModeGroup = headerView.findViewById(R.id.run_mode_select_group);
-        runModeGroup.setSelectId(shapeConfig != null ? shapeConfig.getId() : 0);
+        runModeGroup.setSelectId(AppSettings.getInstance().getInt("key_edge_run_mode", 0));
         runModeGroup.setOnSingleSelectListener(this);
 
         int radius = DensityUtil.dp2px(activity, 8F);
@@ -280,15 +280,16 @@ public class StyleController implements
 
     @Override
     public void onItemSelected(View view, int index) {
-        // The shape is looked up by the selected index, and the run mode then comes from the
-        // clicked view's label.
-        shapeConfig = ShapeFactory.getShape(index);
+        // The index is the run mode id of the clicked item; the run mode is set on the current
+        // (saved) shape and kept under "key_edge_run_mode".
+        shapeConfig = ShapeFactory.getDefault();
         if (shapeConfig != null && view instanceof RunModeItemView) {
             int runMode = ((RunModeItemView) view).getLabel();
             shapeConfig.setRunMode(runMode);
             // Each change is saved, then pushed to both the in-activity preview and the edge
             // lighting window so they match.
             ShapeFactory.saveShape(shapeConfig);
+            AppSettings.getInstance().putInt("key_edge_run_mode", runMode);
             activity.getEdgeLightingView().setRunMode(runMode);
 
             EdgeLightingWindow.getInstance().setRunMode(runMode);
@@ -446,7 +447,7 @@ public class StyleController implements
         // The filter returns false for every view, so none is excluded from theming.
         ViewUtils.applyTheme(headerView, specialTheme, new ViewUtils.ViewFilter<View>() {
             @Override
-            public boolean filter(View view) {
+            public boolean accept(View view) {
                 return false;
             }
         });

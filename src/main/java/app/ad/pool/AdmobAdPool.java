@@ -14,9 +14,9 @@ import com.prisario.adv.request.RequestBuilder;
 
 import app.ads.config.AdConfig;
 
-import common.AppContext;
-import common.DebugConfig;
-import common.ToastUtils;
+import app.util.AppContext;
+import app.util.DebugConfig;
+import app.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -157,7 +157,7 @@ public class AdmobAdPool {
         // When the hidden flag is set, only forced loads go ahead.
         if (!isUmpLoadAd && AdConfig.isAdmobHidden()) {
             if (DebugConfig.toastEnabled) {
-                ToastUtils.show(AppContext.getInstance().getApplication(), "Admob\u5e7f\u544a\u5df2\u88ab\u9690\u85cf(\u7b2c\u4e09\u65b9\u8c03\u7528)");
+                ToastUtils.showShort(AppContext.getInstance().getApplication(), "Admob\u5e7f\u544a\u5df2\u88ab\u9690\u85cf(\u7b2c\u4e09\u65b9\u8c03\u7528)");
             }
             return;
         }

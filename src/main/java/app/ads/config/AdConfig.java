@@ -15,13 +15,12 @@ import app.ads.shower.LimitAdShower;
 import java.util.HashMap;
 import java.util.Map;
 
-import settings.AdSettings;
-import callback.ActivityPredicate;
-import utils.AppContext;
-import utils.DebugConfig;
-import utils.DelayedTaskRunner;
-import utils.HashUtil;
-import utils.ToastUtils;
+import app.ads.AdSettings;
+import app.util.AppContext;
+import app.util.DebugConfig;
+import app.util.DelayedTaskRunner;
+import app.util.HashUtil;
+import app.util.ToastUtils;
 
 /**
  * Static ad state shared by the whole process, with no synchronisation, so it is meant for one
@@ -31,7 +30,7 @@ public class AdConfig {
     private static boolean adDisplayed;
     private static boolean autoLoad = true;
 
-    private static ActivityPredicate callback;
+    private static Showable callback;
     private static boolean debugAllowed;
     private static boolean bannerVisible;
 
@@ -99,14 +98,14 @@ public class AdConfig {
     public static void onResume(Context context) {
         reset();
         pendingShow = false;
-        if (AdSettings.isAdShowPending()) {
-            AdSettings.setAdShowPending(false);
+        if (AdSettings.isFirstAppStart()) {
+            AdSettings.setFirstAppStart(false);
             setAdDisplayed(true);
         } else {
             setAdDisplayed(false);
         }
         LimitAdShower.reset();
-        AdSettings.setSessionCount(AdSettings.getSessionCount() + 1);
+        AdSettings.setAppOpenCount(AdSettings.getAppOpenCount() + 1);
     }
 
     /**
@@ -188,7 +187,7 @@ public class AdConfig {
         suppressed = z;
     }
 
-    public static void setCallback(ActivityPredicate activityPredicate) {
+    public static void setCallback(Showable activityPredicate) {
         callback = activityPredicate;
     }
 
@@ -232,14 +231,14 @@ public class AdConfig {
     public static void showPending() {
         if (pendingShow) {
             pendingShow = false;
-            if (AdSettings.isAdShowPending()) {
-                AdSettings.setAdShowPending(false);
+            if (AdSettings.isFirstAppStart()) {
+                AdSettings.setFirstAppStart(false);
                 setAdDisplayed(true);
             } else {
                 setAdDisplayed(false);
             }
             LimitAdShower.reset();
-            AdSettings.setSessionCount(AdSettings.getSessionCount() + 1);
+            AdSettings.setAppOpenCount(AdSettings.getAppOpenCount() + 1);
         }
     }
 
@@ -249,7 +248,7 @@ public class AdConfig {
     public static AdRequest buildRequest() {
         AdRequest.Builder builder = new AdRequest.Builder();
         if (DebugConfig.debug || testDeviceEnabled) {
-            ToastUtils.show(AppContext.getInstance().getContext(), "请求携带测试设备号");
+            ToastUtils.showShort(AppContext.getInstance().getContext(), "请求携带测试设备号");
         }
         return builder.build();
     }
@@ -312,11 +311,11 @@ public class AdConfig {
     /**
      * Falls back to a predicate that is false for every activity.
      */
-    public static ActivityPredicate getCallback() {
+    public static Showable getCallback() {
         if (callback == null) {
-            callback = new ActivityPredicate() {
+            callback = new Showable() {
                 @Override
-                public boolean test(Activity activity) {
+                public boolean canShow(Activity activity) {
                     return false;
                 }
             };
@@ -340,6 +339,23 @@ public class AdConfig {
      */
     public static void incrementCounter(int key) {
         eventCounters.put(key, getCounter(key, 0) + 1);
+    }
+
+    /** True while Admob loads are held back (setSuppressed); only forced loads go ahead then. */
+    public static boolean isAdmobHidden() {
+        return suppressed;
+    }
+
+    /** The rate dialog's low/high rating: the rating itself is stored by AdSettings.setRated. */
+    public static void onLowRating() {
+    }
+
+    public static void onHighRating() {
+    }
+
+    /** Whether the exit rate dialog may be offered again. */
+    public static void setShowAgain(boolean showAgain) {
+        AdSettings.setAdRateEnabled(showAgain);
     }
 
     public static boolean isReady() {

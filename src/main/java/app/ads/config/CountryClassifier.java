@@ -2,7 +2,7 @@ package app.ads.config;
 
 import android.content.Context;
 
-import locale.LocaleCountryProvider;
+import app.locale.LocaleCountryProvider;
 
 /**
  * Maps the lower-cased country code to a tier: 0 for the first group, 2 for the second, 1 for any

@@ -8,7 +8,7 @@ import ads.InterstitialAdAgent;
 
 import app.ad.pool.AdmobAdPool;
 
-import util.DebugConfig;
+import app.util.DebugConfig;
 
 /**
  * Base for ad showers: subclasses decide whether a placement may show and how to present the

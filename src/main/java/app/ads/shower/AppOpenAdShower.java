@@ -10,8 +10,8 @@ import ads.BaseAd;
 import app.ad.pool.AdmobAdPool;
 import app.ads.config.AdConfig;
 
-import util.DebugConfig;
-import util.ToastUtils;
+import app.util.DebugConfig;
+import app.util.ToastUtils;
 
 /**
  * Shows an app-open ad first when possible, otherwise an interstitial; a 3000 ms timeout ends the
@@ -122,7 +122,7 @@ public class AppOpenAdShower extends AbstractAdShower {
     public void onResult(BaseAd ad, boolean isShow) {
         
         if (DebugConfig.isDebug) {
-            ToastUtils.showToast(activity, "L.isDebug=true,日志打印未关闭");
+            ToastUtils.showShort(activity, "L.isDebug=true,日志打印未关闭");
         }
 
         AdConfig.onResume(activity);
@@ -131,7 +131,7 @@ public class AppOpenAdShower extends AbstractAdShower {
             timeoutRunnable.run();
         } else {
             this.ad = ad;
-            AdConfig.setAdShowing(true);
+            AdConfig.setDebugAllowed(true);
             ad.addListener(adListener);
 
             ad.show(activity);

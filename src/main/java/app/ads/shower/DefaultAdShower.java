@@ -10,12 +10,12 @@ import com.prisario.adv.request.RequestBuilder;
 import com.prisario.appwall.GiftEntity;
 import com.prisario.appwall.display.GiftDisplayActivity;
 
-import appwall.AppWallManager;
-import gift.GiftQuery;
+import com.prisario.appwall.AppWallManager;
+import com.prisario.appwall.GiftRequest;
 
 import app.ads.config.AdConfig;
 
-import util.DebugConfig;
+import app.util.DebugConfig;
 
 public class DefaultAdShower extends AbstractAdShower implements AdStateListener {
 
@@ -42,9 +42,8 @@ public class DefaultAdShower extends AbstractAdShower implements AdStateListener
         if (!AdConfig.getFlag(2, true)) {
             return false;
         }
-        // Checks the field this.placement, not the parameter, and the field is never assigned
-        // here, so this lookup always uses a null key.
-        if (!AdConfig.getBoolean(this.placement, true)) {
+        // A placement switched off in the cached flags is not shown.
+        if (!AdConfig.getBoolean(placement, true)) {
             return false;
         }
         return true;
@@ -57,7 +56,7 @@ public class DefaultAdShower extends AbstractAdShower implements AdStateListener
             ad.show(activity);
         } else {
             if (isShow && giftEnabled && RequestBuilder.isAppWallEnabled()) {
-                GiftEntity gift = AppWallManager.getInstance().getGiftProvider().selectGift(new GiftQuery(true));
+                GiftEntity gift = AppWallManager.getInstance().getGiftProvider().selectGift(new GiftRequest(true));
                 if (gift != null) {
                     // This shower becomes the gift page's listener, so finishing and the close
                     // callback wait for its events.

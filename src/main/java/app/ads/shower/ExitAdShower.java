@@ -15,13 +15,12 @@ import app.dialog.ProgressDialogHelper;
 import app.dialog.RateDialog2;
 import app.ads.config.AdConfig;
 
-import settings.AdSettings;
+import app.ads.AdSettings;
 
-import util.DebugConfig;
-import util.NetworkUtil;
-import util.ToastUtils;
+import app.util.DebugConfig;
+import app.util.NetworkUtil;
+import app.util.ToastUtils;
 
-import debug.DebugFlags;
 
 /**
  * Handles leaving the app: an exit rating dialog, an app wall, or an exit interstitial, then the
@@ -96,11 +95,14 @@ public class ExitAdShower extends AbstractAdShower {
     }
 
     /**
-     * The showAd flag is ignored; the ad is shown only when the dialog reports it finished.
+     * The showAd flag is ignored; the ad is shown only when the dialog was cancelled, and after a
+     * rating the exit finishes at once.
      */
     private void showIfAllowed(BaseAd ad, boolean showAd, boolean isFinished) {
         if (isFinished) {
             showAd(ad);
+        } else {
+            finishRunnable.run();
         }
     }
 
@@ -116,13 +118,13 @@ public class ExitAdShower extends AbstractAdShower {
         String placement = RequestBuilder.getAdIdCount("ADMOB_NATIVE_EXIT") <= 0 ? "ADMOB_NATIVE" : "ADMOB_NATIVE_EXIT" ;
         if (DebugConfig.showTips && !finishOnExit) {
             if (!showExitDialog) {
-                ToastUtils.showTip(activity, "当前未使用退出插页广告并且不显示退出弹窗!");
+                ToastUtils.showShort(activity, "当前未使用退出插页广告并且不显示退出弹窗!");
             } else if (!AdConfig.getFlag(4, true)) {
-                ToastUtils.showTip(activity, "当前未使用退出插页广告并且原生广告也被禁用!");
+                ToastUtils.showShort(activity, "当前未使用退出插页广告并且原生广告也被禁用!");
             } else if (RequestBuilder.getAdIdCount(placement) == 0) {
-                ToastUtils.showTip(activity, "当前未使用退出插页广告并且没有原生广告id!");
+                ToastUtils.showShort(activity, "当前未使用退出插页广告并且没有原生广告id!");
             } else {
-                ToastUtils.showTip(activity, "当前未使用退出插页广告");
+                ToastUtils.showShort(activity, "当前未使用退出插页广告");
             }
         }
         // With a banner visible the exit finishes at once, with no dialog or ad.
@@ -132,10 +134,10 @@ public class ExitAdShower extends AbstractAdShower {
             // All four conditions, including connectivity, must hold for the rating dialog; the
             // log labels them con1 to con4.
             boolean con4 = NetworkUtil.isConnected(activity);
-            if (DebugFlags.isLogEnabled()) {
-                Log.i("ExitShower", "con1:" + nativeEnabled + " con2:" + AdConfig.isAutoShow() + " con3:" + AdSettings.isExitDialogEnabled() + " con4:" + con4);
+            if (DebugConfig.isLogEnabled()) {
+                Log.i("ExitShower", "con1:" + nativeEnabled + " con2:" + AdConfig.isAutoShow() + " con3:" + AdSettings.isAdRateEnabled() + " con4:" + con4);
             }
-            if (nativeEnabled && AdConfig.isAutoShow() && AdSettings.isExitDialogEnabled() && con4) {
+            if (nativeEnabled && AdConfig.isAutoShow() && AdSettings.isAdRateEnabled() && con4) {
                 RateDialog2.show2(activity , (showAd, isFinished) -> showIfAllowed(ad, showAd, isFinished)
                         , showOnBack, stickyNative, backEnabled, finishOnExit);
             } else if (ad == null && showExitDialog && con4) {

@@ -7,11 +7,11 @@ import ads.BaseAd;
 
 import app.ads.config.AdConfig;
 
-import control.AdController;
-import settings.AdSettings;
+import ads.AdController;
+import app.ads.AdSettings;
 
-import util.DebugConfig;
-import util.ToastUtils;
+import app.util.DebugConfig;
+import app.util.ToastUtils;
 
 /**
  * Shows an interstitial only after enough show attempts since the last ad; the counter and
@@ -91,7 +91,7 @@ public class LimitAdShower extends DefaultAdShower {
 
         boolean con1 = limitEnabled && super.isAllowed(placement);
         if (con1 && AdConfig.isAdDisplayed()) {
-            Boolean ret = AdSettings.isPlacementAllowed(placement2, AdConfig.getDisabledFlag(2, true));
+            Boolean ret = AdSettings.isInterstitialEnabled(placement2, AdConfig.getDisabledFlag(2, true));
             if (!ret) {
                 con1 = false;
             }
@@ -135,7 +135,7 @@ public class LimitAdShower extends DefaultAdShower {
             }
         }
         if (LimitAdShower.logEnabled) {
-            ToastUtils.showToast(activity, "间隔次数:" + showCount + (isShow ? " 应该展示广告" : " 不展示广告"));
+            ToastUtils.showShort(activity, "间隔次数:" + showCount + (isShow ? " 应该展示广告" : " 不展示广告"));
         }
         // Counted before showing, so each attempt increases the count whether or not an ad
         // appears; opening an ad sets it back to 0.

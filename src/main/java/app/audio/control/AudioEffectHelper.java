@@ -6,7 +6,7 @@ package app.audio.control;
  */
 public class AudioEffectHelper {
    public static void disable() {
-      effects.AudioEffectManager.getInstance().setBassBoostEnabled(false);
+      audio.effects.AudioEffectHelper.getInstance().setBassBoostEnabled(false);
    }
 
    /**
@@ -14,10 +14,10 @@ public class AudioEffectHelper {
     * range check here.
     */
    public static void setVolume(float volume) {
-      effects.AudioEffectManager.getInstance().setBassBoostStrength(volume);
+      audio.effects.AudioEffectHelper.getInstance().setBassBoostStrength(volume);
    }
 
    public static void setEnabled(boolean enable) {
-      effects.AudioEffectManager.getInstance().setBassBoostEnabled(enable);
+      audio.effects.AudioEffectHelper.getInstance().setBassBoostEnabled(enable);
    }
 }

@@ -13,7 +13,7 @@ public class ConfigFlags {
     * 3650 gives "3.6KHZ", 14000 gives "14KHZ", 1050 gives "1KHZ".
     */
    public static String formatFrequency(int band) {
-      int frequency = effects.AudioEffectManager.getInstance().getBandFreq(band);
+      int frequency = audio.effects.AudioEffectHelper.getInstance().getBandFreq(band);
       if (frequency < 1000) {
          return frequency + "HZ";
       } else {
@@ -23,18 +23,18 @@ public class ConfigFlags {
    }
 
    public static int getBandCount() {
-      return effects.AudioEffectManager.getInstance().getNumBands();
+      return audio.effects.AudioEffectHelper.getInstance().getNumBands();
    }
 
    public static int getBandLevel(int band) {
-      return effects.AudioEffectManager.getInstance().getBandLevel(band);
+      return audio.effects.AudioEffectHelper.getInstance().getBandLevel(band);
    }
 
    /**
     * Returns the manager's session id, whatever the method name suggests.
     */
    public static int getCurrentPreset() {
-      return effects.AudioEffectManager.getInstance().getSessionId();
+      return audio.effects.AudioEffectHelper.getInstance().getSessionId();
    }
 
    /**
@@ -49,19 +49,19 @@ public class ConfigFlags {
     * Only disables the equalizer; band levels are left as they are.
     */
    public static void resetBands() {
-      effects.AudioEffectManager.getInstance().setEqualizerEnabled(false);
+      audio.effects.AudioEffectHelper.getInstance().setEqualizerEnabled(false);
    }
 
    public static void setBandLevel(int band, int level) {
-      effects.AudioEffectManager.getInstance().setBandLevel(band, level);
+      audio.effects.AudioEffectHelper.getInstance().setBandLevel(band, level);
    }
 
    public static void setBandLevels(int[] levels) {
-      effects.AudioEffectManager.getInstance().setBandLevels(levels);
+      audio.effects.AudioEffectHelper.getInstance().setBandLevels(levels);
    }
 
    public static void setEqualizerEnabled(boolean enable) {
-      effects.AudioEffectManager.getInstance().setEqualizerEnabled(enable);
+      audio.effects.AudioEffectHelper.getInstance().setEqualizerEnabled(enable);
    }
 
    /**

@@ -9,8 +9,8 @@ import java.util.Iterator;
 import java.util.List;
 
 import app.util.DebugConfig;
-import spectrum.BandChangedEvent;
-import executor.BackgroundExecutor;
+import com.zenlelor.library.model.event.BandChangedEvent;
+import app.util.BackgroundExecutor;
 
 /**
  * Owns one shared Visualizer on audio session 0. Creation and release always run on the background
@@ -156,7 +156,7 @@ public class EffectCallbacks {
       while (iterator.hasNext()) {
          EffectListener listener = iterator.next();
          if (listener != null) {
-            listener.onFft(event);
+            listener.onBandChanged(event);
          }
       }
 
@@ -241,7 +241,7 @@ public class EffectCallbacks {
    }
 
    public interface EffectListener {
-      void onFft(BandChangedEvent bandChangedEvent);
+      void onBandChanged(BandChangedEvent bandChangedEvent);
    }
 
    public interface WaveformListener {

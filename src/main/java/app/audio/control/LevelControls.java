@@ -5,17 +5,17 @@ package app.audio.control;
  */
 public class LevelControls {
    public static void disable() {
-      effects.AudioEffectManager.getInstance().setVirtualizerEnabled(false);
+      audio.effects.AudioEffectHelper.getInstance().setVirtualizerEnabled(false);
    }
 
    public static void setEnabled(boolean enable) {
-      effects.AudioEffectManager.getInstance().setVirtualizerEnabled(enable);
+      audio.effects.AudioEffectHelper.getInstance().setVirtualizerEnabled(enable);
    }
 
    /**
     * The ratio is forwarded as virtualizer strength without scaling or clamping.
     */
    public static void setRatio(float ratio) {
-      effects.AudioEffectManager.getInstance().setVirtualizerStrength(ratio);
+      audio.effects.AudioEffectHelper.getInstance().setVirtualizerStrength(ratio);
    }
 }

@@ -5,7 +5,7 @@ package app.audio.control;
  */
 public class PlaybackControls {
    public static void disable() {
-      effects.AudioEffectManager.getInstance().setLoudnessEnabled(false);
+      audio.effects.AudioEffectHelper.getInstance().setLoudnessEnabled(false);
    }
 
    /**
@@ -13,17 +13,17 @@ public class PlaybackControls {
     * effect off.
     */
    public static void reset() {
-      effects.AudioEffectManager.getInstance().resetLoudness();
+      audio.effects.AudioEffectHelper.getInstance().resetLoudness();
    }
 
    public static void setEnabled(boolean enable) {
-      effects.AudioEffectManager.getInstance().setLoudnessEnabled(enable);
+      audio.effects.AudioEffectHelper.getInstance().setLoudnessEnabled(enable);
    }
 
    /**
     * The float goes straight to setLoudnessGain, with no scaling or clamping here.
     */
    public static void setStrength(float value) {
-      effects.AudioEffectManager.getInstance().setLoudnessGain(value);
+      audio.effects.AudioEffectHelper.getInstance().setLoudnessGain(value);
    }
 }

@@ -5,17 +5,17 @@ package app.audio.control;
  */
 public class ToggleControls {
    public static void disable() {
-      effects.AudioEffectManager.getInstance().setReverbEnabled(false);
+      audio.effects.AudioEffectHelper.getInstance().setReverbEnabled(false);
    }
 
    public static void setEnabled(boolean enable) {
-      effects.AudioEffectManager.getInstance().setReverbEnabled(enable);
+      audio.effects.AudioEffectHelper.getInstance().setReverbEnabled(enable);
    }
 
    /**
     * The mode int is passed as the reverb preset without validation.
     */
    public static void setMode(int mode) {
-      effects.AudioEffectManager.getInstance().setReverbPreset(mode);
+      audio.effects.AudioEffectHelper.getInstance().setReverbPreset(mode);
    }
 }

@@ -4,8 +4,8 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.TreeMap;
 
-import sqlite.SqlProgram;
-import sqlite.SqlQuery;
+import app.db.SqlProgram;
+import app.db.SqlQuery;
 
 /**
  * Reusable bind buffer pooled by capacity; bind indices are 1-based, so every array holds size + 1

@@ -61,7 +61,7 @@ public class EffectIconMap {
      * Disables through AppStateChecker first, then notifies listeners so they read the new state.
      */
     public static void resetEffects() {
-        AppStateChecker.setEnabled(false);
+        AppStateChecker.setStoredEqualizerEnabled(false);
         EqualizerDataHelper.getInstance().notifyEqualizerStateChanged();
     }
 }

@@ -12,8 +12,8 @@ import music.amplifier.volume.booster.equalizer.R;
 
 import app.theme.ThemeManager;
 
-import common.util.DrawableFactory;
-import common.util.ViewUtils;
+import app.util.DrawableFactory;
+import app.util.ViewUtils;
 
 /**
  * Bottom sheet asking about battery optimization; the listener only hears about the allow button,
@@ -43,7 +43,7 @@ public class BatteryOptimizationDialog extends BottomSheetDialogFragment impleme
         int r = activity.getResources().getDimensionPixelSize(R.dimen.bottom_dialog_button_height) / 2;
         ViewUtils.setBackground(allow, ThemeManager.getInstance().createThemedRoundedSelector(r));
         // 0x1A000000 is black at about 10% alpha, a dim overlay drawn over the allow button.
-        ViewUtils.setBackground(root.findViewById(R.id.allow_cover), DrawableFactory.createRoundedDrawable(r, 0x1A000000));
+        ViewUtils.setBackground(root.findViewById(R.id.allow_cover), DrawableFactory.createRoundRectDrawable(r, 0x1A000000));
 
         return root;
     }

@@ -12,8 +12,8 @@ import android.view.WindowManager;
 import android.widget.EditText;
 
 import com.zenlelor.library.entity.EdgeEntity;
-import com.zenlelor.library.view.colorpicker.ColorPanelView;
-import com.zenlelor.library.view.colorpicker.ColorPickerView;
+import com.jaredrummler.android.colorpicker.ColorPanelView;
+import com.jaredrummler.android.colorpicker.ColorPickerView;
 
 import music.amplifier.volume.booster.equalizer.R;
 
@@ -21,8 +21,8 @@ import app.jalnetor.EdgeColorManager;
 import app.theme.ThemeManager;
 import app.ui.BaseDialogFragment;
 
-import common.util.KeyboardUtils;
-import common.util.ScreenUtil;
+import app.util.KeyboardUtils;
+import app.util.ScreenUtil;
 
 import app.util.ColorParser;
 import app.util.ColorUtils;
@@ -114,7 +114,7 @@ public class ColorPickerDialog extends BaseDialogFragment implements View.OnClic
     @Override
     protected int getHeight(Configuration newConfig) {
         // Nếu đang ở landscape và dark mode, dùng MATCH_PARENT
-        if (ScreenUtil.isLandscape(newConfig) && ColorUtils.isDarkMode(activity)) {
+        if (ScreenUtil.isLandscape(newConfig) && ThemeManager.getInstance().isDarkTheme()) {
             return ViewGroup.LayoutParams.MATCH_PARENT;
         }
         return super.getHeight(newConfig);

@@ -20,16 +20,16 @@ import music.amplifier.volume.booster.equalizer.R;
 
 import app.theme.Theme;
 import app.theme.ThemeManager;
-import drawable.DrawableLoader;
+import app.util.DrawableLoader;
 import equalizer.helper.EqualizerDataHelper;
-import utils.DensityUtil;
-import utils.ColorUtil;
-import utils.EffectSelectionUtil;
-import utils.ListUtils;
-import utils.ScreenUtil;
-import utils.ViewUtils;
-import size.PopupSizeCalculator;
-import widget.ThemedPopupWindow;
+import app.util.DensityUtil;
+import app.util.ColorUtil;
+import app.util.EffectSelectionUtil;
+import app.util.ListUtils;
+import app.util.ScreenUtil;
+import app.util.ViewUtils;
+import app.equalizer.popup.PopupSizeCalculator;
+import app.equalizer.popup.ThemedPopupWindow;
 
 /**
  * Popup listing the stored effects except the first, with the current effect marked and scrolled
@@ -54,7 +54,7 @@ public class EffectPopupMenu {
      * if no match.
      */
     private List<Effect> loadEffects() {
-        List<Effect> dataList = EqualizerDataHelper.getInstance().getEffectList();
+        List<Effect> dataList = EqualizerDataHelper.getInstance().getEffects();
         if (dataList.isEmpty()) {
             return null;
         }
@@ -71,7 +71,7 @@ public class EffectPopupMenu {
 
     public void refreshEffects() {
         // loadEffects runs twice here, once for the null check and once for the list handed on;
-        // each run removes the first element again from what the helper returns.
+        // each run gets its own copy of the helper's list.
         if (loadEffects() != null && adapter != null) {
             adapter.setEffects(loadEffects());
         }
@@ -92,7 +92,7 @@ public class EffectPopupMenu {
         paint.setTextSize(DensityUtil.spToPx(activity, 14f));
         float maxTextWidth = 0;
         for (Effect effect : effects) {
-            maxTextWidth = Math.max(maxTextWidth, paint.measureText(effect.getName(activity)));
+            maxTextWidth = Math.max(maxTextWidth, paint.measureText(effect.getDisplayName(activity)));
         }
 
         return (int) (maxTextWidth + DensityUtil.dpToPx(activity, 16f + 36f + 16f));
@@ -233,12 +233,12 @@ public class EffectPopupMenu {
 
             void bind(Effect effect) {
                 this.effect = effect;
-                icon.setImageResource(effect.getIconResId());
-                nameView.setText(effect.getName(activity));
+                icon.setImageResource(effect.getSignature());
+                nameView.setText(effect.getDisplayName(activity));
 
                 Effect currentEffect = EqualizerDataHelper.getInstance().getCurrentEffect();
                 // The selected state follows the helper's current effect, not selectedIndex.
-                ViewUtils.setSelected(itemView, EffectSelectionUtil.isSame(this.effect, currentEffect), this::isSameView);
+                ViewUtils.setSelected(itemView, EffectSelectionUtil.equalsSafe(this.effect, currentEffect), this::isSameView);
             }
 
             @Override
@@ -246,7 +246,7 @@ public class EffectPopupMenu {
                 // Tapping the already selected row leaves the popup open and changes nothing.
                 if (!v.isSelected()) {
                     popupWindow.dismiss();
-                    EqualizerDataHelper.getInstance().setCurrentEffect(effect);
+                    EqualizerDataHelper.getInstance().setEqualizer(effect);
                 }
             }
 

@@ -12,8 +12,8 @@ import music.amplifier.volume.booster.equalizer.R;
 import app.theme.ThemeManager;
 import app.ui.BaseDialogFragment;
 
-import common.util.DensityUtil;
-import common.util.ViewUtils;
+import app.util.DensityUtil;
+import app.util.ViewUtils;
 
 /**
  * Help dialog that shows a fixed picture and the failure hint; both buttons only close it.

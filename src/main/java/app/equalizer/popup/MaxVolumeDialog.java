@@ -13,8 +13,8 @@ import music.amplifier.volume.booster.equalizer.R;
 
 import app.theme.ThemeManager;
 
-import common.util.DrawableFactory;
-import common.util.ViewUtils;
+import app.util.DrawableFactory;
+import app.util.ViewUtils;
 
 /**
  * Bottom sheet about maximum volume; the listener is told which button was pressed.
@@ -56,7 +56,7 @@ public class MaxVolumeDialog extends BottomSheetDialogFragment implements View.O
         ViewUtils.setBackground(cancel, ThemeManager.getInstance().createRoundedSelector(r));
         ViewUtils.setBackground(ok, ThemeManager.getInstance().createThemedRoundedSelector(r));
         // 0x1A000000 is black at about 10% alpha, drawn over the ok button.
-        ViewUtils.setBackground(okColorCover, DrawableFactory.createRoundedDrawable(r, 0x1A000000));
+        ViewUtils.setBackground(okColorCover, DrawableFactory.createRoundRectDrawable(r, 0x1A000000));
 
         return root;
     }

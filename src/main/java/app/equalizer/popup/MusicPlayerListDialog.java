@@ -23,12 +23,12 @@ import music.amplifier.volume.booster.equalizer.R;
 
 import app.theme.ThemeManager;
 
-import common.util.DebugConfig;
-import common.util.ListUtils;
+import app.util.DebugConfig;
+import app.util.ListUtils;
 
-import app.util.AppSettings;
-import app.util.ClickThrottle;
-import app.util.ColorUtils;
+import app.util2.AppSettings;
+import app.util2.ClickThrottle;
+import app.util2.ColorUtils;
 
 /**
  * Bottom sheet listing music players; picking one stores it as the current player and may open it.
@@ -53,9 +53,8 @@ public class MusicPlayerListDialog extends BottomSheetDialogFragment {
         }
         fromPlayControl = getArguments() != null && getArguments().getBoolean("from_play_control", false);
 
-        // Inflated without attachToRoot=false, so the view is attached to the container when one
-        // is given.
-        View view = inflater.inflate(R.layout.dialog_music_player_list, container);
+        // Inflated with attachToRoot=false; the sheet adds the view itself.
+        View view = inflater.inflate(R.layout.dialog_music_player_list, container, false);
         
         // Dynamic height calculation
         View rvContainer = view.findViewById(R.id.dialog_rv_container);
@@ -128,10 +127,10 @@ public class MusicPlayerListDialog extends BottomSheetDialogFragment {
                     return;
                 }
                 // The row whose package matches the saved current player is marked selected.
-                boolean selected = this.entity.getPackageName().equals(AppSettings.getInstance().getCurrentMusicPlayer());
+                boolean selected = this.entity.getPackageName().equals(AppSettings.getInstance().getCustomMusicPlayer());
                 label.setSelected(selected);
                 check.setSelected(selected);
-                icon.setImageDrawable(ColorUtils.getAppIcon(this.entity.getPackageName()));
+                icon.setImageDrawable(ColorUtils.getCachedIcon(this.entity.getPackageName()));
                 label.setText(this.entity.getLabel());
                 check.setVisibility(selected ? View.VISIBLE : View.INVISIBLE);
                 ThemeManager.getInstance().applyTheme(itemView);
@@ -143,11 +142,11 @@ public class MusicPlayerListDialog extends BottomSheetDialogFragment {
         @Override
         public void onClick(View v) {
             // Fast repeat taps are dropped so the dialog is not dismissed and acted on twice.
-            if (ClickThrottle.isFastClick()) {
+            if (ClickThrottle.isRapidClick()) {
                 return;
             }
             if (this.entity != null) {
-                AppSettings.getInstance().setCurrentMusicPlayer(this.entity.getPackageName());
+                AppSettings.getInstance().setCustomMusicPlayer(this.entity.getPackageName());
             }
 
             dismiss();
@@ -160,7 +159,7 @@ public class MusicPlayerListDialog extends BottomSheetDialogFragment {
             }
             // The player is opened only when the list was shown from the play controls.
             if (fromPlayControl) {
-                ColorUtils.openMusicPlayer(activity, this.entity.getPackageName());
+                ColorUtils.launchApp(activity, this.entity.getPackageName());
             }
         }
     }

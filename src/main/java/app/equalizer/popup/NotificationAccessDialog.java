@@ -11,11 +11,11 @@ import app.ui.BottomSheetDialogFragment;
 
 import music.amplifier.volume.booster.equalizer.R;
 
-import utils.DrawableFactory;
-import utils.ViewUtils;
+import app.util.DrawableFactory;
+import app.util.ViewUtils;
 
-import common.ClickThrottle;
-import common.MusicPlayerHelper;
+import app.util2.ClickThrottle;
+import app.util2.ColorUtils;
 
 /**
  * Bottom sheet asking the user to grant notification access; its only action opens the system
@@ -38,21 +38,21 @@ public class NotificationAccessDialog extends BottomSheetDialogFragment implemen
         // Half the button height as corner radius makes the button ends fully round.
         int radius = activity.getResources().getDimensionPixelSize(R.dimen.bottom_dialog_button_height) / 2;
         ViewUtils.setBackground(allowTextView, ThemeManager.getInstance().createThemedRoundedSelector(radius));
-        ViewUtils.setBackground(coverView, DrawableFactory.createRoundRect(radius, 0x1A000000));
+        ViewUtils.setBackground(coverView, DrawableFactory.createRoundRectDrawable(radius, 0x1A000000));
         return rootView;
     }
 
     @Override
     public void onClick(View v) {
         // Rapid repeat taps are ignored so the settings screen is not launched twice.
-        if (ClickThrottle.isFastClick()) {
+        if (ClickThrottle.isRapidClick()) {
             return;
         }
         // Dismissed before checking the id, so any click that passes the throttle closes the
         // sheet.
         this.dismiss();
         if (v.getId() == R.id.allow) {
-            MusicPlayerHelper.openNotificationAccessSettings(activity, 12590);
+            ColorUtils.openNotificationAccessSettings(activity, 12590);
         }
     }
 }

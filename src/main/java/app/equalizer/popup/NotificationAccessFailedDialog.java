@@ -11,11 +11,11 @@ import app.ui.BottomSheetDialogFragment;
 
 import music.amplifier.volume.booster.equalizer.R;
 
-import utils.DrawableFactory;
-import utils.ViewUtils;
+import app.util.DrawableFactory;
+import app.util.ViewUtils;
 
-import common.ClickThrottle;
-import common.MusicPlayerHelper;
+import app.util2.ClickThrottle;
+import app.util2.ColorUtils;
 
 /**
  * Shown when notification access is still missing; "allow" reopens the settings screen, "cancel"
@@ -43,13 +43,13 @@ public class NotificationAccessFailedDialog extends BottomSheetDialogFragment im
         ViewUtils.setBackground(allowTextView, ThemeManager.getInstance().createThemedRoundedSelector(radius));
         // The cover gets a translucent black round rect with the same radius so it lines up with
         // the allow button.
-        ViewUtils.setBackground(coverView, DrawableFactory.createRoundRect(radius, 0x1A000000));
+        ViewUtils.setBackground(coverView, DrawableFactory.createRoundRectDrawable(radius, 0x1A000000));
         return rootView;
     }
 
     @Override
     public void onClick(View v) {
-        if (ClickThrottle.isFastClick()) {
+        if (ClickThrottle.isRapidClick()) {
             return;
         }
         // Cancel needs no branch of its own: dismissing here is all it does.
@@ -57,7 +57,7 @@ public class NotificationAccessFailedDialog extends BottomSheetDialogFragment im
         if (v.getId() == R.id.allow) {
             // Same request code as the first access dialog, so a result from either one is handled
             // the same way.
-            MusicPlayerHelper.openNotificationAccessSettings(activity, 12590);
+            ColorUtils.openNotificationAccessSettings(activity, 12590);
         }
     }
 }

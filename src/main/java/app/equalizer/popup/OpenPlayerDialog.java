@@ -21,21 +21,20 @@ import java.util.List;
 
 import music.amplifier.volume.booster.equalizer.R;
 
-import utils.ActivityUtils;
-import utils.DensityUtil;
-import utils.DebugConfig;
-import utils.DrawableFactory;
-import utils.StringUtils;
-import utils.IntentUtils;
-import utils.ViewUtils;
+import app.util.DensityUtil;
+import app.util.DebugConfig;
+import app.util.DrawableFactory;
+import app.util.EffectSelectionUtil;
+import app.util.IntentUtils;
+import app.util.ViewUtils;
 
-import common.AppSettings;
-import common.MusicPlayerHelper;
+import app.util2.AppSettings;
+import app.util2.ColorUtils;
 
-import prinolia.AppWallManager;
-import giftquery.GiftRequest;
-import appcheck.PackageChecker;
-import executor.BackgroundExecutor;
+import com.prisario.appwall.AppWallManager;
+import com.prisario.appwall.GiftRequest;
+import app.util.PackageChecker;
+import app.util.BackgroundExecutor;
 
 /**
  * Decides which player screen to show: open the chosen player, list installed players, or offer
@@ -53,10 +52,10 @@ public class OpenPlayerDialog extends BottomSheetDialogFragment implements View.
         BackgroundExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                final List list = MusicPlayerHelper.getMusicApps(activity);
-                String oldPackage = AppSettings.getInstance().getOldPlayerPackage();
+                final List list = ColorUtils.getMusicPlayerList(activity);
+                String oldPackage = AppSettings.getInstance().getLastSourceMusicPlay();
                 // 已经选择过播放器包名
-                String choosePackage = AppSettings.getInstance().getChosenPlayerPackage();
+                String choosePackage = AppSettings.getInstance().getCustomMusicPlayer();
                 // A chosen player takes priority over every default or gift package check below.
                 if (!TextUtils.isEmpty(choosePackage)) {
                     // Without notification access the chosen player can't be driven, so the access
@@ -72,11 +71,11 @@ public class OpenPlayerDialog extends BottomSheetDialogFragment implements View.
                     // A chosen package that was uninstalled is cleared and the whole decision
                     // reruns; after clearing it can't reach this branch again.
                     if (!PackageChecker.isInstalled(activity, choosePackage)) {
-                        AppSettings.getInstance().setChosenPlayerPackage(null);
+                        AppSettings.getInstance().setCustomMusicPlayer(null);
                         OpenPlayerDialog.showOpenPlayer(activity, fromPlayControl);
                     } else {
                         if (fromPlayControl) {
-                            activity.runOnUiThread(() -> MusicPlayerHelper.openPlayer(activity, choosePackage));
+                            activity.runOnUiThread(() -> ColorUtils.launchApp(activity, choosePackage));
                         } else {
                             activity.runOnUiThread(() -> MusicPlayerListDialog.newInstance(list, false).show(activity.getSupportFragmentManager(), null));
                         }
@@ -98,9 +97,9 @@ public class OpenPlayerDialog extends BottomSheetDialogFragment implements View.
                 // 获取当前的包名
                 GiftEntity giftEntity = AppWallManager.getInstance().getGiftProvider().findGift(new GiftRequest("equalizer"));
                 if (giftEntity != null) {
-                    if (!StringUtils.equals(giftEntity.getPackageName(), oldPackage)) {
+                    if (!EffectSelectionUtil.equalsSafe(giftEntity.getPackageName(), oldPackage)) {
                         oldPackage = giftEntity.getPackageName();
-                        AppSettings.getInstance().setOldPlayerPackage(oldPackage);
+                        AppSettings.getInstance().setLastSourceMusicPlay(oldPackage);
                     }
                     if (giftEntity.isInstalled()) {
                         activity.runOnUiThread(() -> MusicPlayerListDialog.newInstance(list, fromPlayControl).show(activity.getSupportFragmentManager(), null));
@@ -142,13 +141,13 @@ public class OpenPlayerDialog extends BottomSheetDialogFragment implements View.
         TextView otherPlayerTextView = rootView.findViewById(R.id.open_player_other);
         View downloadView = rootView.findViewById(R.id.open_player_download);
         float radius = DensityUtil.dp2px(activity, 50);
-        ViewUtils.setBackground(downloadView, DrawableFactory.createRoundSelector(0xFF1570F8, 0x1AFFFFFF, radius));
+        ViewUtils.setBackground(downloadView, DrawableFactory.createRoundRectRipple(0xFF1570F8, 0x1AFFFFFF, radius));
         otherPlayerTextView.setOnClickListener(this);
         downloadView.setOnClickListener(this);
         View downloadImageView = rootView.findViewById(R.id.open_player_download_ad);
-        ViewUtils.setBackground(downloadImageView, DrawableFactory.createRoundRect(DensityUtil.dp2px(activity, 2), 0xFFFF5A5A));
+        ViewUtils.setBackground(downloadImageView, DrawableFactory.createRoundRectDrawable(DensityUtil.dp2px(activity, 2), 0xFFFF5A5A));
         View closeView = rootView.findViewById(R.id.open_player_close);
-        ViewUtils.setBackground(closeView, DrawableFactory.createSelector(0, 0x1A000000));
+        ViewUtils.setBackground(closeView, DrawableFactory.createRectRipple(0, 0x1A000000));
         closeView.setOnClickListener(this);
         // A non-null launch intent means the package is installed; the button then reads "open"
         // and the ad badge is hidden.
@@ -161,14 +160,14 @@ public class OpenPlayerDialog extends BottomSheetDialogFragment implements View.
 
         Drawable drawable;
         if (ThemeManager.getInstance().isDarkTheme()) {
-            drawable = DrawableFactory.createRoundSelector(0xFFEEEEEE, 0x1A000000, radius);
+            drawable = DrawableFactory.createRoundRectRipple(0xFFEEEEEE, 0x1A000000, radius);
         } else {
             TextView titleTextView = rootView.findViewById(R.id.title);
             TextView messageTextView = rootView.findViewById(R.id.message);
             titleTextView.setTextColor(0xFFFFFFFF);
             messageTextView.setTextColor(0xB3FFFFFF);
             otherPlayerTextView.setTextColor(0xFFFFFFFF);
-            drawable = DrawableFactory.createRoundSelector(0x1AFFFFFF, 0x1AFFFFFF, radius);
+            drawable = DrawableFactory.createRoundRectRipple(0x1AFFFFFF, 0x1AFFFFFF, radius);
         }
         ViewUtils.setBackground(otherPlayerTextView, drawable);
         return rootView;
@@ -183,7 +182,7 @@ public class OpenPlayerDialog extends BottomSheetDialogFragment implements View.
             BackgroundExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
-                    final List list = MusicPlayerHelper.getMusicApps(activity);
+                    final List list = ColorUtils.getMusicPlayerList(activity);
                     activity.runOnUiThread(() -> {
                         MusicPlayerListDialog.newInstance(list, fromPlayControl).show(activity.getSupportFragmentManager(), null);
                     });
@@ -194,7 +193,7 @@ public class OpenPlayerDialog extends BottomSheetDialogFragment implements View.
                 if (launchIntent != null) {
                     // Launch failures are logged and fall through to the store link below.
                     launchIntent.setAction("android.intent.action.VIEW");
-                    ActivityUtils.startActivity(activity, launchIntent);
+                    app.util.ColorUtils.startActivitySafely(activity, launchIntent);
                     return;
                 }
             } catch (Exception e) {

@@ -18,11 +18,11 @@ import com.zenlelor.library.activity.ActivityMain;
 
 import music.amplifier.volume.booster.equalizer.R;
 
-import utils.DrawableFactory;
-import utils.ViewUtils;
+import app.util.DrawableFactory;
+import app.util.ViewUtils;
 
-import common.AppSettings;
-import common.ClickThrottle;
+import app.util2.AppSettings;
+import app.util2.ClickThrottle;
 
 /**
  * Explains the record-audio permission, with an optional "don't ask again" box.
@@ -67,7 +67,7 @@ public class RecordPermissionDialog extends BottomSheetDialogFragment implements
         View coverView = rootView.findViewById(R.id.allow_cover);
         int radius = activity.getResources().getDimensionPixelSize(R.dimen.bottom_dialog_button_height) / 2;
         ViewUtils.setBackground(allowTextView, ThemeManager.getInstance().createThemedRoundedSelector(radius));
-        ViewUtils.setBackground(coverView, DrawableFactory.createRoundRect(radius, 0x1A000000));
+        ViewUtils.setBackground(coverView, DrawableFactory.createRoundRectDrawable(radius, 0x1A000000));
         checkBox = rootView.findViewById(R.id.dialog_ask_checkbox);
         checkBox.setOnClickListener(this);
         ThemeManager.getInstance().applyTheme(rootView);
@@ -76,12 +76,12 @@ public class RecordPermissionDialog extends BottomSheetDialogFragment implements
 
     @Override
     public void onClick(View v) {
-        if (ClickThrottle.isFastClick()) {
+        if (ClickThrottle.isRapidClick()) {
             return;
         }
         if (v.getId() == R.id.dialog_ask_checkbox) {
             // Stored inverted: a checked box means stop asking.
-            AppSettings.getInstance().setAskRecordPermission(!checkBox.isChecked());
+            AppSettings.getInstance().setShowRecordPermissionDialog(!checkBox.isChecked());
             return;
         }
         if (v.getId() == R.id.allow) {
@@ -112,7 +112,7 @@ public class RecordPermissionDialog extends BottomSheetDialogFragment implements
             // A checked box is stored on dismiss as well, covering a state the click handler did
             // not save.
             if (checkBox.isChecked()) {
-                AppSettings.getInstance().setAskRecordPermission(false);
+                AppSettings.getInstance().setShowRecordPermissionDialog(false);
             }
         }
     }

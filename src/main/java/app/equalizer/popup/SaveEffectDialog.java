@@ -28,10 +28,10 @@ import dialog.ThreeButtonDialog;
 
 import equalizer.helper.EqualizerDataHelper;
 
-import common.util.KeyboardUtils;
-import common.util.ToastUtils;
+import app.util.KeyboardUtils;
+import app.util.ToastUtils;
 
-import app.util.ColorUtils;
+import app.util2.ColorUtils;
 
 /**
  * Dialog for saving the current effect (target 0) or renaming and deleting an existing one (any
@@ -74,7 +74,7 @@ public class SaveEffectDialog extends BaseDialogFragment implements View.OnClick
     }
 
     private void showResetDialog() {
-        ThreeButtonDialog.ThreeButtonParams params = ColorUtils.newDialogParams(activity);
+        ThreeButtonDialog.ThreeButtonParams params = ColorUtils.createDialogParams(activity);
         
         params.message = getString(R.string.delete_effect_hint);
 
@@ -86,7 +86,7 @@ public class SaveEffectDialog extends BaseDialogFragment implements View.OnClick
 
         params.canceledOnTouchOutside = true;
         params.cancelable = true;
-        ThreeButtonDialog.show5(activity, params);
+        ThreeButtonDialog.showDialog(activity, params);
     }
 
     /**

@@ -20,17 +20,17 @@ import java.util.List;
 
 import music.amplifier.volume.booster.equalizer.R;
 
-import vibration.VibrationSetApi;
-import selector.ItemBinder;
-import selector.ItemSelectListener;
-import selector.ItemSelector;
+import app.feedback.EqualizerBandHelper;
+import app.equalizer.popup.ItemBinder;
+import app.equalizer.popup.ItemSelectListener;
+import app.equalizer.popup.ItemSelector;
 
-import utils.ColorUtil;
-import utils.DrawableFactory;
-import utils.ScreenUtil;
-import utils.ViewUtils;
+import app.util.ColorUtil;
+import app.util.DrawableFactory;
+import app.util.ScreenUtil;
+import app.util.ViewUtils;
 
-import common.AppSettings;
+import app.util2.AppSettings;
 
 /**
  * Lets the user pick a vibration level; a tap previews it, and only OK saves it.
@@ -42,7 +42,7 @@ public class VibrationSettingDialog extends BottomSheetDialogFragment implements
         @Override
         public boolean onItemSelected(View view, int position) {
             // Returning true accepts the selection so the item shows as selected.
-            VibrationSetApi.getInstance().preview(position);
+            EqualizerBandHelper.getInstance().previewVibration(position);
             return true;
         }
     };
@@ -70,7 +70,7 @@ public class VibrationSettingDialog extends BottomSheetDialogFragment implements
         int radius = activity.getResources().getDimensionPixelSize(R.dimen.bottom_dialog_button_height) / 2;
         ViewUtils.setBackground(negview, ThemeManager.getInstance().createRoundedSelector(radius));
         ViewUtils.setBackground(posview, ThemeManager.getInstance().createThemedRoundedSelector(radius));
-        ViewUtils.setBackground(coverView, DrawableFactory.createRoundRect(radius, 0x1A000000));
+        ViewUtils.setBackground(coverView, DrawableFactory.createRoundRectDrawable(radius, 0x1A000000));
         selector = new ItemSelector(itemBinder);
         selector.setupViews(rootView.findViewById(R.id.vibration_item_layout), R.id.vibration_off, R.id.vibration_medium, R.id.vibration_strong);
         for (int index = 0; index < selector.getItemViews().size(); ++index) {
@@ -91,7 +91,7 @@ public class VibrationSettingDialog extends BottomSheetDialogFragment implements
         updateVibrationItems();
         // The stored level is an index into the three items and is kept for the change check in
         // onClick.
-        selectedIndex = AppSettings.getInstance().getVibrationLevel();
+        selectedIndex = AppSettings.getInstance().getVibrationSetting();
         selector.setSelectedIndex(selectedIndex);
         selector.setOnItemSelectListener(itemListener);
         ThemeManager.getInstance().applyThemeWithCallback(rootView, this);
@@ -150,8 +150,8 @@ public class VibrationSettingDialog extends BottomSheetDialogFragment implements
             int index = selector.getSelectedIndex();
             // Nothing is written if the level is unchanged; cancel never saves.
             if (index != selectedIndex) {
-                VibrationSetApi.getInstance().setLevel(index);
-                AppSettings.getInstance().setVibrationLevel(index);
+                EqualizerBandHelper.getInstance().setVibrationLevel(index);
+                AppSettings.getInstance().setVibrationSetting(index);
             }
         }
     }

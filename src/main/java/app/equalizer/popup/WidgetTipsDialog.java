@@ -19,7 +19,7 @@ import app.theme.ThemeManager;
 import app.ui.BaseDialogFragment;
 
 import com.prisario.music.view.square.SquareFrameLayout;
-import com.prisario.music.view.square.SquareSpecs;
+import com.zenlelor.library.view.square.MeasurerFactory;
 
 import dialog.BaseDialog;
 
@@ -28,10 +28,10 @@ import java.util.List;
 
 import music.amplifier.volume.booster.equalizer.R;
 
-import utils.ColorUtil;
-import utils.DensityUtil;
-import utils.DrawableFactory;
-import utils.ScreenUtil;
+import app.util.ColorUtil;
+import app.util.DensityUtil;
+import app.util.DrawableFactory;
+import app.util.ScreenUtil;
 
 /**
  * Pager of widget setup tips with arrows and dot indicators.
@@ -49,7 +49,7 @@ public class WidgetTipsDialog extends BaseDialogFragment implements View.OnClick
     private void updateSquare(Configuration configuration) {
         if (widgetSquare != null) {
             // Aspect ratio of the dialog: 0.5625 (9:16) in landscape and 1.56 in portrait.
-            SquareSpecs.SquareSpec squareSpec = SquareSpecs.create(0, ScreenUtil.isLandscape(configuration) ? 0.5625f : 1.56f);
+            MeasurerFactory.SizeMeasurer squareSpec = MeasurerFactory.create(0, ScreenUtil.isLandscape(configuration) ? 0.5625f : 1.56f);
             widgetSquare.setSquare(squareSpec);
         }
     }
@@ -89,14 +89,14 @@ public class WidgetTipsDialog extends BaseDialogFragment implements View.OnClick
         updateSquare(activity.getResources().getConfiguration());
         float radius = DensityUtil.dp2px(activity, 10.0F);
         // -1 is opaque white in both states.
-        widgetSquare.setBackground(DrawableFactory.createRoundSelector(-1, -1, radius));
+        widgetSquare.setBackground(DrawableFactory.createRoundRectRipple(-1, -1, radius));
         tipsText = view.findViewById(R.id.tips);
         leftArrow = view.findViewById(R.id.dialog_widget_left);
         leftArrow.setOnClickListener(this);
         rightArrow = view.findViewById(R.id.dialog_widget_right);
         rightArrow.setOnClickListener(this);
         viewPager = view.findViewById(R.id.dialog_widget_pager);
-        viewPager.c(this);
+        viewPager.addOnPageChangeListener(this);
         TipsAdapter adapter = new TipsAdapter();
         viewPager.setAdapter(adapter);
         // Tips are put into the adapter before onPageSelected reads them at index 0.

@@ -11,9 +11,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import utils.AppContext;
-import utils.CloseUtils;
-import utils.DebugConfig;
+import app.util.AppContext;
+import app.util.CloseUtils;
+import app.util.DebugConfig;
 
 /**
  * Process-wide access point that reference-counts one shared writable database: every

@@ -290,9 +290,9 @@ public class EqualizerDatabaseHelper extends SQLiteOpenHelper {
 
         if (oldVersion <= 6) {
             // language_res is added only to databases older than version 7; onCreate declares it
-            // directly.
+            // directly, and so does the effect_ten table created by the version-2 step above.
             db.execSQL("ALTER TABLE effect ADD language_res varchar(20) DEFAULT ''");
-            db.execSQL("ALTER TABLE effect_ten ADD language_res varchar(20) DEFAULT ''");
+            if (oldVersion > 2) db.execSQL("ALTER TABLE effect_ten ADD language_res varchar(20) DEFAULT ''");
             String[] effectNames = EqualizerPresets.getEffectNames();
             String[] reverbNames = EqualizerPresets.getReverbNames();
             // Keys are assigned in _id order to preset rows, assuming effect names come before

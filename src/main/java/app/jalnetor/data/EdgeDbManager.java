@@ -11,9 +11,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import util.AppContext;
-import util.CloseUtils;
-import util.DebugConfig;
+import app.util.AppContext;
+import app.util.CloseUtils;
+import app.util.DebugConfig;
 
 /**
  * Singleton access to colortab with reference-counted open and close; every openDatabase call must
@@ -179,7 +179,7 @@ public class EdgeDbManager {
         } finally {
             // Ends the transaction even after an exception, rolling back unless it was marked
             // successful.
-            CloseUtils.endTransaction(sQLiteDatabase);
+            CloseUtils.endTransactionQuietly(sQLiteDatabase);
             closeDatabase();
         }
     }

@@ -9,8 +9,8 @@ import android.util.Log;
 
 import music.amplifier.volume.booster.equalizer.R;
 
-import preset.PresetNames;
-import util.DebugConfig;
+import app.util2.PresetNames;
+import app.util.DebugConfig;
 
 public class EdgeLightingDbHelper extends SQLiteOpenHelper {
 
@@ -26,7 +26,7 @@ public class EdgeLightingDbHelper extends SQLiteOpenHelper {
      * 1-based index, e.g. "name 1", "name 2".
      */
     private void insertDefaultColors(SQLiteDatabase sQLiteDatabase) {
-        String defaultName = PresetNames.getDefaultName();
+        String defaultName = PresetNames.getEdgeColorName();
         String[] edgeLightingColor = context.getResources().getStringArray(R.array.edge_lighting_color);
         ContentValues contentValues = new ContentValues();
         for (int i = 0; i < edgeLightingColor.length; i++) {

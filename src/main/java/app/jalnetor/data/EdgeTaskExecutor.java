@@ -1,6 +1,6 @@
 package app.jalnetor.data;
 
-import async.BackgroundExecutor;
+import app.util.BackgroundExecutor;
 
 public class EdgeTaskExecutor {
 

@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import util.AppContext;
+import app.util.AppContext;
 
 /**
  * SharedPreferences wrapper that is a no-op until an Application is available. Reads then return

@@ -4,8 +4,8 @@ import java.util.Collection;
 import java.util.LinkedList;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
-import util.DeviceUtils;
-import util.ReflectUtils;
+import app.util.DeviceUtils;
+import app.util.ReflectUtils;
 
  /**
   * Reads the finisher collection of android.app.QueuedWork by reflection so it can be cleared.

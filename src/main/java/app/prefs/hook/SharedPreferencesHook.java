@@ -6,8 +6,8 @@ import android.util.Log;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
-import util.DebugConfig;
-import util.ReflectUtils;
+import app.util.DebugConfig;
+import app.util.ReflectUtils;
 
  /**
  * Utility class that installs the queued work hook

@@ -13,13 +13,13 @@ import com.prisario.appwall.GiftEntity;
 import com.lb.library.configuration.ConfigurationFrameLayout;
 
 import app.ads.config.AdConfig;
-import data.StatsTracker;
-import display.GiftView;
-import display.GiftViewFactory;
-import listener.ConfigChangeListener;
-import res.ColorValues;
-import support.DebugFlags;
-import util.ScreenUtil;
+import com.prisario.appwall.data.StatsTracker;
+import com.prisario.appwall.display.GiftView;
+import com.prisario.appwall.display.GiftViewFactory;
+import com.lb.library.configuration.ConfigChangeListener;
+import music.amplifier.volume.booster.equalizer.R;
+import app.util.DebugConfig;
+import app.util.ScreenUtil;
 
 /**
  * Shows one gift view in a dialog; a static reference tracks the current dialog so it can be
@@ -78,7 +78,7 @@ public class GiftDisplayDialog extends Dialog implements DialogInterface.OnDismi
         layoutParams.horizontalMargin = 0.0f;
         layoutParams.dimAmount = 0.5f;
         window.setAttributes(layoutParams);
-        window.setBackgroundDrawableResource(ColorValues.dialogBackground);
+        window.setBackgroundDrawableResource(R.drawable.dialog_background);
     }
 
     public static boolean isDialogShowing() {
@@ -104,9 +104,9 @@ public class GiftDisplayDialog extends Dialog implements DialogInterface.OnDismi
                 // Assigned before show so onShow does not replace it.
                 currentDialog = new GiftDisplayDialog(context, giftView, runnable);
                 currentDialog.show();
-                AdConfig.recordEvent(1);
+                AdConfig.incrementCounter(1);
             } catch (Exception e) {
-                DebugFlags.log("GiftDisplayDialog", e);
+                DebugConfig.log("GiftDisplayDialog", e);
                 if (runnable != null) {
                     runnable.run();
                 }
@@ -120,7 +120,7 @@ public class GiftDisplayDialog extends Dialog implements DialogInterface.OnDismi
         if (getWindow() != null) {
             container.removeAllViews();
             // The view is recreated for the new orientation, discarding the previous one.
-            View createView = giftView.createView(ScreenUtil.getOrientation(configuration));
+            View createView = giftView.createView(configuration.orientation);
             container.addView(createView, new FrameLayout.LayoutParams(-1, -2));
             Window window = getWindow();
             if (window != null) {

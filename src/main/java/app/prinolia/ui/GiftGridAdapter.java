@@ -11,13 +11,11 @@ import com.prisario.appwall.GiftEntity;
 
 import java.util.List;
 
-import image.ImageLoader;
-import res.ColorValues;
-import res.LayoutResources;
-import res.ResIds;
-import support.GiftFlags;
-import util.ListUtils;
-import wall.AppWallManager;
+import com.prisario.appwall.image.ImageLoader;
+import music.amplifier.volume.booster.equalizer.R;
+import com.prisario.appwall.support.GiftFlags;
+import app.util.ListUtils;
+import com.prisario.appwall.AppWallManager;
 
 /**
  * Grid adapter that hands clicks to the wall manager rather than opening links itself.
@@ -54,7 +52,7 @@ public class GiftGridAdapter extends BaseAdapter {
     public View getView(int position, View view, ViewGroup viewGroup) {
         GiftGridViewHolder gridViewHolder;
         if (view == null) {
-            view = activity.getLayoutInflater().inflate(LayoutResources.giftItem, null);
+            view = activity.getLayoutInflater().inflate(R.layout.gift_item, null);
             gridViewHolder = new GiftGridViewHolder(view);
             view.setTag(gridViewHolder);
         } else {
@@ -74,9 +72,9 @@ public class GiftGridAdapter extends BaseAdapter {
 
         public GiftGridViewHolder(View view) {
             itemView = view;
-            iconView = (ImageView) view.findViewById(ResIds.iconView);
-            titleView = (TextView) view.findViewById(ResIds.titleView);
-            badgeView = (ImageView) view.findViewById(ResIds.badgeView);
+            iconView = (ImageView) view.findViewById(R.id.iconView);
+            titleView = (TextView) view.findViewById(R.id.titleView);
+            badgeView = (ImageView) view.findViewById(R.id.badgeView);
             view.setOnClickListener(this);
         }
 
@@ -87,10 +85,10 @@ public class GiftGridAdapter extends BaseAdapter {
             boolean[] badgeFlags = GiftFlags.getBadgeFlags(entity);
             // The first flag wins over the second; with neither the badge is hidden.
             if (badgeFlags[0]) {
-                badgeView.setImageResource(ColorValues.badgeNormal);
+                badgeView.setImageResource(R.drawable.badge_normal);
                 badgeView.setVisibility(View.VISIBLE);
             } else if (badgeFlags[1]) {
-                badgeView.setImageResource(ColorValues.badgeSpecial);
+                badgeView.setImageResource(R.drawable.badge_special);
                 badgeView.setVisibility(View.VISIBLE);
             } else {
                 badgeView.setVisibility(View.GONE);

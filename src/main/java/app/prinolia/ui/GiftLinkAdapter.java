@@ -12,17 +12,14 @@ import com.prisario.appwall.GiftEntity;
 
 import java.util.List;
 
-import async.BackgroundExecutor;
-import callback.GiftCallback;
-import data.StatsTracker;
-import image.ImageLoader;
-import loader.GiftLoader;
-import res.ColorValues;
-import res.LayoutResources;
-import res.ResIds;
-import res.StringResources;
-import support.GiftFlags;
-import util.IntentUtils;
+import app.util.BackgroundExecutor;
+import com.prisario.appwall.callback.GiftCallback;
+import com.prisario.appwall.data.StatsTracker;
+import com.prisario.appwall.image.ImageLoader;
+import com.prisario.appwall.loader.GiftLoader;
+import music.amplifier.volume.booster.equalizer.R;
+import com.prisario.appwall.support.GiftFlags;
+import app.util.IntentUtils;
 
 /**
  * Grid adapter whose item click opens the gift's link directly; a null list counts as empty.
@@ -64,7 +61,7 @@ public class GiftLinkAdapter extends BaseAdapter {
         GiftLinkViewHolder linkViewHolder;
         // Reuses recycled views and their holder stored in the tag to avoid re-inflating.
         if (view == null) {
-            view = activity.getLayoutInflater().inflate(LayoutResources.giftItem, null);
+            view = activity.getLayoutInflater().inflate(R.layout.gift_item, null);
             linkViewHolder = new GiftLinkViewHolder(view);
             view.setTag(linkViewHolder);
         } else {
@@ -84,9 +81,9 @@ public class GiftLinkAdapter extends BaseAdapter {
 
         public GiftLinkViewHolder(View view) {
             itemView = view;
-            iconView = (ImageView) view.findViewById(ResIds.iconView);
-            titleView = (TextView) view.findViewById(ResIds.titleView);
-            badgeView = (ImageView) view.findViewById(ResIds.badgeView);
+            iconView = (ImageView) view.findViewById(R.id.iconView);
+            titleView = (TextView) view.findViewById(R.id.titleView);
+            badgeView = (ImageView) view.findViewById(R.id.badgeView);
             view.setOnClickListener(this);
         }
 
@@ -95,7 +92,7 @@ public class GiftLinkAdapter extends BaseAdapter {
             position = i;
             titleView.setText(entity.getTitle());
             // Positions up to 2 use the normal badge image, later ones the special image.
-            badgeView.setImageResource(entity.getPosition() <= 2 ? ColorValues.badgeNormal : ColorValues.badgeSpecial);
+            badgeView.setImageResource(entity.getPosition() <= 2 ? R.drawable.badge_normal : R.drawable.badge_special);
             badgeView.setVisibility(GiftFlags.isBadgeVisible(entity) ? View.VISIBLE : View.GONE);
             ImageLoader.display(iconView, entity.getIconUrl());
         }
@@ -116,7 +113,7 @@ public class GiftLinkAdapter extends BaseAdapter {
             String url = gift.getLinkUrl();
             // Toasts when no activity could open the URL.
             if (!IntentUtils.openLink(activity, url)) {
-                Toast.makeText(activity, StringResources.openFailed, Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, R.string.openFailed, Toast.LENGTH_SHORT).show();
             }
         }
     }

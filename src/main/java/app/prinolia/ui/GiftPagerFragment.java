@@ -11,14 +11,12 @@ import com.prisario.appwall.GiftEntity;
 import java.util.ArrayList;
 import java.util.List;
 
-import async.BackgroundExecutor;
-import data.AppWallObserver;
-import loader.GiftLoader;
-import res.AnimResources;
-import res.LayoutResources;
-import res.ResIds;
-import util.ScreenUtil;
-import wall.AppWallManager;
+import app.util.BackgroundExecutor;
+import com.prisario.appwall.data.AppWallObserver;
+import com.prisario.appwall.loader.GiftLoader;
+import music.amplifier.volume.booster.equalizer.R;
+import app.util.ScreenUtil;
+import com.prisario.appwall.AppWallManager;
 
 public class GiftPagerFragment extends BaseGiftFragment implements AppWallObserver.GiftDataListener, AppWallObserver.AppWallListener {
     private View listContainer;
@@ -90,29 +88,29 @@ public class GiftPagerFragment extends BaseGiftFragment implements AppWallObserv
         gridTitle2.setVisibility(i == 1 && !adapter2.isEmpty() ? View.VISIBLE : View.GONE);
         loadingView.clearAnimation();
         if (loadingView.getVisibility() == View.VISIBLE) {
-            loadingView.startAnimation(AnimationUtils.loadAnimation(activity, AnimResources.fadeIn));
+            loadingView.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.fade_in));
         }
     }
 
     @Override // app.prinolia.ui.BaseGiftFragment
     protected int getLayoutId() {
-        return LayoutResources.prinoLia;
+        return R.layout.prino_lia;
     }
 
     @Override // app.prinolia.ui.BaseGiftFragment
     protected void initView(View view, LayoutInflater layoutInflater, Bundle bundle) {
-        listContainer = view.findViewById(ResIds.listContainer);
-        gridTitle1 = view.findViewById(ResIds.gridTitle1);
-        gridTitle2 = view.findViewById(ResIds.gridTitle2);
-        loadingView = view.findViewById(ResIds.loadingView);
-        emptyView = view.findViewById(ResIds.emptyView);
+        listContainer = view.findViewById(R.id.listContainer);
+        gridTitle1 = view.findViewById(R.id.gridTitle1);
+        gridTitle2 = view.findViewById(R.id.gridTitle2);
+        loadingView = view.findViewById(R.id.loadingView);
+        emptyView = view.findViewById(R.id.emptyView);
         int i = ScreenUtil.isLargeScreen(activity) ? 4 : 3;
-        gridView1 = (GridView) listContainer.findViewById(ResIds.gridView1);
+        gridView1 = (GridView) listContainer.findViewById(R.id.gridView1);
         gridView1.setNumColumns(i);
         adapter1 = new GiftLinkAdapter(activity);
         gridView1.setAdapter(adapter1);
 
-        gridView2 = (GridView) listContainer.findViewById(ResIds.gridView2);
+        gridView2 = (GridView) listContainer.findViewById(R.id.gridView2);
         gridView2.setNumColumns(i);
         adapter2 = new GiftLinkAdapter(activity);
         gridView2.setAdapter(adapter2);

@@ -11,16 +11,13 @@ import com.prisario.appwall.GiftEntity;
 import java.util.ArrayList;
 import java.util.List;
 
-import config.ConfigStore;
-import data.AppWallObserver;
-import filter.GiftFilter;
-import res.AnimResources;
-import res.LayoutResources;
-import res.ResIds;
-import res.StringResources;
-import util.ScreenUtil;
-import util.ToastUtils;
-import wall.AppWallManager;
+import com.prisario.appwall.config.ConfigStore;
+import com.prisario.appwall.data.AppWallObserver;
+import com.prisario.appwall.filter.GiftFilter;
+import music.amplifier.volume.booster.equalizer.R;
+import app.util.ScreenUtil;
+import app.util.ToastUtils;
+import com.prisario.appwall.AppWallManager;
 
 public class PrinoLiaFragment extends BaseGiftFragment implements AppWallObserver.GiftDataListener, AppWallObserver.AppWallListener {
     private View listContainer;
@@ -67,29 +64,29 @@ public class PrinoLiaFragment extends BaseGiftFragment implements AppWallObserve
         // Clears any running fade so it restarts only when loading becomes visible.
         loadingView.clearAnimation();
         if (loadingView.getVisibility() == View.VISIBLE) {
-            loadingView.startAnimation(AnimationUtils.loadAnimation(activity, AnimResources.fadeIn));
+            loadingView.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.fade_in));
         }
     }
 
     @Override // app.prinolia.ui.BaseGiftFragment
     protected int getLayoutId() {
-        return LayoutResources.prinoLia;
+        return R.layout.prino_lia;
     }
 
     @Override // app.prinolia.ui.BaseGiftFragment
     protected void initView(View view, LayoutInflater layoutInflater, Bundle bundle) {
-        listContainer = view.findViewById(ResIds.listContainer);
-        loadingView = view.findViewById(ResIds.loadingView);
-        emptyView = view.findViewById(ResIds.emptyView);
-        gridTitle1 = view.findViewById(ResIds.gridTitle1);
-        gridTitle2 = view.findViewById(ResIds.gridTitle2);
+        listContainer = view.findViewById(R.id.listContainer);
+        loadingView = view.findViewById(R.id.loadingView);
+        emptyView = view.findViewById(R.id.emptyView);
+        gridTitle1 = view.findViewById(R.id.gridTitle1);
+        gridTitle2 = view.findViewById(R.id.gridTitle2);
         int i = ScreenUtil.isLargeScreen(activity) ? 4 : 3;
-        gridView1 = (GridView) listContainer.findViewById(ResIds.gridView1);
+        gridView1 = (GridView) listContainer.findViewById(R.id.gridView1);
         gridView1.setNumColumns(i);
         adapter1 = new GiftGridAdapter(activity);
         gridView1.setAdapter(adapter1);
 
-        gridView2 = (GridView) listContainer.findViewById(ResIds.gridView2);
+        gridView2 = (GridView) listContainer.findViewById(R.id.gridView2);
         gridView2.setNumColumns(i);
         adapter2 = new GiftGridAdapter(activity);
         gridView2.setAdapter(adapter2);
@@ -135,7 +132,7 @@ public class PrinoLiaFragment extends BaseGiftFragment implements AppWallObserve
             List gifts = userData.getGifts(new GiftFilter());
             showGifts(gifts);
             if (gifts.isEmpty()) {
-                ToastUtils.show(activity, StringResources.noGifts);
+                ToastUtils.showShort(activity, R.string.noGifts);
             }
         }
     }

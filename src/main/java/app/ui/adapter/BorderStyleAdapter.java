@@ -13,9 +13,9 @@ import app.theme.ThemeManager;
 
 import music.amplifier.volume.booster.equalizer.R;
 
-import common.ViewUtils;
+import app.util.ViewUtils;
 
-import util.AppSettings;
+import app.util2.AppSettings;
 
 public class BorderStyleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 

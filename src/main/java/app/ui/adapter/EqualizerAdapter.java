@@ -13,7 +13,7 @@ import com.zenlelor.library.view.SeekBar;
 
 import app.theme.ThemeManager;
 
-import config.ConfigFlags;
+import app.audio.control.ConfigFlags;
 
 import equalizer.helper.EqualizerDataHelper;
 
@@ -22,9 +22,9 @@ import java.util.List;
 
 import music.amplifier.volume.booster.equalizer.R;
 
-import listener.EnableTipsListener;
+import com.zenlelor.library.view.EnableTipsListener;
 
-import util.ColorUtils;
+import app.util2.ColorUtils;
 
 public class EqualizerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -128,7 +128,7 @@ public class EqualizerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             int index = getAdapterPosition();
             // The band level is mapped to a 0..1 ratio and scaled to the bar range; a ratio of 0.5
             // on a max of 100 gives progress 50.
-            int progress = (int) (ConfigFlags.levelToRatio(ConfigFlags.getBandLevel(index)) * seekBar.getMax());
+            int progress = (int) (ConfigFlags.toNormalized(ConfigFlags.getBandLevel(index)) * seekBar.getMax());
             if (animated[index]) {
                 seekBar.setProgressAnimation(progress);
                 animated[index] = false;
@@ -136,11 +136,11 @@ public class EqualizerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 seekBar.setProgressWithoutAnimation(progress);
             }
             seekBar.setMarkIndex(index);
-            nameView.setText(ConfigFlags.getBandName(index));
-            numberView.setText(seekBar.formatNumber(progress));
+            nameView.setText(ConfigFlags.formatFrequency(index));
+            numberView.setText(seekBar.formatProgress(progress));
             // The bar and the label follow the equalizer on/off state on every full bind.
-            seekBar.setEnabled(EqualizerDataHelper.getInstance().isEnabled());
-            nameView.setEnabled(EqualizerDataHelper.getInstance().isEnabled());
+            seekBar.setEnabled(EqualizerDataHelper.getInstance().isEqualizerEnabled());
+            nameView.setEnabled(EqualizerDataHelper.getInstance().isEqualizerEnabled());
         }
     }
 }

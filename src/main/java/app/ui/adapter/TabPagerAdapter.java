@@ -1,26 +1,26 @@
 package app.ui.adapter;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.g_2;
-import androidx.fragment.app.j_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.ui.BaseFragment;
 
 import java.util.List;
 
-public class TabPagerAdapter extends j_2 {
+public class TabPagerAdapter extends FragmentPagerAdapter {
 
     private List<String> titles;
     private List<BaseFragment> fragments;
 
-    public TabPagerAdapter(g_2 fm, List<BaseFragment> fragments, List<String> titles) {
+    public TabPagerAdapter(FragmentManager fm, List<BaseFragment> fragments, List<String> titles) {
         super(fm);
         this.titles = titles;
         this.fragments = fragments;
     }
 
     @Override
-    public int e() {
+    public int getCount() {
         if (fragments == null) {
             return 0;
         }
@@ -28,12 +28,12 @@ public class TabPagerAdapter extends j_2 {
     }
 
     @Override
-    public Fragment v(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 
     @Override
-    public CharSequence g(int position) {
+    public CharSequence getPageTitle(int position) {
         if (titles == null) {
             // Without titles, each tab is labelled with its fragment's simple class name.
             return fragments.get(position).getClass().getSimpleName();

@@ -9,8 +9,8 @@ import android.view.WindowInsets;
 
 import com.lb.library.configuration.ConfigurationConstraintLayout;
 
-import u3.StyleableAttrs;
-import u3.ViewUtils;
+import music.amplifier.volume.booster.equalizer.R;
+import app.util.ViewUtils;
 
 /**
  * Layout that lets system window insets become padding, but only on the sides its
@@ -28,14 +28,14 @@ public class TranslucentBarConstraintLayout extends ConfigurationConstraintLayou
     if (attrs != null) {
       // Attributes are read only when inflated from XML; without attrs the helper's defaults stay
       // (status bar padding off, navigation bar padding on for every side).
-      TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.TranslucentBarConstraintLayout, defStyleAttr, 0);
-      insetsHelper.allowStatusBarPadding = typedArray.getBoolean(StyleableAttrs.TranslucentBarConstraintLayout_allowStatusBarPadding, insetsHelper.allowStatusBarPadding);
-      insetsHelper.allowNavigationBarPadding = typedArray.getBoolean(StyleableAttrs.TranslucentBarConstraintLayout_allowNavigationBarPadding, insetsHelper.allowNavigationBarPadding);
+      TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TranslucentBarConstraintLayout, defStyleAttr, 0);
+      insetsHelper.allowStatusBarPadding = typedArray.getBoolean(R.styleable.TranslucentBarConstraintLayout_allowStatusBarPadding, insetsHelper.allowStatusBarPadding);
+      insetsHelper.allowNavigationBarPadding = typedArray.getBoolean(R.styleable.TranslucentBarConstraintLayout_allowNavigationBarPadding, insetsHelper.allowNavigationBarPadding);
       // The per-side flags come from the shared TranslucentBar styleable, so each falls back to
       // the value already held by the helper.
-      insetsHelper.allowNavigationBarPaddingLeft = typedArray.getBoolean(StyleableAttrs.TranslucentBar_allowNavigationBarPaddingLeft, insetsHelper.allowNavigationBarPaddingLeft);
-      insetsHelper.allowNavigationBarPaddingRight = typedArray.getBoolean(StyleableAttrs.TranslucentBar_allowNavigationBarPaddingRight, insetsHelper.allowNavigationBarPaddingRight);
-      insetsHelper.allowNavigationBarPaddingBottom = typedArray.getBoolean(StyleableAttrs.TranslucentBar_allowNavigationBarPaddingBottom, insetsHelper.allowNavigationBarPaddingBottom);
+      insetsHelper.allowNavigationBarPaddingLeft = typedArray.getBoolean(R.styleable.TranslucentBar_allowNavigationBarPaddingLeft, insetsHelper.allowNavigationBarPaddingLeft);
+      insetsHelper.allowNavigationBarPaddingRight = typedArray.getBoolean(R.styleable.TranslucentBar_allowNavigationBarPaddingRight, insetsHelper.allowNavigationBarPaddingRight);
+      insetsHelper.allowNavigationBarPaddingBottom = typedArray.getBoolean(R.styleable.TranslucentBar_allowNavigationBarPaddingBottom, insetsHelper.allowNavigationBarPaddingBottom);
       typedArray.recycle();
     }
   }

@@ -9,8 +9,8 @@ import android.view.WindowInsets;
 
 import com.lb.library.configuration.ConfigurationLinearLayout;
 
-import u3.StyleableAttrs;
-import u3.ViewUtils;
+import music.amplifier.volume.booster.equalizer.R;
+import app.util.ViewUtils;
 
 /**
  * Linear layout that lets system window insets become padding, but only on the sides its
@@ -28,12 +28,12 @@ public class TranslucentBarLinearLayout extends ConfigurationLinearLayout {
     if (attrs != null) {
       // Attributes are read only when inflated from XML; without attrs the helper's defaults stay
       // (status bar padding off, navigation bar padding on for every side).
-      TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.TranslucentBarLinearLayout, defStyleAttr, 0);
-      insetsHelper.allowStatusBarPadding = typedArray.getBoolean(StyleableAttrs.TranslucentBarLinearLayout_allowStatusBarPadding, insetsHelper.allowStatusBarPadding);
-      insetsHelper.allowNavigationBarPadding = typedArray.getBoolean(StyleableAttrs.TranslucentBarLinearLayout_allowNavigationBarPadding, insetsHelper.allowNavigationBarPadding);
-      insetsHelper.allowNavigationBarPaddingLeft = typedArray.getBoolean(StyleableAttrs.TranslucentBar_allowNavigationBarPaddingLeft, insetsHelper.allowNavigationBarPaddingLeft);
-      insetsHelper.allowNavigationBarPaddingRight = typedArray.getBoolean(StyleableAttrs.TranslucentBar_allowNavigationBarPaddingRight, insetsHelper.allowNavigationBarPaddingRight);
-      insetsHelper.allowNavigationBarPaddingBottom = typedArray.getBoolean(StyleableAttrs.TranslucentBar_allowNavigationBarPaddingBottom, insetsHelper.allowNavigationBarPaddingBottom);
+      TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TranslucentBarLinearLayout, defStyleAttr, 0);
+      insetsHelper.allowStatusBarPadding = typedArray.getBoolean(R.styleable.TranslucentBarLinearLayout_allowStatusBarPadding, insetsHelper.allowStatusBarPadding);
+      insetsHelper.allowNavigationBarPadding = typedArray.getBoolean(R.styleable.TranslucentBarLinearLayout_allowNavigationBarPadding, insetsHelper.allowNavigationBarPadding);
+      insetsHelper.allowNavigationBarPaddingLeft = typedArray.getBoolean(R.styleable.TranslucentBar_allowNavigationBarPaddingLeft, insetsHelper.allowNavigationBarPaddingLeft);
+      insetsHelper.allowNavigationBarPaddingRight = typedArray.getBoolean(R.styleable.TranslucentBar_allowNavigationBarPaddingRight, insetsHelper.allowNavigationBarPaddingRight);
+      insetsHelper.allowNavigationBarPaddingBottom = typedArray.getBoolean(R.styleable.TranslucentBar_allowNavigationBarPaddingBottom, insetsHelper.allowNavigationBarPaddingBottom);
       typedArray.recycle();
     }
   }

@@ -6,7 +6,6 @@ import android.view.WindowInsets;
 import java.util.ArrayList;
 import java.util.List;
 
-import g4.InsetsListener;
 
 /**
  * Holds the padding flags that both translucent layouts share, and the list of listeners that

@@ -11,7 +11,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.webkit.WebView;
 
-import u3.DebugConfig;
+import app.util.DebugConfig;
 
 // 包装 ActionMode 回调，捕获回调中抛出的异常
 public class CustomWebView extends WebView {

@@ -13,12 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import i4.StackChangedListener;
-import i4.WebLongClickListener;
-
-import u3.LayoutIds;
-import u3.ResIds;
-import u3.StringIds;
+import music.amplifier.volume.booster.equalizer.R;
 
 /**
  * Wraps a WebView from an inflated layout with a progress bar and an error view shown in place of
@@ -50,11 +45,11 @@ public class SimpleWebView extends FrameLayout {
   public SimpleWebView(Context context, AttributeSet attrs) {
     super(context, attrs);
     // The child lookups below need the layout to be inflated first, or findViewById returns null.
-    inflate(context, LayoutIds.simpleWebView, this);
-    progressBar = (ProgressBar) findViewById(ResIds.progressBar);
-    errorView = findViewById(ResIds.errorView);
-    errorText = (TextView) findViewById(ResIds.errorText);
-    webView = (WebView) findViewById(ResIds.webView);
+    inflate(context, R.layout.simple_web_view, this);
+    progressBar = (ProgressBar) findViewById(R.id.progressBar);
+    errorView = findViewById(R.id.errorView);
+    errorText = (TextView) findViewById(R.id.errorText);
+    webView = (WebView) findViewById(R.id.webView);
     WebSettings settings = webView.getSettings();
     // Compatibility mode lets a secure page load some insecure content.
     settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
@@ -105,7 +100,7 @@ public class SimpleWebView extends FrameLayout {
           if (loadFailedMessage != null) {
             errorText.setText(loadFailedMessage);
           } else {
-            errorText.setText(StringIds.defaultLoadFailedMessage);
+            errorText.setText(R.string.defaultLoadFailedMessage);
           }
         }
         refreshState();

@@ -61,8 +61,8 @@ public class Effect implements Parcelable {
     }
 
     public int getBandLevel(int band) {
-        // Negative bands are not guarded and throw.
-        if (band < 10) {
+        // Negative bands are not guarded and throw; a parcelled array may be shorter than ten.
+        if (band < bandLevels.length) {
             return bandLevels[band];
         }
         return 0;

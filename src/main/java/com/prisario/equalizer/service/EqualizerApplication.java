@@ -10,9 +10,9 @@ import equalizer.helper.PlaybackController;
 
 import equalizer.helper.FloatingWindowChecker;
 
-import u3.AppContext;
+import app.util.AppContext;
 
-import u3.DebugConfig;
+import app.util.DebugConfig;
 
 public class EqualizerApplication extends Application {
 

@@ -14,28 +14,29 @@ import com.zenlelor.library.model.notification.BaseNotificationHelper;
 import com.zenlelor.library.model.notification.FloatWindowHelper;
 import com.zenlelor.library.model.notification.NotificationHelper;
 import com.zenlelor.library.service.EqualizerService;
-import com.lb.library.service.LifecycleService;
+import androidx.lifecycle.LifecycleService;
 
-import g3.FloatingWindowPermissionEvent;
-import g3.PlayStateEvent;
+import com.zenlelor.library.model.event.FloatingWindowPermissionEvent;
+import com.zenlelor.library.model.event.PlayStateEvent;
 
 import equalizer.helper.NightModeManager;
 import equalizer.helper.RequestCodeGenerator;
 
-import i3.FloatWindowController;
+import com.zenlelor.library.model.notification.FloatWindowController;
 
-import j3.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
-import j4.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import app.jalnetor.EdgeLightingWindow;
 
-import u3.DeviceUtils;
-import u3.ColorUtils;
-import u3.PendingIntentFlags;
-import u3.DebugConfig;
+import app.util.DeviceUtils;
+import app.util.ColorUtils;
+import app.util.PendingIntentFlags;
+import app.util.DebugConfig;
 
-import w1.AppSettings;
+import app.util2.AppSettings;
 
 public class EqualizerEdgeService extends LifecycleService {
 
@@ -118,9 +119,9 @@ public class EqualizerEdgeService extends LifecycleService {
                 stopEdge();
                 return START_NOT_STICKY;
             } else if ("action_edge_enable".equals(action)) {
-                // Both enable and disable flip the saved setting rather than set a fixed value.
-                boolean edgeEnabled = !AppSettings.getInstance().isEdgeEnabled();
-                AppSettings.getInstance().setEdgeEnabled(edgeEnabled);
+                // Enable (the notification's toggle) flips the saved setting; disable turns it off.
+                boolean edgeEnabled = !AppSettings.getInstance().isLightingEnable();
+                AppSettings.getInstance().setLightingEnable(edgeEnabled);
                 EdgeLightingWindow.getInstance().setVisible(edgeEnabled);
                 EdgeLightingWindow.getInstance().updateNotification();
             } else if ("action_edge_enable_stop".equals(action)) {
@@ -128,8 +129,8 @@ public class EqualizerEdgeService extends LifecycleService {
                 stopEdge();
                 return START_NOT_STICKY;
             } else if ("action_edge_disable".equals(action)) {
-                boolean edgeEnabled = !AppSettings.getInstance().isEdgeEnabled();
-                AppSettings.getInstance().setEdgeEnabled(edgeEnabled);
+                boolean edgeEnabled = false;
+                AppSettings.getInstance().setLightingEnable(edgeEnabled);
                 EdgeLightingWindow.getInstance().setVisible(edgeEnabled);
                 EdgeLightingWindow.getInstance().setNotificationEnabled(false);
                 stopEdge();
@@ -189,7 +190,7 @@ public class EqualizerEdgeService extends LifecycleService {
         // This must be set before sendNotification, which does nothing while running is false.
         running = true;
         getFloatWindowHelper().resetApplicationIfLanguageChanged(getApplication());
-        EventBus.getInstance().register(this);
+        EventBus.getDefault().register(this);
         darkMode = NightModeManager.getInstance().isNightModeActive(this);
         if (DeviceUtils.isDeviceSupported()) {
             sendNotification();
@@ -202,7 +203,7 @@ public class EqualizerEdgeService extends LifecycleService {
             Log.e("EqualizerEdgeService", "onDestroy");
         }
         running = false;
-        EventBus.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
         // Components stay registered while the equalizer service still needs them.
         if (!EqualizerService.isServiceRunning()) {
             EqualizerApplication.unregisterComponents();
@@ -210,7 +211,7 @@ public class EqualizerEdgeService extends LifecycleService {
         super.onDestroy();
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFloatingWindowPermissionChanged(FloatingWindowPermissionEvent event) {
         if (!event.isGranted()) {
             // Losing overlay permission turns the edge off through a normal start command, so it
@@ -232,7 +233,7 @@ public class EqualizerEdgeService extends LifecycleService {
         lastNotifyTime = SystemClock.elapsedRealtime();
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPlayStateChanged(PlayStateEvent playStateEvent) {
         getFloatWindowHelper().playing(playStateEvent.isPlaying());
     }

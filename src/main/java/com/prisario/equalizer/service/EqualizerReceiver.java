@@ -12,9 +12,9 @@ import com.zenlelor.library.service.EqualizerService;
 
 import equalizer.helper.EqualizerDataHelper;
 
-import u3.AppContext;
-import u3.ColorUtils;
-import u3.DebugConfig;
+import app.util.AppContext;
+import app.util.ColorUtils;
+import app.util.DebugConfig;
 
 public class EqualizerReceiver extends BroadcastReceiver {
     private static EqualizerReceiver instance;

@@ -1,6 +1,5 @@
 package com.prisario.equalizer.service;
 
-import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -9,6 +8,7 @@ import android.media.MediaMetadata;
 import android.media.session.MediaController;
 import android.media.session.MediaSessionManager;
 import android.os.IBinder;
+import android.service.notification.NotificationListenerService;
 import android.util.Log;
 
 import app.track.TrackInfo;
@@ -17,9 +17,9 @@ import equalizer.helper.EqualizerDataHelper;
 
 import java.util.List;
 
-import u3.DebugConfig;
+import app.util.DebugConfig;
 
-public class EqualizerRemoteService extends Service implements MediaSessionManager.OnActiveSessionsChangedListener {
+public class EqualizerRemoteService extends NotificationListenerService implements MediaSessionManager.OnActiveSessionsChangedListener {
     private class MetadataCallback extends MediaController.Callback {
         @Override
         public void onMetadataChanged(MediaMetadata metadata) {
@@ -58,7 +58,7 @@ public class EqualizerRemoteService extends Service implements MediaSessionManag
 
     @Override
     public IBinder onBind(Intent intent) {
-        return null;
+        return super.onBind(intent);
     }
 
     private void registerCallbacks() {

@@ -15,12 +15,15 @@ import android.widget.TextView;
 
 import com.zenlelor.library.activity.base.BaseActivity;
 import com.zenlelor.library.model.event.PlayBarStyleEvent;
-import com.zenlelor.library.util.OverlayPermissionHelper;
+import app.util.OverlayPermission;
 import com.zenlelor.library.view.CustomToolbarLayout;
-import com.lb.library.ScreenUtil;
-import com.lb.library.ToastUtil;
-import com.lb.library.dialog.BaseDialog;
-import com.lb.library.dialog.CommonDialog;
+import app.util.ScreenUtil;
+import app.util.ToastUtils;
+import app.util2.AppSettings;
+import app.util2.ColorUtils;
+import dialog.ThreeButtonDialog;
+
+import org.greenrobot.eventbus.EventBus;
 
 import music.amplifier.volume.booster.equalizer.R;
 
@@ -61,7 +64,7 @@ public class ActivityControlStyle extends BaseActivity {
 				}
 				// The check is shown only on the row whose position equals the saved style, so
 				// style values are row indexes 0 and 1.
-				check.setVisibility(com.zenlelor.library.util.PlayBarSettings.getInstance().getPlayBarStyle() == position ? View.VISIBLE : View.GONE);
+				check.setVisibility(AppSettings.getInstance().getPlayBarStyle() == position ? View.VISIBLE : View.GONE);
 			}
 
 			@Override
@@ -74,7 +77,7 @@ public class ActivityControlStyle extends BaseActivity {
 				// Style 1 needs the overlay permission. When it is required and not yet granted, a
 				// dialog is shown and the style stays unchanged until onActivityResult confirms
 				// the grant.
-				if (position == 1 && OverlayPermissionHelper.isPermissionRequired(ActivityControlStyle.this) && !OverlayPermissionHelper.isPermissionGranted((Context) ActivityControlStyle.this)) { // 如果是第二个元素 并且 需要权限 并且 权限没有开启
+				if (position == 1 && OverlayPermission.isPermissionRequired(ActivityControlStyle.this) && !OverlayPermission.isPermissionGranted((Context) ActivityControlStyle.this)) { // 如果是第二个元素 并且 需要权限 并且 权限没有开启
 					showPermissionDialog();
 					return;
 				}
@@ -126,12 +129,12 @@ public class ActivityControlStyle extends BaseActivity {
 	private PlayBarAdapter adapter;
 
 	@Override
-	protected int getLayoutId() {
+	protected int getLayoutResId() {
 		return R.layout.activity_playbar;
 	}
 
 	@Override
-	protected void initViews(View view, Bundle savedInstanceState) {
+	protected void initView(View view, Bundle savedInstanceState) {
 		((CustomToolbarLayout) findViewById(R.id.custom_toolbar_layout)).initToolbar(this, getString(R.string.play_bar));
 		GridView gridView = (GridView) findViewById(R.id.playbar_grid);
 		// Landscape uses three columns while there are only two items, so one column stays empty.
@@ -147,41 +150,41 @@ public class ActivityControlStyle extends BaseActivity {
 		// positive button. On return the grant is checked again, and style 1 is applied only if it
 		// is now granted.
 		if (requestCode == 2000) {
-			if (OverlayPermissionHelper.isPermissionGranted((Context) this)) {
+			if (OverlayPermission.isPermissionGranted((Context) this)) {
 				setStyle(1); // 设置某个栏目的样式
 			} else {
-				ToastUtil.showToast(this, R.string.play_bar_permission_error);
+				ToastUtils.showShort(this, R.string.play_bar_permission_error);
 			}
 		}
 	}
 
 	private void setStyle(int style) {
-		com.zenlelor.library.util.PlayBarSettings.getInstance().setPlayBarStyle(style); // 设置某个栏目的样式
+		AppSettings.getInstance().setPlayBarStyle(style); // 设置某个栏目的样式
 		// Redraws the grid so the check moves to the newly chosen row.
 		adapter.notifyDataSetChanged(); // 通知刷新
 		// The event is posted after saving, so listeners that read the settings see the new style.
-		com.prisario.equalizer.event.EventDispatcher.getInstance().post(new PlayBarStyleEvent(style));
+		EventBus.getDefault().post(new PlayBarStyleEvent(style));
 	}
 
 	public void showPermissionDialog() {
-		CommonDialog.Params params = OverlayPermissionHelper.createDialogParams(this);
+		ThreeButtonDialog.ThreeButtonParams params = ColorUtils.createDialogParams(this);
 		params.title = getString(R.string.play_bar_permission_title);
 		params.message = getString(R.string.play_bar_permission_message);
-		params.negativeButtonText = getString(R.string.cancel);
-		params.positiveButtonText = getString(R.string.ok);
-		params.negativeButtonListener = new DialogInterface.OnClickListener() {
+		params.secondButtonText = getString(R.string.cancel);
+		params.firstButtonText = getString(R.string.ok);
+		params.secondButtonListener = new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialogInterface, int i) {
-				CommonDialog.dismiss((Activity) ActivityControlStyle.this, (BaseDialog.BaseParams) params);
+				dialogInterface.dismiss();
 			}
 		};
-		params.positiveButtonListener = new DialogInterface.OnClickListener() {
+		params.firstButtonListener = new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialogInterface, int i) {
-				CommonDialog.dismiss((Activity) ActivityControlStyle.this, (BaseDialog.BaseParams) params);
-				OverlayPermissionHelper.requestPermission(ActivityControlStyle.this, 2000);
+				dialogInterface.dismiss();
+				OverlayPermission.requestPermission(ActivityControlStyle.this, 2000);
 			}
 		};
-		CommonDialog.show(this, params);
+		ThreeButtonDialog.showDialog(this, params);
 	}
 }

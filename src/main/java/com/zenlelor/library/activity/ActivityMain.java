@@ -61,34 +61,33 @@ import java.util.List;
 
 import music.amplifier.volume.booster.equalizer.R;
 
-import permission.PermissionHelper;
+import app.util.PermissionHelper;
 
-import util.ClassUtils;
-import util.DensityUtil;
-import util.ScreenUtil;
-import util.WindowStyleUtils;
-import util.ViewUtils;
+import app.util.ClassUtils;
+import app.util.DensityUtil;
+import app.util.ScreenUtil;
+import app.util.WindowStyleUtils;
+import app.util.ViewUtils;
 
-import helper.AppSettings;
-import helper.ActivityHelper;
-import helper.ColorUtils;
+import app.util2.AppSettings;
+import app.helper.ActivityHelper;
+import app.util2.ColorUtils;
 
 import app.theme.Theme;
 import app.theme.ThemeManager;
 
-import widget.OnViewSizeChangeListener;
+import com.prisario.adv.OnViewSizeChangeListener;
 
-import access.PermissionUtils;
+import app.util.DrawableLoader;
 
-import compat.DrawableLoader;
+import com.zenlelor.library.model.event.PlayStateEvent;
 
-import player.PlayStateEvent;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
-import bus.Subscribe;
+import ads.AdController;
 
-import ads.AdManager;
-
-import events.ThemeChangeEvent;
+import com.zenlelor.library.model.event.ThemeChangeEvent;
 
 public class ActivityMain extends BaseActivity implements ViewPager.OnPageChangeListener, TabLayout.OnTabSelectedListener {
     private static final String NOTIFICATION_PERMISSION;
@@ -185,7 +184,7 @@ public class ActivityMain extends BaseActivity implements ViewPager.OnPageChange
     }
 
     public static void start(Context context) {
-        AndroidUtil.start(context, ScreenUtil.isPad(context) ? ActivityMainIpad.class : ActivityMain.class);
+        AndroidUtil.start(context, ScreenUtil.isLargeScreen(context) ? ActivityMainIpad.class : ActivityMain.class);
     }
 
 
@@ -266,7 +265,7 @@ public class ActivityMain extends BaseActivity implements ViewPager.OnPageChange
         if (bundle != null) {
             firstSelect = bundle.getBoolean("first_select", true);
         }
-        WindowStyleUtils.adjustStatusBarSpace(findViewById(R.id.status_bar_space));
+        WindowStyleUtils.fitStatusBarHeight(findViewById(R.id.status_bar_space));
         toolbar = view.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_left);
         toolbar.setNavigationOnClickListener(this::onNavigationClick);
@@ -373,8 +372,8 @@ public class ActivityMain extends BaseActivity implements ViewPager.OnPageChange
 
         // On the very first launch the flag is cleared at once, so the first dialog is offered
         // only once. Dialogs are posted to the drawer so they show after layout.
-        if (AppSettings.getInstance().isShowFirstDialog()) {
-            AppSettings.getInstance().setShowFirstDialog(false);
+        if (AppSettings.getInstance().isFirstPermissions()) {
+            AppSettings.getInstance().setFirstPermissions(false);
 
             if (!hasRecordPermission()) {
                 drawerLayout.post(this::showFirstDialog);
@@ -384,7 +383,7 @@ public class ActivityMain extends BaseActivity implements ViewPager.OnPageChange
         } else {
             if (hasRecordPermission()) {
                 EqualizerDataHelper.getInstance().tryEnableVisualizer();
-            } else if (bundle == null && AppSettings.getInstance().isShowSecondDialog()) {
+            } else if (bundle == null && AppSettings.getInstance().isShowRecordPermissionDialog()) {
                 drawerLayout.post(this::showSecondDialog);
             }
 
@@ -399,7 +398,7 @@ public class ActivityMain extends BaseActivity implements ViewPager.OnPageChange
         ViewUtils.runOnLayout(contentView, new Runnable() {
             @Override
             public void run() {
-                int index = AppSettings.getInstance().getSelectedPage();
+                int index = AppSettings.getInstance().getTabIndex();
                 if (index != viewPager.getCurrentItem()) {
                     viewPager.setCurrentItem(index, false);
                 } else {
@@ -411,7 +410,7 @@ public class ActivityMain extends BaseActivity implements ViewPager.OnPageChange
                 }
             }
         });
-        AdManager.getInstance().onActivityCreated(this, bundle);
+        AdController.getInstance().onActivityCreated(this, bundle);
         bannerAdsContainer.setOnViewSizeChangeListener(new OnViewSizeChangeListener() {
             @Override
             public void onViewSizeChanged(int width, int height) {
@@ -538,12 +537,12 @@ public class ActivityMain extends BaseActivity implements ViewPager.OnPageChange
             boolean hasAccess = ColorUtils.isNotificationListenerEnabled(this);
             AppStateChecker.setNotificationAccess(hasAccess);
             if (!hasAccess) {
-                if (AppSettings.getInstance().getDeniedCount() < 2) {
-                    AppSettings.getInstance().setDeniedCount(AppSettings.getInstance().getDeniedCount() + 1);
+                if (AppSettings.getInstance().getNotificationAccessTryCount() < 2) {
+                    AppSettings.getInstance().setNotificationAccessTryCount(AppSettings.getInstance().getNotificationAccessTryCount() + 1);
                     NotificationAccessFailedDialog.newInstance().show(getSupportFragmentManager(), null);
                 }
             } else {
-                AppSettings.getInstance().clearDeniedCount();
+                AppSettings.getInstance().resetNotificationAccessTryCount();
             }
         }
     }
@@ -598,7 +597,7 @@ public class ActivityMain extends BaseActivity implements ViewPager.OnPageChange
 
     @Override
     public void onPageSelected(int index) {
-        AppSettings.getInstance().setSelectedPage(index);
+        AppSettings.getInstance().setTabIndex(index);
         selectPage(index);
     }
 
@@ -608,7 +607,7 @@ public class ActivityMain extends BaseActivity implements ViewPager.OnPageChange
     }
 
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPlayStateChanged(PlayStateEvent event) {
         setEdgeLightingEnabled(event.isPlaying());
     }
@@ -643,9 +642,9 @@ public class ActivityMain extends BaseActivity implements ViewPager.OnPageChange
         ActivityHelper.onActivityResume(this);
         // The access flag is refreshed on every resume because the user may have changed it in
         // system settings while away.
-        MyApplication.notificationAccessGranted = ColorUtils.isNotificationListenerEnabled(this);
+        MyApplication.notificationAccessEnabled = ColorUtils.isNotificationListenerEnabled(this);
 
-        if (MyApplication.notificationAccessGranted) {
+        if (MyApplication.notificationAccessEnabled) {
             startEqualizerService();
         }
     }
@@ -675,7 +674,7 @@ public class ActivityMain extends BaseActivity implements ViewPager.OnPageChange
     public void onTabUnselected(TabLayout.Tab tab) {
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     @Override
     public void onThemeChange(ThemeChangeEvent event) {
         super.onThemeChange(event);
@@ -741,14 +740,14 @@ public class ActivityMain extends BaseActivity implements ViewPager.OnPageChange
 
 
     /**
-     * Marks a launch as internal when the target is BaseActivity or GiftActivity, compared by
-     * class name. Implicit intents have no component and are never marked.
+     * Marks a launch as internal when the target is one of the app's BaseActivity screens or
+     * GiftActivity, found by class name. Implicit intents have no component and are never marked.
      */
     @Override
     public void startActivityForResult(Intent intent, int requestCode, @Nullable Bundle options) {
         super.startActivityForResult(intent, requestCode, options);
         ComponentName componentName = intent.getComponent();
-        if (componentName != null && (ClassUtils.isSameClassName(componentName.getClassName(), BaseActivity.class) || ClassUtils.isSameClassName(componentName.getClassName(), GiftActivity.class))) {
+        if (componentName != null && (ClassUtils.isSubclassName(componentName.getClassName(), BaseActivity.class) || ClassUtils.isSameClassName(componentName.getClassName(), GiftActivity.class))) {
             ActivityHelper.setInnerActivityLaunched(true);
         }
     }
@@ -767,6 +766,6 @@ public class ActivityMain extends BaseActivity implements ViewPager.OnPageChange
     }
 
     public boolean hasRecordPermission() {
-        return PermissionUtils.isGranted(this, RECORD_AUDIO_PERMISSION);
+        return PermissionHelper.isGranted(this, RECORD_AUDIO_PERMISSION);
     }
 }

@@ -19,13 +19,13 @@ import music.amplifier.volume.booster.equalizer.R;
 import app.theme.Theme;
 import app.theme.ThemeManager;
 
-import util.DebugConfig;
-import util.DensityUtil;
-import util.DrawableFactory;
-import util.ScreenUtil;
-import util.ViewUtils;
+import app.util.DebugConfig;
+import app.util.DensityUtil;
+import app.util.DrawableFactory;
+import app.util.ScreenUtil;
+import app.util.ViewUtils;
 
-import helper.ColorUtils;
+import app.util2.ColorUtils;
 
 public class ActivityNotificationAccessGide extends BaseActivity {
     /**
@@ -75,8 +75,8 @@ public class ActivityNotificationAccessGide extends BaseActivity {
         button.setOnClickListener(this::onCloseClick);
 
         Theme theme = ThemeManager.getInstance().getTheme();
-        int bgColor = ColorUtils.withAlpha(theme.getAccentColor(), 0.9f);
-        int strokeColor = ColorUtils.adjustColor(theme.getAccentColor(), 0.5f);
+        int bgColor = ColorUtils.applyAlpha(theme.getAccentColor(), 0.9f);
+        int strokeColor = ColorUtils.setColorBrightness(theme.getAccentColor(), 0.5f);
         ViewUtils.setBackgroundCompat(button, DrawableFactory.createRoundedDrawable(DensityUtil.dpToPx(this, 100), DensityUtil.dpToPx(this, 2), bgColor, strokeColor));
     }
 

@@ -15,23 +15,23 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import appearance.ThemeChangeEvent;
+import com.zenlelor.library.model.event.ThemeChangeEvent;
 import com.zenlelor.library.activity.base.BaseActivity;
 import com.zenlelor.library.activity.ipad.ActivityNotificationStyleIpad;
 import com.lb.library.AndroidUtil;
 
-import common.AppSettings;
-import common.ColorUtils;
-import common.StatusBarUtils;
+import app.util2.AppSettings;
+import app.util2.ColorUtils;
 
-import app.jalnetor.data.BackgroundExecutor;
+import app.util.BackgroundExecutor;
 
 import dialog.BaseDialog;
 import dialog.ThreeButtonDialog;
 
-import event.PlayStateEvent;
+import com.zenlelor.library.model.event.PlayStateEvent;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import equalizer.helper.EqualizerDataHelper;
 import equalizer.helper.ToolbarTitleUtils;
@@ -43,8 +43,8 @@ import app.model.Range;
 
 import music.amplifier.volume.booster.equalizer.R;
 
-import permission.Permission;
-import permission.PermissionManager;
+import app.util.PermissionHelper;
+import app.util.PermissionHelper.Permission;
 
 import jaltevio.EdgeSpacingDecoration;
 import jaltevio.HeaderFooterAdapter;
@@ -52,9 +52,9 @@ import jaltevio.SpacingItemDecoration;
 
 import app.theme.ThemeManager;
 
-import util.DensityUtil;
-import util.ScreenUtil;
-import util.WindowStyleUtils;
+import app.util.DensityUtil;
+import app.util.ScreenUtil;
+import app.util.WindowStyleUtils;
 
 /**
  * Screen that lets the user pick one of two notification styles. The choice only takes effect once
@@ -71,7 +71,7 @@ public class ActivityNotificationStyle extends BaseActivity {
      * present, so a tap made before granting still applies after the user returns.
      */
     private int currentStyle = 0;
-    private PermissionManager permissionManager;
+    private PermissionHelper permissionManager;
 
     /**
      * Returns true only when permission 32 reports state 0. The manager is fetched lazily, so the
@@ -79,7 +79,7 @@ public class ActivityNotificationStyle extends BaseActivity {
      */
     private boolean isPermissionGranted() {
         if (permissionManager == null) {
-            permissionManager = PermissionManager.getInstance();
+            permissionManager = PermissionHelper.getInstance();
         }
         return permissionManager.check(this, 32).getState() == 0;
     }
@@ -87,13 +87,13 @@ public class ActivityNotificationStyle extends BaseActivity {
     @SuppressLint("NonConstantResourceId")
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
-        StatusBarUtils.applyStatusBarSpace(this, findViewById(R.id.status_bar_space));
+        WindowStyleUtils.fitStatusBarHeight(findViewById(R.id.status_bar_space));
         Toolbar toolbar = view.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
         toolbar.setTitle(R.string.notification_style);
         toolbar.setNavigationOnClickListener(this::onBackClick);
         toolbar.inflateMenu(R.menu.menu_activity_theme);
-        ToolbarTitleUtils.applyTitleStyle(toolbar);
+        ToolbarTitleUtils.autoSizeTitle(toolbar);
 
         recyclerView = findViewById(R.id.recyclerView);
         adapter = new StyleAdapter(getLayoutInflater());
@@ -103,7 +103,7 @@ public class ActivityNotificationStyle extends BaseActivity {
         updateLayout(ScreenUtil.isLandscape(this));
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
-        currentStyle = AppSettings.getInstance().getNotificationStyle();
+        currentStyle = AppSettings.getInstance().getNotifyStyle();
         loadNotifyIcons();
     }
 
@@ -119,9 +119,9 @@ public class ActivityNotificationStyle extends BaseActivity {
         updateLayout(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE);
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPlayStateChanged(PlayStateEvent event) {
-        updatePlayState(event.getState());
+        setEdgeLightingEnabled(event.isPlaying());
     }
 
     /**
@@ -134,17 +134,17 @@ public class ActivityNotificationStyle extends BaseActivity {
     protected void onResume() {
         super.onResume();
         if (isPermissionGranted()) {
-            AppSettings.getInstance().setNotificationStyle(currentStyle);
-            EqualizerDataHelper.getInstance().updateNotification();
+            AppSettings.getInstance().setNotifyStyle(currentStyle);
+            EqualizerDataHelper.getInstance().scheduleNotificationUpdate();
         }
         adapter.notifyDataSetChanged();
     }
 
     @Override
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onThemeChange(ThemeChangeEvent event) {
         super.onThemeChange(event);
-        WindowStyleUtils.applyStatusBarStyle(this, false);
+        WindowStyleUtils.setLightStatusBar(this, false);
     }
 
     private void onBackClick(View view) {
@@ -176,10 +176,10 @@ public class ActivityNotificationStyle extends BaseActivity {
         ThreeButtonDialog.ThreeButtonParams params = ColorUtils.createDialogParams(this);
         params.title = getString(R.string.float_window_permission_title);
         params.message = getString(R.string.notification_permission_tip, i.getName());
-        params.positiveText = getString(R.string.permission_open);
-        params.negativeText = getString(R.string.cancel);
-        params.positiveListener = (dialog, which) -> onPermissionDialogConfirm(i, dialog, which);
-        ThreeButtonDialog.show(this, params);
+        params.firstButtonText = getString(R.string.permission_open);
+        params.secondButtonText = getString(R.string.cancel);
+        params.firstButtonListener = (dialog, which) -> onPermissionDialogConfirm(i, dialog, which);
+        ThreeButtonDialog.showDialog(this, params);
     }
 
     /**
@@ -280,7 +280,7 @@ public class ActivityNotificationStyle extends BaseActivity {
             this.item = item;
             imageView.setImageResource(item.end);
             checkView.setVisibility(isPermissionGranted() && AppSettings.getInstance()
-                    .getNotificationStyle() == item.start ? View.VISIBLE : View.GONE);
+                    .getNotifyStyle() == item.start ? View.VISIBLE : View.GONE);
         }
 
         @SuppressLint("NotifyDataSetChanged")
@@ -294,8 +294,8 @@ public class ActivityNotificationStyle extends BaseActivity {
             // A tap on the already selected item does nothing, which avoids rebuilding the
             // notification when nothing changed.
             if (checkView.getVisibility() != View.VISIBLE) {
-                AppSettings.getInstance().setNotificationStyle(item.start);
-                EqualizerDataHelper.getInstance().updateNotification();
+                AppSettings.getInstance().setNotifyStyle(item.start);
+                EqualizerDataHelper.getInstance().scheduleNotificationUpdate();
                 adapter.notifyDataSetChanged();
             }
         }
@@ -305,6 +305,6 @@ public class ActivityNotificationStyle extends BaseActivity {
      * Tablets get the Ipad subclass instead of this screen.
      */
     public static void start(Context context) {
-        AndroidUtil.start(context,  ScreenUtil.isTablet(context) ? ActivityNotificationStyleIpad.class : ActivityNotificationStyle.class);
+        AndroidUtil.start(context,  ScreenUtil.isLargeScreen(context) ? ActivityNotificationStyleIpad.class : ActivityNotificationStyle.class);
     }
 }

@@ -19,16 +19,16 @@ import com.zenlelor.library.activity.ipad.ActivityPresetIpad;
 import com.prisario.equalizer.entity.Effect;
 import com.lb.library.AndroidUtil;
 
-import common.ColorUtils;
-import common.StatusBarUtils;
+import app.util2.ColorUtils;
+import app.util.WindowStyleUtils;
 
-import app.jalnetor.data.BackgroundExecutor;
+import app.util.BackgroundExecutor;
 
-import event.EffectChangedEvent;
-import event.EffectListChangedEvent;
-import event.PlayStateEvent;
+import com.zenlelor.library.model.event.EffectChangedEvent;
+import com.zenlelor.library.model.event.EffectListChangedEvent;
+import com.zenlelor.library.model.event.PlayStateEvent;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import equalizer.helper.EqualizerDataHelper;
 import equalizer.helper.ToolbarTitleUtils;
@@ -44,15 +44,15 @@ import app.equalizer.popup.SaveEffectDialog;
 import jaltevio.DragStateListener;
 import jaltevio.DragSwipeCallback;
 import jaltevio.HeaderFooterAdapter;
-import recycler.ItemMoveListener;
+import jaltevio.ItemMoveListener;
 
 import app.theme.Theme;
 import app.theme.ThemeManager;
 
-import util.EffectSelectionUtil;
-import util.ListUtils;
-import util.ScreenUtil;
-import util.ViewUtils;
+import app.util.EffectSelectionUtil;
+import app.util.ListUtils;
+import app.util.ScreenUtil;
+import app.util.ViewUtils;
 
 /**
  * Lists the saved presets except the first one from the effect list. Rows can be reordered by
@@ -70,13 +70,13 @@ public class ActivityPreset extends BaseActivity {
         if (ColorUtils.isLandscapeLayout(this)) {
             ViewUtils.setGone(findViewById(R.id.status_bar_space), true);
         } else {
-            StatusBarUtils.applyStatusBarSpace(this, findViewById(R.id.status_bar_space));
+            WindowStyleUtils.fitStatusBarHeight(findViewById(R.id.status_bar_space));
         }
         Toolbar toolbar = view.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
         toolbar.setTitle(R.string.sliding_preset);
         toolbar.setNavigationOnClickListener(this::onBackClick);
-        ToolbarTitleUtils.applyTitleStyle(toolbar);
+        ToolbarTitleUtils.autoSizeTitle(toolbar);
 
         recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
@@ -117,7 +117,7 @@ public class ActivityPreset extends BaseActivity {
 
     @Subscribe
     public void onPlayStateChanged(PlayStateEvent event) {
-        updatePlayState(event.getState());
+        setEdgeLightingEnabled(event.isPlaying());
     }
 
     /**
@@ -158,7 +158,7 @@ public class ActivityPreset extends BaseActivity {
 
 
     public static void start(Context context) {
-        AndroidUtil.start(context, ScreenUtil.isTablet(context)?ActivityPresetIpad.class: ActivityPreset.class);
+        AndroidUtil.start(context, ScreenUtil.isLargeScreen(context)?ActivityPresetIpad.class: ActivityPreset.class);
     }
 
     private class PresetAdapter extends HeaderFooterAdapter implements ItemMoveListener {
@@ -180,7 +180,7 @@ public class ActivityPreset extends BaseActivity {
         }
 
         @Override
-        public PresetViewHolder onCreateDataHolder(ViewGroup parent, int headerViewType) {
+        public PresetViewHolder createDataViewHolder(ViewGroup parent, int headerViewType) {
             return new PresetViewHolder(inflater.inflate(R.layout.activity_preset_item,
                     parent, false));
         }
@@ -191,7 +191,7 @@ public class ActivityPreset extends BaseActivity {
         }
 
         @Override
-        public void onBindDataHolder(HeaderHolder holder, int position) {
+        public void bindDataItem(HeaderHolder holder, int position) {
             ThemeManager.getInstance().applyTheme(holder.itemView);
             ((PresetViewHolder) holder).bind(effects.get(position));
         }
@@ -224,9 +224,9 @@ public class ActivityPreset extends BaseActivity {
 
         public void bind(Effect effect) {
             this.effect = effect;
-            this.nameView.setText(effect.getName(ActivityPreset.this));
+            this.nameView.setText(effect.getDisplayName(ActivityPreset.this));
             Theme theme = ThemeManager.getInstance().getTheme();
-            nameView.setTextColor(EffectSelectionUtil.isSame(EqualizerDataHelper.getInstance().getCurrentEffect(), this.effect) ? theme.getAccentColor() : theme.getTextColor());
+            nameView.setTextColor(EffectSelectionUtil.equalsSafe(EqualizerDataHelper.getInstance().getCurrentEffect(), this.effect) ? theme.getAccentColor() : theme.getTextColor());
         }
 
         @Override
@@ -241,7 +241,7 @@ public class ActivityPreset extends BaseActivity {
         @Override
         public void onDragFinished() {
             itemView.setAlpha(1f);
-            EqualizerDataHelper.getInstance().saveEffectOrder(adapter.getEffects());
+            EqualizerDataHelper.getInstance().setEffects(adapter.getEffects());
         }
 
         @SuppressLint("ClickableViewAccessibility")
@@ -266,12 +266,12 @@ public class ActivityPreset extends BaseActivity {
         public void onClick(View v) {
             if (v.getId() == R.id.preset_item_edit) {
                 if (effect != null) {
-                    SaveEffectDialog.newInstance(effect).show(getSupportFragmentManager(), null);
+                    SaveEffectDialog.newRenameInstance(effect).show(getSupportFragmentManager(), null);
                 }
             } else {
                 // A tap anywhere else on the row selects the preset. effect is passed even when it
                 // has not been bound yet.
-                EqualizerDataHelper.getInstance().selectEffect(effect);
+                EqualizerDataHelper.getInstance().setEqualizer(effect);
             }
         }
     }

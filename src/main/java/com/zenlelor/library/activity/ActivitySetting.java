@@ -15,48 +15,49 @@ import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
 
-import appwall.AppWallManager;
+import com.prisario.appwall.AppWallManager;
 import com.zenlelor.library.activity.base.BaseActivity;
 import com.zenlelor.library.activity.ipad.ActivitySettingIpad;
 import com.zenlelor.library.view.PreferenceItemView;
 import com.prisario.privacy.PrivacyPolicyActivity;
 import com.lb.library.AndroidUtil;
 
-import common.ActivityHelper;
-import common.AppSettings;
-import common.ColorUtils;
-import common.StatusBarUtils;
+import app.helper.ActivityHelper;
+import app.util2.AppSettings;
+import app.util2.ColorUtils;
+import app.util.WindowStyleUtils;
 
 import dialog.BaseDialog;
 import dialog.ThreeButtonDialog;
 
-import event.PlayStateEvent;
+import com.zenlelor.library.model.event.PlayStateEvent;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import equalizer.helper.EqualizerDataHelper;
 import equalizer.helper.ToolbarTitleUtils;
 
-import language.LanguageUtils;
+import app.locale.LanguageHelper;
 
 import music.amplifier.volume.booster.equalizer.R;
 
-import permission.Permission;
-import permission.PermissionManager;
+import app.util.PermissionHelper;
+import app.util.PermissionHelper.Permission;
 
 import app.equalizer.popup.BatteryOptimizationDialog;
 import app.equalizer.popup.HelpDialog;
 
-import privacy.PrivacyPolicyParams;
+import com.prisario.privacy.PrivacyPolicyParams;
 
-import update.UpdateInfo;
-import update.UpdateManager;
+import com.prisario.update.UpdateInfo;
+import com.prisario.update.UpdateManager;
 
-import util.DebugConfig;
-import util.RomUtils;
-import util.ScreenUtil;
-import util.ToastUtils;
-import util.ViewUtils;
+import app.util.DebugConfig;
+import app.util.DeviceBrand;
+import app.util.ScreenUtil;
+import app.util.ToastUtils;
+import app.util.ViewUtils;
 
 @SuppressLint("NonConstantResourceId")
 public class ActivitySetting extends BaseActivity implements View.OnClickListener, PreferenceItemView.OnPreferenceChangedListener {
@@ -68,7 +69,7 @@ public class ActivitySetting extends BaseActivity implements View.OnClickListene
     private View notificationUseDivider;
     private PreferenceItemView updateReminderPref;
 
-    private PermissionManager permissionManager;
+    private PermissionHelper permissionManager;
     private boolean awaitingBatteryResult;
 
     /**
@@ -86,9 +87,9 @@ public class ActivitySetting extends BaseActivity implements View.OnClickListene
         ViewUtils.setGone(notificationUseDivider, showNotification);
         if (showNotification) {
             // Style 0 is shown as the normal label; any other value is shown as the volume label.
-            notificationStylePref.setSummery(AppSettings.getInstance().getNotificationStyle() == 0 ? R.string.volume_item_normal : R.string.volume);
+            notificationStylePref.setSummery(AppSettings.getInstance().getNotifyStyle() == 0 ? R.string.volume_item_normal : R.string.volume);
             if (!notificationEnabled) {
-                EqualizerDataHelper.getInstance().updateNotification();
+                EqualizerDataHelper.getInstance().scheduleNotificationUpdate();
                 if (DebugConfig.DEBUG) {
                     Log.e("debug", "ActivitySetting ---> 发送通知");
                     return;
@@ -107,16 +108,16 @@ public class ActivitySetting extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
-        StatusBarUtils.applyStatusBarSpace(this, findViewById(R.id.status_bar_space));
+        WindowStyleUtils.fitStatusBarHeight(findViewById(R.id.status_bar_space));
 
         Toolbar toolbar = view.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
         toolbar.setTitle(R.string.settings);
         toolbar.setNavigationOnClickListener(this::onBackClick);
         toolbar.inflateMenu(R.menu.menu_activity_theme);
-        ToolbarTitleUtils.applyTitleStyle(toolbar);
+        ToolbarTitleUtils.autoSizeTitle(toolbar);
 
-        permissionManager = PermissionManager.getInstance();
+        permissionManager = PermissionHelper.getInstance();
         notificationUsePref = view.findViewById(R.id.pref_notification_use);
         notificationUsePref.setOnClickListener(this);
         notificationUseDivider = view.findViewById(R.id.pref_notification_use_divider);
@@ -161,7 +162,7 @@ public class ActivitySetting extends BaseActivity implements View.OnClickListene
             if (Build.VERSION.SDK_INT >= 23) {
                 PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
                 if (powerManager.isIgnoringBatteryOptimizations(getPackageName())) {
-                    ToastUtils.show(this, R.string.avoid_success);
+                    ToastUtils.showShort(this, R.string.avoid_success);
                 }
             }
         }
@@ -173,15 +174,15 @@ public class ActivitySetting extends BaseActivity implements View.OnClickListene
         if (view.getId() == R.id.pref_eq_switch_control) {
             // Re-applies the helper's current enabled state, with false as the second argument,
             // and then notifies listeners so the switch preference's change takes effect.
-            EqualizerDataHelper.getInstance().setEqualizerEnabled(EqualizerDataHelper.getInstance().isEqualizerEnabled(), false);
-            EqualizerDataHelper.getInstance().notifyStateChanged();
+            EqualizerDataHelper.getInstance().setAudioEffectEnabled(EqualizerDataHelper.getInstance().isEqualizerEnabled(), false);
+            EqualizerDataHelper.getInstance().notifyEqualizerStateChanged();
         } else if (view.getId() == R.id.pref_use_english) {
             // The new locale is applied first, so the refresh and state notification below use
             // strings in the new language.
-            LanguageUtils.applyLanguage(this);
+            LanguageHelper.resetActivityIfLanguageChanged(this);
             EqualizerDataHelper eqHelper = EqualizerDataHelper.getInstance();
-            eqHelper.notifyStateChanged();
-            eqHelper.refresh(false, true, false);
+            eqHelper.notifyEqualizerStateChanged();
+            eqHelper.updateWidgets(false, true, false);
         }
     }
 
@@ -203,7 +204,7 @@ public class ActivitySetting extends BaseActivity implements View.OnClickListene
             if (Build.VERSION.SDK_INT >= 23) {
                 PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
                 if (powerManager.isIgnoringBatteryOptimizations(getPackageName())) {
-                    ToastUtils.show(this, R.string.avoid_success);
+                    ToastUtils.showShort(this, R.string.avoid_success);
                 } else {
                     showBatteryDialog();
                 }
@@ -226,9 +227,9 @@ public class ActivitySetting extends BaseActivity implements View.OnClickListene
         }
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPlayStateChanged(PlayStateEvent event) {
-        updatePlayState(event.getState());
+        setEdgeLightingEnabled(event.isPlaying());
     }
 
 
@@ -256,10 +257,10 @@ public class ActivitySetting extends BaseActivity implements View.OnClickListene
         ThreeButtonDialog.ThreeButtonParams params = ColorUtils.createDialogParams(this);
         params.title = getString(R.string.float_window_permission_title);
         params.message = getString(R.string.notification_permission_tip, i.getName());
-        params.positiveText = getString(R.string.permission_open);
-        params.negativeText = getString(R.string.cancel);
-        params.positiveListener = (dialog, which) -> ActivitySetting.this.onPermissionDialogConfirm(i, dialog, which);
-        ThreeButtonDialog.show(this, params);
+        params.firstButtonText = getString(R.string.permission_open);
+        params.secondButtonText = getString(R.string.cancel);
+        params.firstButtonListener = (dialog, which) -> ActivitySetting.this.onPermissionDialogConfirm(i, dialog, which);
+        ThreeButtonDialog.showDialog(this, params);
     }
 
     private void showBatteryDialog() {
@@ -274,7 +275,7 @@ public class ActivitySetting extends BaseActivity implements View.OnClickListene
      */
     private void onIgnoreBatteryResult(boolean success) {
         if (!success && !requestIgnoreBatteryOptimization(this)) {
-            ToastUtils.show(this, R.string.open_permission_failed);
+            ToastUtils.showShort(this, R.string.open_permission_failed);
         }
     }
 
@@ -292,7 +293,7 @@ public class ActivitySetting extends BaseActivity implements View.OnClickListene
         // screen was opened by a fallback.
         awaitingBatteryResult = true;
         // MIUI keeps its own background-run settings screen
-        if (RomUtils.isMiui()) {
+        if (DeviceBrand.isXiaomi()) {
             try {
                 Intent intent = new Intent();
                 intent.setComponent(new ComponentName("com.miui.powerkeeper", "com.miui.powerkeeper.ui.HiddenAppsConfigActivity"));
@@ -328,6 +329,6 @@ public class ActivitySetting extends BaseActivity implements View.OnClickListene
     }
 
     public static void start(Context context) {
-        AndroidUtil.start(context, ScreenUtil.isTablet(context) ? ActivitySettingIpad.class : ActivitySetting.class);
+        AndroidUtil.start(context, ScreenUtil.isLargeScreen(context) ? ActivitySettingIpad.class : ActivitySetting.class);
     }
 }

@@ -16,20 +16,21 @@ import com.zenlelor.library.activity.base.BaseActivity;
 import com.zenlelor.library.activity.ipad.ActivityThemeIpad;
 import com.lb.library.AndroidUtil;
 
-import bus.Subscribe;
-import events.PlayStateEvent;
-import app.jalnetor.data.BackgroundExecutor;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+import com.zenlelor.library.model.event.PlayStateEvent;
+import app.util.BackgroundExecutor;
 import equalizer.helper.EqualizerDataHelper;
 import equalizer.helper.ToolbarTitleUtils;
-import model.ThemeItem;
+import com.zenlelor.library.model.ThemeItem;
 import jaltevio.HeaderFooterAdapter;
 import jaltevio.SpacingItemDecoration;
-import skin.ThemeChangeEvent;
+import com.zenlelor.library.model.event.ThemeChangeEvent;
 import app.theme.ThemeManager;
-import ui.ColorUtils;
-import ui.StatusBarUtil;
-import util.DensityUtil;
-import util.ScreenUtil;
+import app.util2.ColorUtils;
+import app.util.WindowStyleUtils;
+import app.util.DensityUtil;
+import app.util.ScreenUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -140,13 +141,13 @@ public class ActivityTheme extends BaseActivity {
 
     public static void start(Context context) {
         // Tablets open a separate activity class; everything else opens this one.
-        final Class<?> cls = ScreenUtil.isTablet(context) ? ActivityThemeIpad.class : ActivityTheme.class;
+        final Class<?> cls = ScreenUtil.isLargeScreen(context) ? ActivityThemeIpad.class : ActivityTheme.class;
         AndroidUtil.start(context, cls);
     }
 
     @Override
     protected void initView(View decorView, Bundle savedInstanceState) {
-        StatusBarUtil.setStatusBarSpace(this, findViewById(R.id.status_bar_space));
+        WindowStyleUtils.fitStatusBarHeight(findViewById(R.id.status_bar_space));
 
         Toolbar toolbar = (Toolbar) decorView.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
@@ -176,13 +177,13 @@ public class ActivityTheme extends BaseActivity {
         updateGridLayout(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE);
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPlayStateChanged(PlayStateEvent event) {
         setEdgeLightingEnabled(event.isPlaying());
     }
 
     @Override
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onThemeChange(ThemeChangeEvent event) {
         super.onThemeChange(event);
     }

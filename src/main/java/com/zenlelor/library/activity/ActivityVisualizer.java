@@ -5,25 +5,25 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import effect.EffectCallbacks;
+import app.audio.control.EffectCallbacks;
 
 import com.zenlelor.library.activity.base.BaseActivity;
 import com.zenlelor.library.view.visualizer.VisualizerView;
 import com.lb.library.AndroidUtil;
 
-import bus.Subscribe;
-import events.BandChangedEvent;
-import events.PlayStateEvent;
-import events.VisualizerStateEvent;
+import org.greenrobot.eventbus.Subscribe;
+import com.zenlelor.library.model.event.BandChangedEvent;
+import com.zenlelor.library.model.event.PlayStateEvent;
+import com.zenlelor.library.model.event.VisualizerStateEvent;
 import equalizer.helper.EqualizerDataHelper;
 import equalizer.helper.PlaybackController;
-import prefs.VisualizerPrefs;
+import app.util.VisualizerPrefs;
 import app.theme.ThemeManager;
-import ui.DisplayUtil;
-import ui.VisualizerLayoutUtil;
-import ui.WindowHelper;
-import util.DelayedTaskRunner;
-import util.ScreenUtil;
+import app.util2.NavBarUtils;
+import app.util2.NavMarginUtils;
+import app.util2.CutoutUtils;
+import app.util.DelayedTaskRunner;
+import app.util.ScreenUtil;
 
 import music.amplifier.volume.booster.equalizer.R;
 
@@ -46,16 +46,16 @@ public class ActivityVisualizer extends BaseActivity implements View.OnClickList
         public void run() {
             leftArrow.setVisibility(View.GONE);
             rightArrow.setVisibility(View.GONE);
-            VisualizerLayoutUtil.hideNavigationBar(ActivityVisualizer.this);
+            NavMarginUtils.hideSystemUi(ActivityVisualizer.this);
             if (ScreenUtil.isLandscape(ActivityVisualizer.this)) {
-                VisualizerLayoutUtil.clearVisualizerInset(ActivityVisualizer.this, visualizerRoot);
+                NavMarginUtils.removeRightMargin(ActivityVisualizer.this, visualizerRoot);
             }
         }
     };
 
     @Override
     protected void initView(View decorView, Bundle savedInstanceState) {
-        WindowHelper.applyWindowFlags(this);
+        CutoutUtils.enableNotchScreen(this);
         visualizerRoot = decorView.findViewById(R.id.visualizer_root);
         visualizer = (VisualizerView) decorView.findViewById(R.id.visualizer);
         visualizer.setOnClickListener(this);
@@ -123,9 +123,9 @@ public class ActivityVisualizer extends BaseActivity implements View.OnClickList
             }
             leftArrow.setVisibility(View.VISIBLE);
             rightArrow.setVisibility(View.VISIBLE);
-            VisualizerLayoutUtil.showNavigationBar(this);
+            NavMarginUtils.showSystemUi(this);
             if (ScreenUtil.isLandscape(this)) {
-                VisualizerLayoutUtil.setVisualizerInset(this, visualizerRoot);
+                NavMarginUtils.addRightMarginForNavBar(this, visualizerRoot);
             }
             // Restarts the 5 second timer for hiding the controls.
             DelayedTaskRunner.getInstance().postDelayed(hideRunnable, 5000L);
@@ -140,13 +140,13 @@ public class ActivityVisualizer extends BaseActivity implements View.OnClickList
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         boolean isLandscape = newConfig.orientation == 2;
-        boolean[] drawerStates = DisplayUtil.getDrawerStates(this);
+        boolean[] drawerStates = NavBarUtils.getWindowInsetState(this);
         // The inset is kept only in landscape and when the second drawer flag is set; in every
         // other case it is cleared.
         if (!isLandscape || !drawerStates[1]) {
-            VisualizerLayoutUtil.clearVisualizerInset(this, visualizerRoot);
+            NavMarginUtils.removeRightMargin(this, visualizerRoot);
         } else {
-            VisualizerLayoutUtil.setVisualizerInset(this, visualizerRoot);
+            NavMarginUtils.addRightMarginForNavBar(this, visualizerRoot);
         }
     }
 
@@ -166,9 +166,9 @@ public class ActivityVisualizer extends BaseActivity implements View.OnClickList
     @Override
     protected void onResume() {
         super.onResume();
-        VisualizerLayoutUtil.showNavigationBar(this);
+        NavMarginUtils.showSystemUi(this);
         if (ScreenUtil.isLandscape(this)) {
-            VisualizerLayoutUtil.setVisualizerInset(this, visualizerRoot);
+            NavMarginUtils.addRightMarginForNavBar(this, visualizerRoot);
         }
         if (visualizer != null) {
             visualizer.setVisualizerDrawerIndex(VisualizerPrefs.getDrawerIndex());

@@ -13,29 +13,29 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zenlelor.library.activity.base.BaseActivity;
-import com.prisario.music.view.SeekBar;
+import com.zenlelor.library.view.SeekBar2;
 import com.lb.library.AndroidUtil;
 
-import audio.EqualizerBandHelper;
-import audio.EqualizerUtil;
-import bus.Subscribe;
-import events.VolumeEvent;
+import app.feedback.EqualizerBandHelper;
+import app.feedback.EqualizerUtil;
+import org.greenrobot.eventbus.Subscribe;
+import com.zenlelor.library.model.event.VolumeEvent;
 import equalizer.helper.EqualizerDataHelper;
-import res.DrawableLoader;
+import app.util.DrawableLoader;
 import app.theme.Theme;
 import app.theme.ThemeManager;
-import util.DebugConfig;
-import util.DelayedTaskRunner;
-import util.DensityUtil;
-import util.DrawableFactory;
-import util.ScreenUtil;
+import app.util.DebugConfig;
+import app.util.DelayedTaskRunner;
+import app.util.DensityUtil;
+import app.util.DrawableFactory;
+import app.util.ScreenUtil;
 
 import music.amplifier.volume.booster.equalizer.R;
 
 /**
  * Dialog-styled volume and boost sliders that close themselves after 5 seconds without activity.
  */
-public class ActivityVolumeDialog extends BaseActivity implements Runnable, SeekBar.OnSeekBarChangeListener, View.OnClickListener {
+public class ActivityVolumeDialog extends BaseActivity implements Runnable, SeekBar2.OnProgressChangeListener, View.OnClickListener {
 
     /**
      * Static flag set in start and onResume and cleared in onDestroy; other screens read it
@@ -43,7 +43,7 @@ public class ActivityVolumeDialog extends BaseActivity implements Runnable, Seek
      */
     private static boolean sVisible;
     private TextView volumeProgress, boostProgress;
-    private SeekBar volumeSeekBar, boostSeekBar;
+    private SeekBar2 volumeSeekBar, boostSeekBar;
     private ImageView volumeIcon, boostIcon;
 
     /**
@@ -65,11 +65,11 @@ public class ActivityVolumeDialog extends BaseActivity implements Runnable, Seek
      */
     private void applyThemeToView(Theme t, Object tag, View v) {
         if ("seekbar".equals(tag)) {
-            SeekBar seekBar = (SeekBar) v;
-            seekBar.setProgressDrawable(DrawableFactory.createSliderProgressDrawable(
+            SeekBar2 seekBar = (SeekBar2) v;
+            seekBar.setProgressDrawable(DrawableFactory.createProgressDrawable(
                     ThemeManager.getInstance().isDarkTheme() ? 0x1D000000 : 0x1DFFFFFF,
                     t.getAccentColor(),
-                    DensityUtil.dpToPx(this, 10.0f)));
+                    (int) DensityUtil.dpToPx(this, 10.0f)));
             Drawable thumb = DrawableLoader.loadDrawable(this, R.drawable.seekbar_thumb_circle);
             if (thumb != null) {
                 thumb.setTint(ThemeManager.getInstance().isDarkTheme() ? t.getAccentColor() : 0xffffffff);
@@ -106,9 +106,9 @@ public class ActivityVolumeDialog extends BaseActivity implements Runnable, Seek
 
         volumeProgress = (TextView) findViewById(R.id.volume_progress);
         boostProgress = (TextView) findViewById(R.id.boost_progress);
-        volumeSeekBar = (SeekBar) findViewById(R.id.volume_seekbar);
+        volumeSeekBar = (SeekBar2) findViewById(R.id.volume_seekbar);
         volumeSeekBar.setMax(EqualizerUtil.getMaxVolume());
-        boostSeekBar = (SeekBar) findViewById(R.id.boost_seekbar);
+        boostSeekBar = (SeekBar2) findViewById(R.id.boost_seekbar);
 
         volumeSeekBar.setOnSeekBarChangeListener(this);
         boostSeekBar.setOnSeekBarChangeListener(this);
@@ -138,20 +138,20 @@ public class ActivityVolumeDialog extends BaseActivity implements Runnable, Seek
     }
 
     @Override
-    public void onStartTrackingTouch(SeekBar seekBar) {
+    public void onStartTrackingTouch(SeekBar2 seekBar) {
     }
 
     @Override
-    public void onStopTrackingTouch(SeekBar seekBar) {
+    public void onStopTrackingTouch(SeekBar2 seekBar) {
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+    public void onProgressChanged(SeekBar2 seekBar, int progress, boolean fromUser) {
         if (fromUser) {
             // Progress becomes a fraction of the slider's maximum; for example, 7 out of a maximum
             // of 15 gives about 0.47.
             float volume = (progress * 1.0f) / seekBar.getMax();
-            EqualizerBandHelper.getInstance().onUserAdjust();
+            EqualizerBandHelper.getInstance().vibrate();
             if (seekBar == volumeSeekBar) {
                 // The source codes 2 and 3 match the checks in onVolumeChanged, which skip moving
                 // the slider the user is dragging.

@@ -16,10 +16,10 @@ import equalizer.helper.EqualizerDataHelper;
 
 import music.amplifier.volume.booster.equalizer.R;
 
-import util.AppContext;
+import app.util.AppContext;
 
-import ui.ActivityHelper;
-import ui.WindowHelper;
+import app.helper.ActivityHelper;
+import app.util2.CutoutUtils;
 
 /**
  * Splash screen that starts initialization once, then opens the main screen after the permission
@@ -79,7 +79,7 @@ public class ActivityWelcome extends BaseActivity {
     @Override
     protected void initView(View decorView, Bundle savedInstanceState) {
         ActivityHelper.handleIntent(getIntent());
-        WindowHelper.applyWindowFlags(this);
+        CutoutUtils.enableNotchScreen(this);
         Animation alpha = new AlphaAnimation(0.2f, 1.0f);
         alpha.setInterpolator(new AccelerateDecelerateInterpolator());
         alpha.setDuration(1200L);

@@ -35,33 +35,33 @@ import com.zenlelor.library.activity.base.BaseActivity;
 import com.zenlelor.library.activity.ipad.ActivityWidgetIpad;
 import com.lb.library.AndroidUtil;
 
-import common.ColorUtils;
-import common.StatusBarUtils;
+import app.util2.ColorUtils;
+import app.util.WindowStyleUtils;
 
 import jaltevio.SpacingItemDecoration;
 
 import app.equalizer.popup.WidgetTipsDialog;
 
-import event.ThemeChangeEvent;
+import com.zenlelor.library.model.event.ThemeChangeEvent;
 
 import java.util.List;
 
-import model.WidgetItem;
+import app.model.WidgetInfo;
 
 import music.amplifier.volume.booster.equalizer.R;
 
-import res.DrawableLoader;
+import app.util.DrawableLoader;
 
 import app.theme.Theme;
 import app.theme.ThemeManager;
 
-import util.DensityUtil;
-import util.DrawableFactory;
-import util.FeatureGate;
-import util.PendingIntentFlags;
-import util.ScreenUtil;
-import util.ToastUtils;
-import util.ViewUtils;
+import app.util.DensityUtil;
+import app.util.DrawableFactory;
+import app.util2.ClickThrottle;
+import app.util.PendingIntentFlags;
+import app.util.ScreenUtil;
+import app.util.ToastUtils;
+import app.util.ViewUtils;
 
 /**
  * Lists widget types in a grid; tapping one asks the launcher to pin it, or shows a tips dialog
@@ -138,7 +138,7 @@ public class ActivityWidget extends BaseActivity {
             if (intent != null) {
                 String action = intent.getAction();
                 if (action != null && action.equals("action_widget_add_success")) {
-                    ToastUtils.show(context, R.string.dlg_add_widget_success, Toast.LENGTH_SHORT);
+                    ToastUtils.showWithDuration(context, R.string.dlg_add_widget_success, Toast.LENGTH_SHORT);
                 }
             }
         }
@@ -156,13 +156,13 @@ public class ActivityWidget extends BaseActivity {
             Theme theme = ThemeManager.getInstance().getTheme();
             int color = theme.getItemColor();
             int radius = DensityUtil.dp2px(ActivityWidget.this, 6.0f);
-            ViewUtils.setBackground(itemView.findViewById(R.id.widget_item), DrawableFactory.createRoundRect(color, color, radius));
+            ViewUtils.setBackground(itemView.findViewById(R.id.widget_item), DrawableFactory.createRoundRectRipple(color, color, radius));
             title.setTextColor(theme.getTextColor());
         }
 
-        WidgetItem item;
+        WidgetInfo item;
 
-        public void bind(WidgetItem item) {
+        public void bind(WidgetInfo item) {
             this.item = item;
             // Position 0 only: the icon is redrawn into a bitmap 90% of the source size, e.g.
             // 200x100 becomes 180x90, with the matrix scaling the drawing to fit.
@@ -184,7 +184,7 @@ public class ActivityWidget extends BaseActivity {
         @Override
         public void onClick(View v) {
             // When the gate is off, taps do nothing.
-            if (FeatureGate.isFeatureEnabled()) {
+            if (!ClickThrottle.isRapidClick()) {
                 // The dialog is shown only if the device is listed or the pin request returned
                 // false.
                 if (!isManufacturerListed() && requestWidgetPin(ActivityWidget.this, item.getWidgetClass()))
@@ -198,7 +198,7 @@ public class ActivityWidget extends BaseActivity {
     private class WidgetAdapter extends RecyclerView.Adapter<WidgetViewHolder> {
 
         private final LayoutInflater inflater;
-        private List<WidgetItem> items;
+        private List<WidgetInfo> items;
 
         WidgetAdapter(LayoutInflater inflater) {
             this.inflater = inflater;
@@ -221,7 +221,7 @@ public class ActivityWidget extends BaseActivity {
             return items.size();
         }
 
-        public void setItems(List<WidgetItem> items) {
+        public void setItems(List<WidgetInfo> items) {
             this.items = items;
             notifyDataSetChanged();
 
@@ -237,7 +237,7 @@ public class ActivityWidget extends BaseActivity {
 
     public static void start(Context context) {
         // Tablet-mode screens open a separate activity class.
-        Class<?> clazz = ScreenUtil.isPadMode(context) ? ActivityWidgetIpad.class : ActivityWidget.class;
+        Class<?> clazz = ScreenUtil.isLargeScreen(context) ? ActivityWidgetIpad.class : ActivityWidget.class;
         AndroidUtil.start(context, clazz);
     }
 
@@ -255,7 +255,7 @@ public class ActivityWidget extends BaseActivity {
         if (ColorUtils.isLargeScreen(this)) {
             ViewUtils.setGone(statusBarSpace, true);
         } else {
-            StatusBarUtils.fitStatusBarHeight(this, statusBarSpace);
+            WindowStyleUtils.fitStatusBarHeight(statusBarSpace);
         }
         toolbar = view.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
@@ -279,7 +279,7 @@ public class ActivityWidget extends BaseActivity {
         // registered.
         adapter.setHasStableIds(true);
         recyclerView.setAdapter(adapter);
-        adapter.setItems(ColorUtils.getWidgetItems());
+        adapter.setItems(ColorUtils.getWidgetList());
         registerAddSuccessReceiver(true);
     }
 

@@ -19,9 +19,9 @@ import com.prisario.equalizer.service.EqualizerApplication;
 import com.prisario.equalizer.service.EqualizerEdgeService;
 import com.prisario.equalizer.service.EqualizerReceiver;
 import com.prisario.equalizer.service.TrackInfoReceiver;
-import com.lb.library.service.LifecycleService;
+import androidx.lifecycle.LifecycleService;
 
-import event.PlayStateEvent;
+import com.zenlelor.library.model.event.PlayStateEvent;
 
 import equalizer.helper.AppStateChecker;
 import equalizer.helper.RequestCodeGenerator;
@@ -29,22 +29,23 @@ import equalizer.helper.AppLifecycleManager;
 import equalizer.helper.EqualizerDataHelper;
 import equalizer.helper.NightModeManager;
 
-import window.FloatWindowController;
+import com.zenlelor.library.model.notification.FloatWindowController;
 
-import bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
-import annotation.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
-import audio.EqualizerUtil;
+import app.feedback.EqualizerUtil;
 
-import util.DelayedTaskRunner;
-import util.AppContext;
-import util.DeviceUtils;
-import util.ColorUtils;
-import util.PendingIntentFlags;
-import util.DebugConfig;
+import app.util.DelayedTaskRunner;
+import app.util.AppContext;
+import app.util.DeviceUtils;
+import app.util.ColorUtils;
+import app.util.PendingIntentFlags;
+import app.util.DebugConfig;
 
-import settings.AppSettings;
+import app.util2.AppSettings;
 
 /**
  * Foreground service that carries the equalizer notification and runs the actions sent by
@@ -157,13 +158,16 @@ public class EqualizerService extends LifecycleService {
         // Set before sendNotification, which returns early while running is false.
         running = true;
         getFloatWindowHelper().resetApplicationIfLanguageChanged(getApplication());
-        if (DeviceUtils.isNotificationEnabled()) {
+        // From API 26 every start is startForegroundService, so the service must go to the foreground.
+        if (DeviceUtils.isNotificationEnabled() || Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             sendNotification();
         }
         EqualizerDataHelper.getInstance().ensureEffectsLoaded();
-        EventDispatcher.getInstance().register(this);
+        EventBus.getDefault().register(this);
         EqualizerApplication.registerComponents();
         AppLifecycleManager.getInstance().start();
+        // Asks other equalizer apps to stop theirs (it also registers EqualizerReceiver).
+        EqualizerDataHelper.getInstance().stopOtherEqualizers();
         EqualizerReceiver.register();
         NightModeManager.getInstance().updateNightMode(this);
         trackInfoReceiver = new TrackInfoReceiver();
@@ -178,7 +182,7 @@ public class EqualizerService extends LifecycleService {
         running = false;
         // trackInfoReceiver is created in onCreate, so this relies on onCreate having completed.
         trackInfoReceiver.unregister(this);
-        EventDispatcher.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
         // Components stay registered when the settings ask to keep them.
         if (!AppSettings.getInstance().shouldKeepComponents()) {
             EqualizerApplication.unregisterComponents();
@@ -197,11 +201,11 @@ public class EqualizerService extends LifecycleService {
         if (DebugConfig.DEBUG) {
             Log.e("EqualizerService", "sendNotification");
         }
-        ColorUtils.startForeground(this, 30_000, getNotificationHelper().getNotification(getApplicationContext()), 2);
+        ColorUtils.startForegroundCompat(this, 30_000, getNotificationHelper().getNotification(getApplicationContext()), 2);
         lastNotificationTime = SystemClock.elapsedRealtime();
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPlayStateChanged(PlayStateEvent event) {
         // The float window follows play state only when the edge service is not running, and only
         // if the window helper already exists; this never creates it.
@@ -238,7 +242,7 @@ public class EqualizerService extends LifecycleService {
      * runs in either case.
      */
     private void runWhenEnabledAndReady(Runnable task) {
-        if (!AppStateChecker.shouldSkipAutoEnable()) {
+        if (!AppStateChecker.isAudioEffectEnabled()) {
             boolean enabled = EqualizerDataHelper.getInstance().isEqualizerEnabled();
             if (!enabled) {
                 EqualizerDataHelper.getInstance().setAudioEffectEnabled(true, true);
@@ -263,7 +267,7 @@ public class EqualizerService extends LifecycleService {
      * values already applied.
      */
     private void applyVolumePreset(int value, int[][] presets) {
-        float[] volumeLoud = EqualizerUtil.getVolumeAndLoudness(value, presets);
+        float[] volumeLoud = EqualizerUtil.getStepValues(value, presets);
         EqualizerDataHelper.getInstance().setBassBoostLevel(EqualizerDataHelper.getInstance().getAudioVolume());
         EqualizerDataHelper.getInstance().applyLoudnessEnhancer(volumeLoud[1], true, false, 9);
         EqualizerDataHelper.getInstance().setAudioVolumeProgress(volumeLoud[0], 9);
@@ -304,8 +308,9 @@ public class EqualizerService extends LifecycleService {
                     @Override
                     public void run() {
                         // This key must match NotificationConstants.EXTRA_KEY_EFFECT, which the
-                        // widget uses to put the extra.
-                        Effect effect = intent.getParcelableExtra("extra_data");
+                        // widget uses to put the extra (the Effect wrapped in a Bundle).
+                        Bundle effectData = intent.getBundleExtra("extra_data");
+                        Effect effect = effectData != null ? (Effect) effectData.getParcelable("extra_data") : null;
                         if (effect != null) {
                             EqualizerDataHelper.getInstance().setEqualizer(effect);
                         }
@@ -368,33 +373,33 @@ public class EqualizerService extends LifecycleService {
                     }
                 });
             } else if (NotificationConstants.ACTION_CHANGE_VOLUME_MUTE.equals(action)) {
-                applyVolumePreset(0, EqualizerUtil.DEFAULT_PRESETS);
+                applyVolumePreset(0, EqualizerUtil.volumeStepsLong);
                 // 音量预设不刷新通知
                 needsNotificationUpdate = false;
             } else if (NotificationConstants.ACTION_CHANGE_VOLUME_30.equals(action)) {
-                applyVolumePreset(1, EqualizerUtil.DEFAULT_PRESETS);
+                applyVolumePreset(1, EqualizerUtil.volumeStepsLong);
                 needsNotificationUpdate = false;
             } else if (NotificationConstants.ACTION_CHANGE_VOLUME_60.equals(action)) {
-                applyVolumePreset(2, EqualizerUtil.DEFAULT_PRESETS);
+                applyVolumePreset(2, EqualizerUtil.volumeStepsLong);
                 needsNotificationUpdate = false;
             } else if (NotificationConstants.ACTION_CHANGE_VOLUME_100.equals(action)) {
-                applyVolumePreset(3, EqualizerUtil.DEFAULT_PRESETS);
+                applyVolumePreset(3, EqualizerUtil.volumeStepsLong);
                 needsNotificationUpdate = false;
             } else if (NotificationConstants.ACTION_CHANGE_VOLUME_125.equals(action)) {
-                applyVolumePreset(4, EqualizerUtil.DEFAULT_PRESETS);
+                applyVolumePreset(4, EqualizerUtil.volumeStepsLong);
                 needsNotificationUpdate = false;
             } else if (NotificationConstants.ACTION_CHANGE_VOLUME_150.equals(action)) {
-                applyVolumePreset(5, EqualizerUtil.DEFAULT_PRESETS);
+                applyVolumePreset(5, EqualizerUtil.volumeStepsLong);
                 needsNotificationUpdate = false;
             } else if (NotificationConstants.ACTION_CHANGE_VOLUME_160.equals(action)) {
                 // Uses the alternate table at index 4, not the default one.
-                applyVolumePreset(4, EqualizerUtil.ALTERNATE_PRESETS);
+                applyVolumePreset(4, EqualizerUtil.volumeStepsShort);
                 needsNotificationUpdate = false;
             } else if (NotificationConstants.ACTION_CHANGE_VOLUME_175.equals(action)) {
-                applyVolumePreset(6, EqualizerUtil.DEFAULT_PRESETS);
+                applyVolumePreset(6, EqualizerUtil.volumeStepsLong);
                 needsNotificationUpdate = false;
             } else if (NotificationConstants.ACTION_CHANGE_VOLUME_MAX.equals(action)) {
-                applyVolumePreset(7, EqualizerUtil.DEFAULT_PRESETS);
+                applyVolumePreset(7, EqualizerUtil.volumeStepsLong);
                 needsNotificationUpdate = false;
             } else if (NotificationConstants.ACTION_STOP_SERVICE.equals(action) || NotificationConstants.ACTION_EXIT.equals(action)) {
                 EqualizerDataHelper.getInstance().releaseAll();

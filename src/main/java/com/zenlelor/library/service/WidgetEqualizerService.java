@@ -1,6 +1,7 @@
 package com.zenlelor.library.service;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 
@@ -49,10 +50,10 @@ public class WidgetEqualizerService extends RemoteViewsService {
             background = theme.getUnselectedItemBackground();
 
             effects = EqualizerDataHelper.getInstance().getEffects();
-            // Starts loading when the list is empty, but the list used below is still the one
-            // fetched above.
+            // Starts loading when the list is empty, then fetches the loaded list.
             if ((effects == null) || (effects.size() == 0)) { // Effect列表为空时加载
-                EqualizerDataHelper.getInstance().loadEffects(); // 初始化Effect
+                EqualizerDataHelper.getInstance().ensureEffectsLoaded(); // 初始化Effect
+                effects = EqualizerDataHelper.getInstance().getEffects();
             }
 
             // 移除effects第一项
@@ -93,7 +94,11 @@ public class WidgetEqualizerService extends RemoteViewsService {
             // 设置点击listitem响应intent
             Intent itemIntent = new Intent();
             itemIntent.setAction(NotificationConstants.ACTION_CHANGE_EFFECT);
-            itemIntent.putExtra(NotificationConstants.EXTRA_KEY_EFFECT, effect);
+            // Wrapped in a Bundle: the system merges fill-in extras without the app's classes, and
+            // a bare Effect there would be dropped.
+            Bundle effectData = new Bundle();
+            effectData.putParcelable(NotificationConstants.EXTRA_KEY_EFFECT, effect);
+            itemIntent.putExtra(NotificationConstants.EXTRA_KEY_EFFECT, effectData);
             itemIntent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
             view.setOnClickFillInIntent(R.id.widget_list_item, itemIntent);
             return view;

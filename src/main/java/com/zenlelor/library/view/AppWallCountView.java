@@ -7,17 +7,17 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import styleable.AttrStyleables;
+import music.amplifier.volume.booster.equalizer.R;
 
-import appwall.AppWallManager;
+import com.prisario.appwall.AppWallManager;
 
-import observer.AppWallObserver;
+import com.prisario.appwall.data.AppWallObserver;
 
 /**
  * Round badge that shows the app wall count; it hides itself while the count is zero or less and
  * follows count changes while attached.
  */
-public class AppWallCountView extends View implements AppWallObserver.AppWallListener {
+public class AppWallCountView extends View implements AppWallObserver.GiftDataListener {
     private Paint paint;
     private float textSize;
     private float padding;
@@ -33,7 +33,7 @@ public class AppWallCountView extends View implements AppWallObserver.AppWallLis
         paint.setTextAlign(Paint.Align.CENTER);
         // Index 1 of the styleable array is the text size and index 0 the padding; the fields set
         // above are the fallbacks when an attribute is absent.
-        TypedArray tv = context.obtainStyledAttributes(attrs, AttrStyleables.AppWallCountView);
+        TypedArray tv = context.obtainStyledAttributes(attrs, R.styleable.AppWallCountView);
         textSize = tv.getDimension(1, textSize);
         padding = tv.getDimension(0, padding);
     }

@@ -7,15 +7,15 @@ import android.widget.RelativeLayout;
 
 import music.amplifier.volume.booster.equalizer.R;
 
-import appwall.AppWallManager;
+import com.prisario.appwall.AppWallManager;
 
-import observer.AppWallObserver;
+import com.prisario.appwall.data.AppWallObserver;
 
 /**
  * Clickable container that opens the app wall and keeps its child count badge in step with the
  * count.
  */
-public class AppWallView extends RelativeLayout implements View.OnClickListener, AppWallObserver.AppWallListener {
+public class AppWallView extends RelativeLayout implements View.OnClickListener, AppWallObserver.GiftDataListener {
     private AppWallCountView countView;
 
     public AppWallView(Context context, AttributeSet attrs) {

@@ -1,6 +1,6 @@
 package com.zenlelor.library.view;
 
-import styleable.AttrStyleables;
+import music.amplifier.volume.booster.equalizer.R;
 
 import android.animation.ObjectAnimator;
 import android.content.Context;
@@ -22,11 +22,11 @@ import androidx.core.graphics.drawable.DrawableCompat;
 
 import java.util.Random;
 
-import resources.DrawableLoader;
+import app.util.DrawableLoader;
 
-import tips.EnableTipsListener;
+import com.zenlelor.library.view.EnableTipsListener;
 
-import util.ColorUtil;
+import app.util.ColorUtil;
 
 /**
  * Circular Seek Bar
@@ -98,7 +98,7 @@ public class CircularSeekBar extends View {
     public CircularSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         if (attrs != null) {
-            TypedArray tv = context.obtainStyledAttributes(attrs, AttrStyleables.CircularSeekBar);
+            TypedArray tv = context.obtainStyledAttributes(attrs, R.styleable.CircularSeekBar);
             progressWidth = tv.getDimension(8, progressWidth);
             progressBackgroundColor = tv.getColor(0, progressBackgroundColor);
             progressColor = tv.getColor(7, progressColor);
@@ -301,7 +301,7 @@ public class CircularSeekBar extends View {
      */
     public void updateVisualizer(float[] fft) {
         if (attached && isEnabled() && visualizerEnabled && playing) {
-            if (fft != null && fft.length > 1) {
+            if (fft != null && fft.length > 4) {
                 float bass = fft[4] * 0.3f;
                 int center = visualizerValues.length / 2;
                 for (int i = 0; i < visualizerValues.length; i++) {
@@ -365,7 +365,7 @@ public class CircularSeekBar extends View {
     public boolean onTouchEvent(MotionEvent event) {
         if (!isEnabled()) {
             if (showEnableTips && enableTipsCallback != null) {
-                enableTipsCallback.show();
+                enableTipsCallback.onShowEnableTips();
             }
             // A disabled bar takes no touch, and it can show the enable tip in its place.
             return false;

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.LinearLayout;
 
-import tips.EnableTipsListener;
+import com.zenlelor.library.view.EnableTipsListener;
 
 /**
  * Layout that shows the enable tip when it is pressed while disabled. It does not intercept
@@ -27,7 +27,7 @@ public class CustomEnabledLinearLayout extends LinearLayout {
         // Only ACTION_DOWN is checked, so the tip shows once per gesture.
         if (ev.getAction() == MotionEvent.ACTION_DOWN && !isEnabled()) {
             if (enableTipsCallback != null) {
-                enableTipsCallback.show();
+                enableTipsCallback.onShowEnableTips();
             }
         }
         return super.onInterceptTouchEvent(ev);

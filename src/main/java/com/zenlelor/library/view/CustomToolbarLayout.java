@@ -1,7 +1,9 @@
 package com.zenlelor.library.view;
 
+import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Space;
 
@@ -31,6 +33,20 @@ public class CustomToolbarLayout extends LinearLayout {
 
     public Toolbar getToolbar() {
         return toolbar;
+    }
+
+    /**
+     * Titles the toolbar and gives it a back arrow that closes the activity.
+     */
+    public void initToolbar(final Activity activity, String title) {
+        setTitle(title);
+        toolbar.setNavigationIcon(R.drawable.vector_menu_back);
+        toolbar.setNavigationOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                activity.onBackPressed();
+            }
+        });
     }
 
     @Override

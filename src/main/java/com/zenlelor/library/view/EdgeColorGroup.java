@@ -14,7 +14,7 @@ import app.jalnetor.EdgeColorManager;
 
 import music.amplifier.volume.booster.equalizer.R;
 
-import settings.AppSettings;
+import app.util2.AppSettings;
 
 /**
  * 边框颜色组
@@ -65,7 +65,7 @@ public class EdgeColorGroup extends LinearLayout implements View.OnClickListener
      */
 
     @Override
-    public void onEdgeColorClick(View view, SelectionSet colorSet) {
+    public void onColorClick(View view, SelectionSet colorSet) {
         // Colour sets that are null or empty are ignored, so the selection does not change.
         if (colorSet == null || colorSet.getIds() == null || colorSet.getIds().length == 0) {
             return;
@@ -75,8 +75,8 @@ public class EdgeColorGroup extends LinearLayout implements View.OnClickListener
             childAt.setSelected(false);
         }
         view.setSelected(true);
-        AppSettings.getInstance().setCustomColorEnabled(true);
-        AppSettings.getInstance().setSelectedColorId(colorSet.getType());
+        AppSettings.getInstance().setUsePresetEdge(true);
+        AppSettings.getInstance().setPresetEdgePosition(colorSet.getType());
         EdgeColorManager.getInstance().refreshSettings();
     }
 
@@ -85,7 +85,7 @@ public class EdgeColorGroup extends LinearLayout implements View.OnClickListener
      */
 
     public void refreshSelection(boolean showPopup) {
-        boolean customEnabled = AppSettings.getInstance().isCustomColorEnabled();
+        boolean customEnabled = AppSettings.getInstance().isUsePresetEdge();
         // With custom colours off, a refresh keeps the group the user last browsed; otherwise it
         // jumps to the group holding the saved colour, or to the first group.
         if (!customEnabled && showPopup) {
@@ -94,7 +94,7 @@ public class EdgeColorGroup extends LinearLayout implements View.OnClickListener
             int selectedIndex = 0;
             TextView textView = presetText1;
             if (customEnabled) {
-                selectedIndex = EdgeColorManager.getInstance().getCategoryIndex(AppSettings.getInstance().getSelectedColorId());
+                selectedIndex = EdgeColorManager.getInstance().getCategoryIndex(AppSettings.getInstance().getPresetEdgePosition());
                 if (selectedIndex == 0) textView = presetText1;
                 else if (selectedIndex == 1) textView = presetText2;
                 else if (selectedIndex == 2) textView = presetText3;
@@ -120,8 +120,8 @@ public class EdgeColorGroup extends LinearLayout implements View.OnClickListener
         selectedView = view;
         selectedIndex = index;
         SelectionSet[] colorSets = EdgeColorManager.getInstance().getColorSets(index);
-        boolean customEnabled = AppSettings.getInstance().isCustomColorEnabled();
-        int selectedColor = AppSettings.getInstance().getSelectedColorId();
+        boolean customEnabled = AppSettings.getInstance().isUsePresetEdge();
+        int selectedColor = AppSettings.getInstance().getPresetEdgePosition();
         // getColorSets(index) has to return at least as many sets as there are swatches. A swatch
         // is marked only when custom colours are on and its type matches the saved id.
         for (int i = 0; i < groupLayout.getChildCount(); i++) {

@@ -15,13 +15,13 @@ import androidx.core.graphics.drawable.DrawableCompat;
 import app.jalnetor.EdgeColorManager;
 import app.theme.ThemeManager;
 
-import resources.DrawableLoader;
+import app.util.DrawableLoader;
 
 import app.model.SelectionSet;
 
 import music.amplifier.volume.booster.equalizer.R;
 
-import util.DensityUtil;
+import app.util.DensityUtil;
 
 /**
  * A square swatch that fills a rounded square with the selection set's vertical gradient and draws

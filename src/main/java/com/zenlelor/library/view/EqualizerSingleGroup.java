@@ -11,11 +11,11 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.DensityUtil;
-import util.ScreenUtil;
-import util.ViewUtils;
+import app.util.DensityUtil;
+import app.util.ScreenUtil;
+import app.util.ViewUtils;
 
-import appearance.ColorUtils;
+import equalizer.helper.NightModeManager;
 
 /**
  * Single-choice group: every TextView found at any depth becomes an item, and at most one is
@@ -49,8 +49,8 @@ public class EqualizerSingleGroup extends ConstraintLayout implements View.OnCli
     private void layoutItem(View itemView, int width, int i) {
         Context context = itemView.getContext();
         float layoutRatio;
-        if (ColorUtils.isDarkMode(context)) {
-            if (ScreenUtil.isTablet(context) && ScreenUtil.getScreenHeight(context) < 760) {
+        if (NightModeManager.getInstance().isNightModeActive(context)) {
+            if (ScreenUtil.isLargeScreen(context) && ScreenUtil.getScreenHeight(context) < 760) {
                 layoutRatio = 4.4F;
             } else {
                 layoutRatio = 4.6F;

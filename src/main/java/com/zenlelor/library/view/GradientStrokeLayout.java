@@ -1,6 +1,6 @@
 package com.zenlelor.library.view;
 
-import attrs.AttrStyleables;
+import music.amplifier.volume.booster.equalizer.R;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -12,7 +12,7 @@ import android.graphics.Shader;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import util.DensityUtil;
+import app.util.DensityUtil;
 
 /**
  * Frame layout that paints a rounded background behind its children: a fill for the disabled or
@@ -38,7 +38,7 @@ public class GradientStrokeLayout extends FrameLayout {
     public GradientStrokeLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         paint.setStyle(Paint.Style.FILL);
-        TypedArray a = context.obtainStyledAttributes(attrs, AttrStyleables.GradientStrokeLayout);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.GradientStrokeLayout);
         strokeWidth = a.getDimensionPixelSize(1, DensityUtil.dpToPx(context, 2));
         // The outline is inset by half its width so the whole stroke stays inside the view bounds.
         halfStroke = strokeWidth / 2f;

@@ -1,6 +1,6 @@
 package com.zenlelor.library.view;
 
-import res.AttrStyleables;
+import music.amplifier.volume.booster.equalizer.R;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -12,7 +12,7 @@ import android.graphics.Shader;
 import android.util.AttributeSet;
 import android.view.View;
 
-import util.DensityUtil;
+import app.util.DensityUtil;
 
 /**
  * Rounded rectangle whose fill follows the enabled and selected state. When selected, a
@@ -38,7 +38,7 @@ public class GradientStrokeView extends View {
         this.paint = new Paint(1);
         this.bounds = new RectF();
         this.paint.setStyle(Paint.Style.FILL);
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, AttrStyleables.gradientStrokeViewAttrs);
+        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, R.styleable.GradientStrokeView);
         // Attribute 1 is the stroke width (2dp by default) and attribute 0 the corner radius (8dp
         // by default).
         this.strokeWidth = obtainStyledAttributes.getDimensionPixelSize(1, DensityUtil.dpToPx(context, 2.0f));

@@ -17,12 +17,11 @@ import android.view.View;
 import androidx.annotation.Keep;
 import androidx.core.graphics.drawable.DrawableCompat;
 
-import res.AttrStyleables;
 
 import app.theme.Theme;
 import app.theme.ThemeManager;
 
-import content.DrawableLoader;
+import app.util.DrawableLoader;
 
 import music.amplifier.volume.booster.equalizer.R;
 
@@ -114,7 +113,7 @@ public class HorizontalSeekBar2 extends View {
     }
 
     private void init(Context context, AttributeSet attributeSet) {
-        TypedArray obtainAttributes = context.getResources().obtainAttributes(attributeSet, AttrStyleables.horizontalSeekBar2Attrs);
+        TypedArray obtainAttributes = context.getResources().obtainAttributes(attributeSet, R.styleable.HorizontalSeekBar2);
         if (obtainAttributes != null) {
             // The default bar height is 12 px. The thumb size is barHeight * ratio, e.g. 12 * 2.2
             // = 26.4, truncated to 26 in onMeasure.

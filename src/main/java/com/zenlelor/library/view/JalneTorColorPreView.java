@@ -1,6 +1,6 @@
 package com.zenlelor.library.view;
 
-import attrs.AttrStyleables;
+import music.amplifier.volume.booster.equalizer.R;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -14,7 +14,7 @@ import com.zenlelor.library.entity.EdgeEntity;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.DensityUtil;
+import app.util.DensityUtil;
 
 /**
  * Draws up to maxDots filled circles in a single row, one per preview entry, and sizes itself to
@@ -43,7 +43,7 @@ public class JalneTorColorPreView extends View {
         dotRadius = DensityUtil.dpToPx(context, dotRadius);
         dotSpacing = DensityUtil.dpToPx(context, dotSpacing);
         if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, AttrStyleables.JalneTorColorPreView);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.JalneTorColorPreView);
             dotRadius = (int) a.getDimension(1, dotRadius);
             dotSpacing = (int) a.getDimension(2, dotSpacing);
             maxDots = a.getInt(0, maxDots);

@@ -13,7 +13,7 @@ import android.view.View;
 import app.theme.Theme;
 import app.theme.ThemeManager;
 
-import util.DensityUtil;
+import app.util.DensityUtil;
 import app.util.ScreenUtil;
 
 /**

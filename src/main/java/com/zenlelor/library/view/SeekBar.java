@@ -22,9 +22,9 @@ import music.amplifier.volume.booster.equalizer.R;
 import app.theme.Theme;
 import app.theme.ThemeManager;
 
-import tips.EnableTipsListener;
+import com.zenlelor.library.view.EnableTipsListener;
 
-import util.DensityUtil;
+import app.util.DensityUtil;
 
 public class SeekBar extends View {
 

@@ -22,10 +22,9 @@ import androidx.core.graphics.drawable.DrawableCompat;
 
 import music.amplifier.volume.booster.equalizer.R;
 
-import styles.AttrStyleables;
 
-import util.ColorUtil;
-import util.DensityUtil;
+import app.util.ColorUtil;
+import app.util.DensityUtil;
 
 /**
  * Horizontal variant: progress fills left to right and the thumb slides along the X axis.
@@ -54,13 +53,14 @@ public class SeekBar2 extends View {
     private boolean pressed;
 
     private ObjectAnimator progressAnimator;
+    private OnProgressChangeListener listener;
 
     public SeekBar2(Context context, AttributeSet attr) {
         super(context, attr);
 
-        TypedArray ta = getResources().obtainAttributes(attr, AttrStyleables.seekBar2Attrs);
+        TypedArray ta = getResources().obtainAttributes(attr, R.styleable.SeekBar2);
 
-        // Attribute indices follow the order of AttrStyleables.seekBar2Attrs; reordering that
+        // Attribute indices follow the order of R.styleable.SeekBar2; reordering that
         // array breaks this mapping.
         thumbDrawable = ta.getDrawable(4);
         thumbOverlayDrawable = ta.getDrawable(5);
@@ -225,9 +225,14 @@ public class SeekBar2 extends View {
             return;
         }
 
+        boolean changed = this.progress != progress;
         this.progress = progress;
         updateRects(getWidth(), getHeight());
         invalidate();
+        if (changed && listener != null) {
+            // Only a drag passes true here (dragProgressBy); setProgress passes false.
+            listener.onProgressChanged(this, progress, onlyUpdateTrackRect);
+        }
     }
 
     public int getMax() {
@@ -285,12 +290,18 @@ public class SeekBar2 extends View {
                 return true;
             }
             setPressed(true);
+            if (listener != null) {
+                listener.onStartTrackingTouch(this);
+            }
         } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
             if (!dragProgressBy(event.getX() - touchPoint.x, event.getY() - touchPoint.y)) {
                 return true;
             }
         } else {
             // Up, cancel and any other action end the drag.
+            if (isPressed() && listener != null) {
+                listener.onStopTrackingTouch(this);
+            }
             setPressed(false);
             return true;
         }
@@ -320,9 +331,11 @@ public class SeekBar2 extends View {
     }
 
     /**
-     * Listener is accepted but not stored; this view raises no callbacks.
+     * The listener hears drag start and end, and every progress change (fromUser is true for
+     * changes made by dragging).
      */
     public void setOnSeekBarChangeListener(OnProgressChangeListener listener) {
+        this.listener = listener;
     }
 
     @Override
@@ -383,5 +396,10 @@ public class SeekBar2 extends View {
     }
 
     public interface OnProgressChangeListener {
+        void onProgressChanged(SeekBar2 seekBar, int progress, boolean fromUser);
+
+        void onStartTrackingTouch(SeekBar2 seekBar);
+
+        void onStopTrackingTouch(SeekBar2 seekBar);
     }
 }

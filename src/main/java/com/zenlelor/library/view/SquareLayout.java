@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import styles.AttrStyleables;
+import music.amplifier.volume.booster.equalizer.R;
 
 /**
  * <b>Description</b>: 宽高比例可调的正方形<br/>
@@ -23,7 +23,7 @@ public class SquareLayout extends RelativeLayout {
     public SquareLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, AttrStyleables.squareLayoutAttrs);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SquareLayout);
         ratio = a.getFloat(0, 1f);
         a.recycle();
     }

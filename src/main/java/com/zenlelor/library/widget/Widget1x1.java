@@ -18,7 +18,7 @@ import app.util2.ColorUtils;
 
 import com.zenlelor.library.model.notification.BaseNotificationHelper;
 
-import executor.BackgroundExecutor;
+import app.util.BackgroundExecutor;
 
 /**
  * Single-cell widget showing the equalizer power state with a toggle button.

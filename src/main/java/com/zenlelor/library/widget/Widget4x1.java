@@ -22,7 +22,7 @@ import app.util2.ColorUtils;
 
 import com.zenlelor.library.model.notification.BaseNotificationHelper;
 
-import executor.BackgroundExecutor;
+import app.util.BackgroundExecutor;
 
 /**
  * Volume widget with eight preset buttons and a display of the current level.

@@ -18,7 +18,7 @@ import app.util2.ColorUtils;
 
 import com.zenlelor.library.model.notification.BaseNotificationHelper;
 
-import executor.BackgroundExecutor;
+import app.util.BackgroundExecutor;
 
 /**
  * Effect widget showing three visualizer levels, five effect bars and a power toggle.
@@ -84,13 +84,13 @@ public class WidgetEffect4x1 extends BaseWidget {
     }
 
     /**
-     * Disabled shows frame 0; with 5 images, ratio 0 picks 1, ratio 0.5 picks 3, and ratio 1 wraps
-     * to 0 through the modulo.
+     * Disabled shows frame 0; with 5 images, ratio 0 picks 1, ratio 0.5 picks 3, and ratio 1 picks
+     * the last frame.
      */
     private int pickFrameId(float ratio, boolean enable, int[] gridImages) {
         if (!enable) {
             return gridImages[0];
         }
-        return gridImages[(int) ((gridImages.length - 1) * ratio + 1.0f) % gridImages.length];
+        return gridImages[Math.min((int) ((gridImages.length - 1) * ratio + 1.0f), gridImages.length - 1)];
     }
 }

@@ -16,17 +16,17 @@ import app.theme.ThemeManager;
 
 import music.amplifier.volume.booster.equalizer.R;
 
-import u3.DebugConfig;
-import u3.PendingIntentFlags;
+import app.util.DebugConfig;
+import app.util.PendingIntentFlags;
 
-import w1.ColorUtils;
+import app.util2.ColorUtils;
 
-import z3.BackgroundExecutor;
+import app.util.BackgroundExecutor;
 
 public class WidgetEqualizer extends BaseWidget {
 
     @Override
-    protected boolean isEffectChanged(Bundle extras) {
+    protected boolean shouldHandleUpdate(Bundle extras) {
         // A missing flag counts as changed, so updates with no extras still refresh.
         return extras.getBoolean("effect_changed", true);
     }
@@ -54,7 +54,7 @@ public class WidgetEqualizer extends BaseWidget {
                 int titleBackground = theme.getTitleBackground();
 
                 RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_equalizer);
-                remoteViews.setOnClickPendingIntent(R.id.widget_equalizer_title, ColorUtils.getLaunchPendingIntent(context));
+                remoteViews.setOnClickPendingIntent(R.id.widget_equalizer_title, ColorUtils.createLauncherIntent(context));
                 remoteViews.setInt(R.id.layout_widget_equalizer, "setBackgroundResource", previewBackground);
                 remoteViews.setImageViewResource(R.id.widget_equalizer_title, titleBackground);
                 Intent intent = new Intent(context, WidgetEqualizerService.class);
@@ -65,15 +65,16 @@ public class WidgetEqualizer extends BaseWidget {
                 intent.putExtra("appWidgetId", appWidgetIds);
                 remoteViews.setRemoteAdapter(R.id.widget_listview, intent);
                 // Every list row fills in this template, so one service pending intent serves all
-                // rows; FLAG_UPDATE_CURRENT keeps its extras current.
+                // rows; FLAG_UPDATE_CURRENT keeps its extras current, and it is mutable so the
+                // rows' action and extras are filled in.
                 PendingIntent pendingIntent = EqualizerService.buildServicePendingIntentWithFlags(
-                        context, null, null, PendingIntentFlags.withFlags(PendingIntent.FLAG_UPDATE_CURRENT));
+                        context, null, null, PendingIntentFlags.withMutableFlags(PendingIntent.FLAG_UPDATE_CURRENT));
                 remoteViews.setPendingIntentTemplate(R.id.widget_listview, pendingIntent);
                 appWidgetManager.updateAppWidget(appWidgetIds, remoteViews);
                 // Without this, the list keeps showing stale rows after the layout update.
                 appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetIds, R.id.widget_listview);
             } catch (Exception e) {
-                DebugConfig.logError(tag, e);
+                DebugConfig.logError(logTag, e);
             }
         }
     }

@@ -24,10 +24,10 @@ import com.zenlelor.library.activity.ActivityVolumeDialog;
 import com.zenlelor.library.activity.ActivityWelcome;
 import com.zenlelor.library.model.lighting.view.EdgeLightingView;
 
-import bus.EventHub;
+import org.greenrobot.eventbus.EventBus;
 
-import common.AppSettings;
-import common.ColorUtils;
+import app.util2.AppSettings;
+import app.util2.ColorUtils;
 
 import app.jalnetor.EdgeColorManager;
 import app.jalnetor.EdgeListener;
@@ -35,23 +35,24 @@ import app.jalnetor.EdgeListener;
 import equalizer.helper.EqualizerDataHelper;
 import equalizer.helper.PlaybackController;
 
-import event.ThemeChangeEvent;
+import com.zenlelor.library.model.event.ThemeChangeEvent;
 
 import java.util.List;
 
-import locale.LocaleHelper;
+import app.locale.LanguageHelper;
 
-import permission.PermissionHelper;
+import app.util.PermissionHelper;
 
-import subscribe.EventHandler;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import app.theme.Theme;
 import app.theme.ThemeManager;
 
-import util.AppContext;
-import util.DebugConfig;
-import util.DeviceUtils;
-import util.WindowStyleUtils;
+import app.util.AppContext;
+import app.util.DebugConfig;
+import app.util.DeviceUtils;
+import app.util.WindowStyleUtils;
 
 /**
  * Base for app screens: welcome redirect, orientation lock, locale wrapping, theme events,
@@ -150,7 +151,7 @@ public abstract class BaseActivity extends AppCompatActivity implements EdgeList
 
     @Override
     protected void attachBaseContext(Context base) {
-        super.attachBaseContext(LocaleHelper.wrapContext(base));
+        super.attachBaseContext(LanguageHelper.updateContextLocale(base));
     }
 
     protected boolean needsStatusBarTint() {
@@ -170,7 +171,7 @@ public abstract class BaseActivity extends AppCompatActivity implements EdgeList
     }
 
     public void setEdgeLightingEnabled(boolean enabled) {
-        setEdgeLightingVisible(AppSettings.getInstance().isEdgeLightingEnabled() && enabled);
+        setEdgeLightingVisible(AppSettings.getInstance().isLightingEnable() && enabled);
     }
 
     @Override
@@ -201,19 +202,19 @@ public abstract class BaseActivity extends AppCompatActivity implements EdgeList
     @Override
     public void onConfigurationChanged(@NonNull Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        LocaleHelper.updateConfiguration(this, newConfig);
+        LanguageHelper.applyActivityConfiguration(this, newConfig);
     }
 
     @SuppressLint("NewApi")
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LocaleHelper.onActivityCreate(this, savedInstanceState);
+        LanguageHelper.onActivityCreated(this, savedInstanceState);
         AppContext.getInstance().init(getApplication());
         finished = false;
         
         // Redirect to the welcome screen until setup is done, unless this activity is exempt
-        if (!isWelcomeExempt() && !AppContext.getInstance().isWelcomeDone()) {
+        if (!isWelcomeExempt() && !AppContext.getInstance().isInitialized()) {
             redirectedToWelcome = true;
             Intent intent = new Intent(this, ActivityWelcome.class);
             // NEW_TASK lets the welcome screen start regardless of the caller's task; action, data
@@ -224,7 +225,7 @@ public abstract class BaseActivity extends AppCompatActivity implements EdgeList
                 intent.setDataAndType(getIntent().getData(), getIntent().getType());
             }
             startActivity(intent);
-            // Returning early skips EventHub registration; redirectedToWelcome keeps onDestroy
+            // Returning early skips EventBus registration; redirectedToWelcome keeps onDestroy
             // from unregistering what was never registered.
             finish();
             return;
@@ -237,10 +238,10 @@ public abstract class BaseActivity extends AppCompatActivity implements EdgeList
             return;
         }
         if (needsStatusBarTint()) {
-            WindowStyleUtils.setStatusBarStyle(this, false, true);
+            WindowStyleUtils.setStatusBarMode(this, false, true);
         }
         EdgeColorManager.getInstance().addListener(this);
-        EventHub.getDefault().register(this);
+        EventBus.getDefault().register(this);
         // Inflated without a parent because it may be wrapped in a FrameLayout below.
         contentView = getLayoutInflater().inflate(getLayoutResId(), null);
         View root = contentView;
@@ -261,16 +262,16 @@ public abstract class BaseActivity extends AppCompatActivity implements EdgeList
         initView(contentView, savedInstanceState);
         // Applies the current theme once, before any theme events arrive.
         onThemeChange(new ThemeChangeEvent(ThemeManager.getInstance().getTheme()));
-        onEnabledChanged(AppSettings.getInstance().isEdgeLightingEnabled());
+        onEnabledChanged(AppSettings.getInstance().isLightingEnable());
     }
 
     @Override
     protected void onDestroy() {
         finished = true;
-        LocaleHelper.onActivityDestroy(this);
+        LanguageHelper.onActivityDestroyed(this);
         EdgeColorManager.getInstance().removeListener(this);
         if (!redirectedToWelcome) {
-            EventHub.getDefault().unregister(this);
+            EventBus.getDefault().unregister(this);
         }
         super.onDestroy();
     }
@@ -308,10 +309,10 @@ public abstract class BaseActivity extends AppCompatActivity implements EdgeList
     @Override
     protected void onResume() {
         super.onResume();
-        LocaleHelper.onActivityResume(this);
+        LanguageHelper.onActivityResumed(this);
     }
 
-    @EventHandler
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onThemeChange(ThemeChangeEvent event) {
         Theme theme = event.getTheme();
         if (useStatusBarColor()) {
@@ -341,7 +342,7 @@ public abstract class BaseActivity extends AppCompatActivity implements EdgeList
     }
 
     @Override
-    public void onDataChanged() {
+    public void onEdgesChanged() {
     }
 
     @Override

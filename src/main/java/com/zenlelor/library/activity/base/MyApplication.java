@@ -1,6 +1,6 @@
 package com.zenlelor.library.activity.base;
 
-import bootstrap.AppBootstrap;
+import com.zenlelor.library.activity.base.AppBootstrap;
 
 import android.content.Context;
 import android.content.res.Configuration;
@@ -10,7 +10,7 @@ import com.prisario.equalizer.service.EqualizerApplication;
 import com.prisario.equalizer.service.EqualizerEdgeService;
 import com.lb.library.AndroidUtil;
 
-import common.ActivityHelper;
+import app.helper.ActivityHelper;
 
 import app.jalnetor.EdgeLightingWindow;
 
@@ -18,21 +18,22 @@ import equalizer.helper.EqualizerDataHelper;
 
 import app.prefs.hook.SharedPreferencesHook;
 
-import locale.LocaleHelper;
+import app.locale.LanguageHelper;
 
-import task.TaskRunner;
+import app.util.DelayedTaskRunner;
 
 import app.theme.ThemeManager;
 
-import util.AdsManager;
-import util.AppContext;
-import util.DebugConfig;
+import ads.AdController;
+import app.util.AppContext;
+import app.util.DebugConfig;
 
-import visualizer.VisualizerPrefs;
+import com.zenlelor.library.view.PreferenceItemView;
 
 public class MyApplication extends EqualizerApplication implements AppContext.ThemeListener {
 
     public static boolean debugMode;
+    public static boolean notificationAccessEnabled;
 
     private void exitIfResourcesMissing() {
         if (getResources() == null) {
@@ -41,17 +42,17 @@ public class MyApplication extends EqualizerApplication implements AppContext.Th
     }
 
     @Override
-    public void onThemeChanged(int themePosition) {
-        // Only theme position 0 turns on the visualizer and edge lighting; any other position
-        // turns them off.
-        EqualizerDataHelper.setVisualizerSet(themePosition == 0);
-        EdgeLightingWindow.getInstance().setLightingEnabled(themePosition == 0);
+    public void onThemeChanged(int activeCount) {
+        // Called with the number of started activities: only 0 (the app is in the background)
+        // turns on the visualizer and edge lighting; any other count turns them off.
+        EqualizerDataHelper.setVisualizerSet(activeCount == 0);
+        EdgeLightingWindow.getInstance().setLightingEnabled(activeCount == 0);
 
-        if (themePosition > 0) {
+        if (activeCount > 0) {
             EdgeLightingWindow.getInstance().setNotificationEnabled(true);
             // After 1000 ms a running edge service is sent the stop action; nothing is sent if it
             // isn't running.
-            TaskRunner.postDelayed("updateEdgeNotification", new Runnable() {
+            DelayedTaskRunner.schedule("updateEdgeNotification", new Runnable() {
                 @Override
                 public void run() {
                     if (EqualizerEdgeService.isRunning()) {
@@ -72,9 +73,9 @@ public class MyApplication extends EqualizerApplication implements AppContext.Th
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // Read before applyLocale so the change is measured against the previous locale.
-        boolean languageChanged = LocaleHelper.hasLanguageChanged(newConfig);
-        LocaleHelper.applyLocale(this, newConfig);
+        // Read before the locale is applied so the change is measured against the previous locale.
+        boolean languageChanged = LanguageHelper.needsLocaleUpdate(newConfig);
+        LanguageHelper.onApplicationConfigurationChanged(this, newConfig);
         EqualizerDataHelper.getInstance().notifyEqualizerLanguageStateChanged(languageChanged);
         ThemeManager.getInstance().updateNightMode(newConfig);
     }
@@ -86,7 +87,7 @@ public class MyApplication extends EqualizerApplication implements AppContext.Th
         exitIfResourcesMissing();
         // Fixed off here, before AppContext copies the value.
         DebugConfig.debug = false;
-        AdsManager.getInstance().init(getApplicationContext());
+        AdController.getInstance().init(getApplicationContext());
         AppContext.getInstance().setDebug(DebugConfig.debug);
         AppContext.getInstance().setThemeListener(this);
         SharedPreferencesHook.installHook();
@@ -101,10 +102,10 @@ public class MyApplication extends EqualizerApplication implements AppContext.Th
         
         ActivityHelper.init(this);
 
-        LocaleHelper.setCallback(new LocaleHelper.Callback() {
+        LanguageHelper.setEnglishSwitch(new LanguageHelper.EnglishSwitch() {
             @Override
-            public boolean shouldUseSystemLocale() {
-                return VisualizerPrefs.isEnabled();
+            public boolean isEnglish() {
+                return PreferenceItemView.getBoolean(PreferenceItemView.KEY_USE_ENGLISH, false);
             }
         });
 

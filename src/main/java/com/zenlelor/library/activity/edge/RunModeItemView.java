@@ -11,15 +11,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import res.DrawableLoader;
+import app.util.DrawableLoader;
 
 import music.amplifier.volume.booster.equalizer.R;
 
 import app.jalnetor.ItemIdHolder;
 
-import styleable.AttrStyleables;
 
-import util.ViewUtils;
+import app.util.ViewUtils;
 
 /**
  * Item view for a run-mode choice, inflating its own layout as children of this vertical,
@@ -45,7 +44,7 @@ public class RunModeItemView extends LinearLayout implements ItemIdHolder {
         // Without attributes the item keeps an empty icon, no background and an item id of 0 until
         // setItemId is called.
         if (attrs != null) {
-            final TypedArray typedArray = context.obtainStyledAttributes(attrs, AttrStyleables.runModeItem);
+            final TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.runModeItem);
             // A resource id of -1 marks an absent attribute, so only supplied drawables replace
             // the layout's defaults.
             final int background = typedArray.getResourceId(0, -1);

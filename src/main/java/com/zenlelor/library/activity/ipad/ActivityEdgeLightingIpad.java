@@ -2,9 +2,9 @@ package com.zenlelor.library.activity.ipad;
 
 import com.zenlelor.library.activity.ActivityEdgeLighting;
 
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
-import theme.ThemeChangeEvent;
+import com.zenlelor.library.model.event.ThemeChangeEvent;
 
 /**
  * Overrides only to put the subscription annotation on this subclass; the handling stays in the

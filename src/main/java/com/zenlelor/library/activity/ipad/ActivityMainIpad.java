@@ -2,25 +2,26 @@ package com.zenlelor.library.activity.ipad;
 
 import com.zenlelor.library.activity.ActivityMain;
 
-import event.PlayStateEvent;
+import com.zenlelor.library.model.event.PlayStateEvent;
 
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
-import theme.ThemeChangeEvent;
+import com.zenlelor.library.model.event.ThemeChangeEvent;
 
 /**
  * Edge lighting here follows playback: enabled while playing, disabled otherwise.
  */
 public class ActivityMainIpad extends ActivityMain {
     @Override
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPlayStateChanged(PlayStateEvent event) {
         // Replaces the parent's play-state handling rather than calling it.
         setEdgeLightingEnabled(event.isPlaying());
     }
 
     @Override
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onThemeChange(ThemeChangeEvent event) {
         super.onThemeChange(event);
     }

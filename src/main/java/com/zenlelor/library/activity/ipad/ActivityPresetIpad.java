@@ -2,13 +2,13 @@ package com.zenlelor.library.activity.ipad;
 
 import com.zenlelor.library.activity.ActivityPreset;
 
-import event.EffectChangedEvent;
+import com.zenlelor.library.model.event.EffectChangedEvent;
 
-import event.EffectListChangedEvent;
+import com.zenlelor.library.model.event.EffectListChangedEvent;
 
-import event.PlayStateEvent;
+import com.zenlelor.library.model.event.PlayStateEvent;
 
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Each override only repeats the parent call so the subscription annotation is present on this

@@ -2,9 +2,10 @@ package com.zenlelor.library.activity.ipad;
 
 import com.zenlelor.library.activity.ActivitySetting;
 
-import event.PlayStateEvent;
+import com.zenlelor.library.model.event.PlayStateEvent;
 
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Overrides only to carry the subscription annotation; the play-state handling is the parent's.
@@ -12,7 +13,7 @@ import bus.Subscribe;
 public class ActivitySettingIpad extends ActivitySetting {
 
     @Override
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPlayStateChanged(PlayStateEvent event) {
         super.onPlayStateChanged(event);
     }

@@ -2,24 +2,25 @@ package com.zenlelor.library.activity.ipad;
 
 import com.zenlelor.library.activity.ActivityTheme;
 
-import event.PlayStateEvent;
+import com.zenlelor.library.model.event.PlayStateEvent;
 
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
-import theme.ThemeChangeEvent;
+import com.zenlelor.library.model.event.ThemeChangeEvent;
 
 /**
  * Both overrides just delegate, declaring the subscriptions on this subclass.
  */
 public class ActivityThemeIpad extends ActivityTheme {
     @Override
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPlayStateChanged(PlayStateEvent event) {
         super.onPlayStateChanged(event);
     }
 
     @Override
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onThemeChange(ThemeChangeEvent event) {
         super.onThemeChange(event);
     }

@@ -2,9 +2,9 @@ package com.zenlelor.library.activity.ipad;
 
 import com.zenlelor.library.activity.ActivityWidget;
 
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
-import theme.ThemeChangeEvent;
+import com.zenlelor.library.model.event.ThemeChangeEvent;
 
 /**
  * Overrides only to carry the subscription annotation for theme changes.

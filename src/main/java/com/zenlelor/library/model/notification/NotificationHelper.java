@@ -15,18 +15,18 @@ import androidx.core.app.NotificationCompat;
 import equalizer.helper.EqualizerDataHelper;
 import equalizer.helper.NightModeManager;
 
-import k1.EqualizerUtil;
+import app.feedback.EqualizerUtil;
 
 import app.theme.ThemeManager;
 
 import music.amplifier.volume.booster.equalizer.R;
 
-import u3.ColorUtils;
-import u3.DeviceUtils;
+import app.util.ColorUtils;
+import app.util.DeviceUtils;
 
-import w1.AppSettings;
-import w1.LargeIconUtils;
-import w1.VolumeFormatter;
+import app.util2.AppSettings;
+import app.util.LargeIconUtils;
+import app.util2.VolumeFormatter;
 
 /**
  * app主通知栏的管理类，包括边光、均衡器、音量调节
@@ -41,11 +41,10 @@ public class NotificationHelper extends BaseNotificationHelper {
 
     @Override
     public Notification getEdgeLightingNotification(Context context) {
-        // The light theme selects index 1 of the toggle icon pair, and the dark theme selects
-        // index 0.
-        int dayOrNight = AppSettings.getInstance().isLightTheme() ? 1 : 0;
+        // Edge lighting on selects index 1 of the toggle icon pair (on), off selects index 0.
+        int dayOrNight = AppSettings.getInstance().isLightingEnable() ? 1 : 0;
 
-        int toggleImage = ThemeManager.getInstance().getTheme().getToggleIcons()[dayOrNight];
+        int toggleImage = ThemeManager.getInstance().getTheme().getSwitchDrawables()[dayOrNight];
 
         // Two separate RemoteViews instances are built from the same content, one for the
         // collapsed layout and one for the expanded layout.
@@ -56,14 +55,14 @@ public class NotificationHelper extends BaseNotificationHelper {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context,context.getPackageName());
         // Channels exist only from Android O on; the channel is created once and then looked up by
         // id, so later changes to its name or importance are not applied here. Older versions
-        // instead pass 0 through builder.m.
+        // instead pass 0 through builder.setDefaults.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             if (mNotificationManager == null) {
                 mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             }
 
-            // This id must match the one passed to builder.g below, or the notification is posted
+            // This id must match the one passed to builder.setChannelId below, or the notification is posted
             // to a channel that does not exist.
             NotificationChannel notificationChannel = mNotificationManager.getNotificationChannel("edge_channel");
             if (notificationChannel == null) {
@@ -72,25 +71,25 @@ public class NotificationHelper extends BaseNotificationHelper {
                 mNotificationManager.createNotificationChannel(notificationChannel);
             }
         }else {
-            builder.m(0);
+            builder.setDefaults(0);
         }
 
 
-        builder.l(smallRemoteViews)
-                .k(bigRemoteViews)
-                .h(LargeIconUtils.getLargeIcon(context))
-                .v(R.drawable.notify_icon)
-                .r(true)
-                .p("group2")
-                .t(2)
-                .g("edge_channel")
-                .z(System.currentTimeMillis())
-                .u(false)
-                .s(false)
-                .f("service")
-                .y(Notification.VISIBILITY_PUBLIC);
+        builder.setCustomContentView(smallRemoteViews)
+                .setCustomBigContentView(bigRemoteViews)
+                .setLargeIcon(LargeIconUtils.getLargeIcon(context))
+                .setSmallIcon(R.drawable.notify_icon)
+                .setOngoing(true)
+                .setGroup("group2")
+                .setPriority(2)
+                .setChannelId("edge_channel")
+                .setWhen(System.currentTimeMillis())
+                .setShowWhen(false)
+                .setOnlyAlertOnce(false)
+                .setCategory("service")
+                .setVisibility(Notification.VISIBILITY_PUBLIC);
 
-        return builder.b();
+        return builder.build();
     }
 
     private RemoteViews createEdgeContentViews(Context context, int toggleImage) {
@@ -131,7 +130,7 @@ public class NotificationHelper extends BaseNotificationHelper {
     public Notification getNotification(Context context) {
         ThemeManager manager = ThemeManager.getInstance();
 
-        int[] volumeIconRes = manager.getTheme().getVolumeIcons();
+        int[] volumeIconRes = manager.getTheme().getVolumeDrawables();
         int textColor = Color.WHITE;
 
         boolean volumeEffect = EqualizerDataHelper.getInstance().isEqualizerEnabled();
@@ -139,7 +138,7 @@ public class NotificationHelper extends BaseNotificationHelper {
         // it is off.
         int dayOrNight = volumeEffect ? 1 : 0;
 
-        int toggleImage = manager.getTheme().getToggleIcons()[dayOrNight];
+        int toggleImage = manager.getTheme().getSwitchDrawables()[dayOrNight];
 
         String effectName = EqualizerDataHelper.getInstance().getCurrentEffect().getDisplayName(context);
 
@@ -166,24 +165,24 @@ public class NotificationHelper extends BaseNotificationHelper {
                 mNotificationManager.createNotificationChannel(notificationChannel);
             }
         }else {
-            builder.m(0);
+            builder.setDefaults(0);
         }
 
         RemoteViews smallRemoteViews;
         RemoteViews bigRemoteViews;
         // Display mode 0 shows the equalizer controls; any other value shows the volume controls.
-        if (AppSettings.getInstance().getDisplayMode() == 0) { // 均衡器模式
+        if (AppSettings.getInstance().getNotifyStyle() == 0) { // 均衡器模式
             smallRemoteViews = createEffectSmallContentViews(context, toggleImage, effectName, bassText, virtualText);
             bigRemoteViews = createEffectBigContentViews(context, toggleImage, effectName, bassText, virtualText);
         } else {    // 音量调节模式
-            int max = EqualizerUtil.volumeSteps;
-            int curVol = EqualizerDataHelper.getInstance().getAudioVolume();
-            int volProgress = EqualizerDataHelper.getInstance().getVolume();
+            int[][] max = EqualizerUtil.volumeStepsLong;
+            float curVol = EqualizerDataHelper.getInstance().getAudioVolume();
+            float volProgress = EqualizerDataHelper.getInstance().getVolume();
             // The level selects one of the eight buttons below, from 0 to 7, and is passed to
             // createVolumeBigContentViews for highlighting.
-            int level = EqualizerUtil.calcVolumeLevel(curVol, volProgress, max);
+            int level = EqualizerUtil.findStepIndex(curVol, volProgress, max);
 
-            String volumeText = "" + VolumeFormatter.format(level);
+            String volumeText = "" + VolumeFormatter.getDisplayScore(level);
 
             smallRemoteViews = createVolumeSmallContentViews(context, volumeText);
             bigRemoteViews = createVolumeBigContentViews(context, volumeText, volumeIconRes, level, textColor);
@@ -191,22 +190,22 @@ public class NotificationHelper extends BaseNotificationHelper {
 
 
 
-        builder.l(smallRemoteViews)
-                .k(bigRemoteViews)
-                .h(LargeIconUtils.getLargeIcon(context))
-                .v(R.drawable.notify_icon)
-                .r(true)
-                .p("group1")
-                .x(effectName)
-                .t(2)
-                .g("music_play_channel")
-                .z(System.currentTimeMillis())
-                .u(false)
-                .s(false)
-                .f("service")
-                .y(Notification.VISIBILITY_PUBLIC);
+        builder.setCustomContentView(smallRemoteViews)
+                .setCustomBigContentView(bigRemoteViews)
+                .setLargeIcon(LargeIconUtils.getLargeIcon(context))
+                .setSmallIcon(R.drawable.notify_icon)
+                .setOngoing(true)
+                .setGroup("group1")
+                .setTicker(effectName)
+                .setPriority(2)
+                .setChannelId("music_play_channel")
+                .setWhen(System.currentTimeMillis())
+                .setShowWhen(false)
+                .setOnlyAlertOnce(false)
+                .setCategory("service")
+                .setVisibility(Notification.VISIBILITY_PUBLIC);
 
-        return builder.b();
+        return builder.build();
     }
 
     private RemoteViews createEffectSmallContentViews(Context context, int toggleImage, String effectName, String bassText, String virtualText) {

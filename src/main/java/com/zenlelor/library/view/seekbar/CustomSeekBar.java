@@ -8,10 +8,10 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import u3.ColorUtils;
-import u3.ScreenUtil;
+import app.util.ColorUtils;
+import app.util.ScreenUtil;
 
-import z1.OnSeekBarChangeListener;
+import com.zenlelor.library.view.seekbar.OnSeekBarChangeListener;
 
 /**
  * Horizontal seek bar holding an integer progress from 0 to max; subclasses draw the track,

@@ -13,14 +13,14 @@ import android.util.AttributeSet;
 import java.util.ArrayList;
 import java.util.List;
 
-import a1.AttrStyleables;
+import music.amplifier.volume.booster.equalizer.R;
 
 import app.theme.ThemeManager;
 
-import u3.ColorUtils;
-import u3.DensityUtil;
+import app.util.ColorUtils;
+import app.util.DensityUtil;
 
-import z1.ThumbDrawable;
+import com.zenlelor.library.view.seekbar.ThumbDrawable;
 
 /**
  * Seek bar drawn with tick dots along the track, an optional value bubble above the thumb, and a
@@ -54,8 +54,8 @@ public class GearSeekBar extends CustomSeekBar implements ValueAnimator.Animator
 
     public GearSeekBar(Context context, AttributeSet attributeSet, int i) {
         super(context, attributeSet, i);
-        int s = ThemeManager.getInstance().getCurrentTheme().getThemeColor();
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, AttrStyleables.GEAR_SEEK_BAR);
+        int s = ThemeManager.getInstance().getTheme().getAccentColor();
+        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, R.styleable.GearSeekBar);
         this.doubleOrientation = obtainStyledAttributes.getBoolean(3, false);
         this.max = obtainStyledAttributes.getInt(5, 100);
         this.progress = obtainStyledAttributes.getInt(6, 50);

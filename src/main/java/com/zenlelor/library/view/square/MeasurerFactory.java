@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import res.AttrStyleables;
+import music.amplifier.volume.booster.equalizer.R;
 
 public class MeasurerFactory {
     public static SizeMeasurer create(int method, float ratio) {
@@ -26,7 +26,7 @@ public class MeasurerFactory {
         float ratio = 1.0f;
         if (attrs != null) {
             // Attribute indices 1 and 2 must match the order of entries in SIZE_MEASURE.
-            TypedArray a = context.obtainStyledAttributes(attrs, AttrStyleables.SIZE_MEASURE);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SizeMeasure);
             method = a.getInt(1, 0);
             ratio = a.getFloat(2, 1f);
             // The typed array must be recycled after reading and not used afterwards.

@@ -3,8 +3,8 @@ package com.zenlelor.library.view.square;
 import android.app.Application;
 import android.view.View;
 
-import util.AppContext;
-import util.DensityUtil;
+import app.util.AppContext;
+import app.util.DensityUtil;
 
 public class MinSideSquareMeasurer implements MeasurerFactory.SizeMeasurer {
     private float ratio;

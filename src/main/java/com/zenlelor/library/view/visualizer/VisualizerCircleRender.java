@@ -35,7 +35,7 @@ public class VisualizerCircleRender implements IVisualizerRender {
 
     @Override
     public int getType() {
-        return IVisualizerRender.TYPE_LINE;
+        return IVisualizerRender.TYPE_CIRCLE;
     }
 
     @Override

@@ -7,8 +7,8 @@ import android.graphics.Paint;
 
 import app.theme.Theme;
 
-import util.ArrayUtil;
-import util.DensityUtil;
+import app.util.ListUtils;
+import app.util.DensityUtil;
 
 public class VisualizerDrawerColumn implements VisualizerDrawerInterface {
     private Paint mPaint;
@@ -48,7 +48,7 @@ public class VisualizerDrawerColumn implements VisualizerDrawerInterface {
 
     @Override
     public void drawSpectrum(Canvas canvas, float[] data) {
-        int len = ArrayUtil.getLength(data);
+        int len = ListUtils.getLength(data);
         // Drawing is skipped until setup has sized the buffers to the column count.
         if (len == 0 || points == null || maxHCount != points.length) return;
         int dis = (int) (spacing * 3 / 2);
@@ -61,7 +61,7 @@ public class VisualizerDrawerColumn implements VisualizerDrawerInterface {
             ++times[i];
             // When the falling marker reaches the current level, it snaps back to the new height
             // and its fall timer restarts.
-            if (points[i] <= spectrum + dis) {
+            if (points[i] <= spectrum * maxColumnHeight + dis) {
                 points[i] = (int) (spectrum * maxColumnHeight);
                 times[i] = 0;
             }

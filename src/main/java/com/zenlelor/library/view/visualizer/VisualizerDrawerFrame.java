@@ -99,6 +99,6 @@ public class VisualizerDrawerFrame implements VisualizerDrawerInterface {
             mDrawableArray[i] = initDrawable(context, mDrawabledResources[i], width, height);
         }
         // The tint is applied after the drawables exist, because setColorTheme skips null entries.
-        setColorTheme(ThemeManager.getInstance().getCurrentTheme());
+        setColorTheme(ThemeManager.getInstance().getTheme());
     }
 }

@@ -6,9 +6,9 @@ import android.graphics.Paint;
 
 import app.theme.Theme;
 
-import util.DensityUtil;
+import app.util.DensityUtil;
 
-import colors.ColorUtils;
+import androidx.core.graphics.ColorUtils;
 
 public class VisualizerDrawerGrid implements VisualizerDrawerInterface {
     private Paint mPaint;
@@ -101,9 +101,9 @@ public class VisualizerDrawerGrid implements VisualizerDrawerInterface {
         // Index 0, the top cell, is fully opaque; lower cells have alpha 0x33, 0x66 and 0x99.
         this.color = new int[]{
                 themeColor,
-                ColorUtils.withAlpha(themeColor, 0x33),
-                ColorUtils.withAlpha(themeColor, 0x66),
-                ColorUtils.withAlpha(themeColor, 0x99),
+                ColorUtils.setAlphaComponent(themeColor, 0x33),
+                ColorUtils.setAlphaComponent(themeColor, 0x66),
+                ColorUtils.setAlphaComponent(themeColor, 0x99),
         };
     }
 

@@ -6,7 +6,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 
 import app.util.AppContext;
-import util.DensityUtil;
+import app.util.DensityUtil;
 
 /**
  * Draws evenly spaced vertical lines that grow symmetrically up and down from the vertical middle

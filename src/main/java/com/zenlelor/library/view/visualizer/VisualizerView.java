@@ -11,7 +11,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.theme.Theme;
-import prefs.VisualizerPrefs;
+import app.util.VisualizerPrefs;
 
 /**
  * Delegates drawing to one of the shared drawers; a horizontal swipe switches drawer and saves the

@@ -1,7 +1,5 @@
 package com.zenlelor.library.activity.model.edge;
 
-import styleable.AttrStyleables;
-
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
@@ -15,11 +13,11 @@ import android.widget.TextView;
 
 import com.zenlelor.library.view.GradientStrokeLayout;
 
-import res.DrawableLoader;
+import app.util.DrawableLoader;
 
 import music.amplifier.volume.booster.equalizer.R;
 
-import util.ViewUtils;
+import app.util.ViewUtils;
 
 /**
  * Selectable shape item: an icon inside a gradient stroke layout above a name.
@@ -41,7 +39,7 @@ public class ShapeSelectItemView extends LinearLayout {
 
         // Without attributes the label stays 0 and no icon or text is set.
         if (attrs != null) {
-            final TypedArray typedArray = context.obtainStyledAttributes(attrs, AttrStyleables.shapeSelectItem);
+            final TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.shapeSelectItem);
             // The styleable indexes here differ from RunModeItemView: 0 is the label number, 1 the
             // icon, 2 the text.
             final int iconRes = typedArray.getResourceId(1, -1);

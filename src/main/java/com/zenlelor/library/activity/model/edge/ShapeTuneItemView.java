@@ -15,11 +15,10 @@ import com.zenlelor.library.view.HorizontalSeekBar2;
 
 import music.amplifier.volume.booster.equalizer.R;
 
-import res.DrawableLoader;
+import app.util.DrawableLoader;
 
-import styleable.AttrStyleables;
 
-import util.ViewUtils;
+import app.util.ViewUtils;
 
 /**
  * Slider row that maps seek bar progress onto the range minValue..maxValue for display, while
@@ -51,7 +50,7 @@ public class ShapeTuneItemView extends ConstraintLayout implements HorizontalSee
 
         // Without attributes both bounds stay 0, so the size text always shows 0.
         if (attrs != null) {
-            final TypedArray typedArray = context.obtainStyledAttributes(attrs, AttrStyleables.shapeTuneItem);
+            final TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.shapeTuneItem);
             final int iconRes = typedArray.getResourceId(1, -1);
             final String labelText = typedArray.getString(4);
             final int minValue = typedArray.getInt(3, 0);
@@ -94,7 +93,7 @@ public class ShapeTuneItemView extends ConstraintLayout implements HorizontalSee
     }
 
     @Override
-    public void onStartTracking(HorizontalSeekBar2 seekBar) {
+    public void onStartTrackingTouch(HorizontalSeekBar2 seekBar) {
         // Sends false when a drag starts and true when it stops.
         if (seekPercentListener != null) {
             seekPercentListener.onSeekTracking(this, false);
@@ -102,7 +101,7 @@ public class ShapeTuneItemView extends ConstraintLayout implements HorizontalSee
     }
 
     @Override
-    public void onStopTracking(HorizontalSeekBar2 seekBar) {
+    public void onStopTrackingTouch(HorizontalSeekBar2 seekBar) {
         if (seekPercentListener != null) {
             seekPercentListener.onSeekTracking(this, true);
         }

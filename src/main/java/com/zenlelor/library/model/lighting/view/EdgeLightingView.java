@@ -13,9 +13,9 @@ import android.view.animation.LinearInterpolator;
 
 import com.zenlelor.library.activity.model.edge.ShapeTuneItemView;
 
-import d4.EaseMath;
+import app.util.EaseMath;
 
-import e.DrawableLoader;
+import app.util.DrawableLoader;
 
 import app.model.ThemeItem;
 
@@ -28,14 +28,14 @@ import app.jalnetor.EdgeColorManager;
 import lighting.drawer.BaseShapeDrawer;
 import lighting.drawer.ShapeDrawer;
 
-import s1.Shape;
-import s1.ShapeFactory;
+import lighting.shape.Shape;
+import lighting.shape.ShapeFactory;
 
-import t1.DecorateDrawable;
+import lighting.drawable.DecorateDrawable;
 
-import u3.EffectSelectionUtil;
+import app.util.EffectSelectionUtil;
 
-import w1.AppSettings;
+import app.util2.AppSettings;
 
 /**
  * Full-screen view that draws the edge lighting through a ShapeDrawer and drives two clocks: a 30
@@ -246,7 +246,7 @@ public class EdgeLightingView extends View {
             animator.start();
             // A run-speed step of 0 on the 0..20 scale keeps the animator paused at its start, so
             // the progress stays still while rotation goes on.
-            if (ShapeTuneItemView.toProgress(0, 20, AppSettings.getInstance().getRunSpeed()) == 0) {
+            if (ShapeTuneItemView.lerp(0, 20, AppSettings.getInstance().getRunSpeed()) == 0) {
                 animator.pause();
             }
         }
@@ -339,7 +339,7 @@ public class EdgeLightingView extends View {
             }
             renderer.setMode(mode);
             if (mode != 0) {
-                if (ShapeTuneItemView.toProgress(0, 20, AppSettings.getInstance().getRunSpeed()) > 0) {
+                if (ShapeTuneItemView.lerp(0, 20, AppSettings.getInstance().getRunSpeed()) > 0) {
                     if (mode == 5) {
                         // Uses the same decelerate curve and 300..7000 ms range as setRunSpeed, so
                         // both paths give the same sweep speed.
@@ -377,7 +377,7 @@ public class EdgeLightingView extends View {
 
     public void setRunSpeed(float percent) {
         if (animator != null)
-            if (ShapeTuneItemView.toProgress(0, 20, percent) > 0) {
+            if (ShapeTuneItemView.lerp(0, 20, percent) > 0) {
                 float fraction = 1 - decelerateInterpolator.getInterpolation(percent);
                 int xSpeed = EaseMath.interpolate(5000, 100000, fraction);
                 int sweepSpeed = EaseMath.interpolate(300, 7000, fraction);

@@ -1,0 +1,22 @@
+package app.util;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+public class PackageChecker {
+
+    private PackageChecker() {
+    }
+
+    public static boolean isInstalled(Context context, String packageName) {
+        if (packageName == null) {
+            return false;
+        }
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.zenlelor.library.model.event;
+
+/**
+ * Posted when the music player starts or stops playing.
+ */
+public class PlayStateEvent {
+    private final boolean playing;
+
+    public PlayStateEvent(boolean playing) {
+        this.playing = playing;
+    }
+
+    public boolean isPlaying() {
+        return playing;
+    }
+
+    /** Same as {@link #isPlaying()}. */
+    public boolean getState() {
+        return playing;
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for the Google Mobile Ads SDK (com.google.android.gms.ads), which is not served: only the members the app
+// calls; a load completes on the main looper with a blank ad, show() reports shown then dismissed; no network.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdClosed() {
+    }
+
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
+    }
+
+    public void onAdLoaded() {
+    }
+
+    public void onAdOpened() {
+    }
+}

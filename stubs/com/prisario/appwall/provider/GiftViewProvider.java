@@ -1,0 +1,10 @@
+// Stand-in for the maker's app wall / gift library (com.prisario.appwall), which cannot be had: only the members the
+// app calls. No gifts are offered: every query finds none and the count is 0.
+package com.prisario.appwall.provider;
+
+import android.view.View;
+
+/** Content of the app-wall exit dialog; null = no content (the dialog shows its own header only). */
+public interface GiftViewProvider {
+    View createView(boolean landscape);
+}
