@@ -65,8 +65,8 @@ public class WidgetEqualizer extends BaseWidget {
                 intent.putExtra("appWidgetId", appWidgetIds);
                 remoteViews.setRemoteAdapter(R.id.widget_listview, intent);
                 // Every list row fills in this template, so one service pending intent serves all
-                // rows; FLAG_UPDATE_CURRENT keeps its extras current, and it is mutable so the
-                // rows' action and extras are filled in.
+                // rows; FLAG_UPDATE_CURRENT keeps its extras current.
+                // It is mutable so that the rows' action and extras are filled in.
                 PendingIntent pendingIntent = EqualizerService.buildServicePendingIntentWithFlags(
                         context, null, null, PendingIntentFlags.withMutableFlags(PendingIntent.FLAG_UPDATE_CURRENT));
                 remoteViews.setPendingIntentTemplate(R.id.widget_listview, pendingIntent);
