@@ -128,10 +128,6 @@ public class AdController {
         innerActivityLaunched = launched;
     }
 
-    public boolean isInnerActivityLaunched() {
-        return innerActivityLaunched;
-    }
-
     public AdmobAdPool getAdCache() {
         return adPool;
     }
@@ -156,10 +152,6 @@ public class AdController {
 
         public int getBannerMode() {
             return bannerMode;
-        }
-
-        public void setBannerMode(int bannerMode) {
-            this.bannerMode = bannerMode;
         }
     }
 }

@@ -23,10 +23,6 @@ public class NativeAdsContainer extends FrameLayout {
         this.nativeAd = nativeAd;
     }
 
-    public NativeAd getAd() {
-        return nativeAd;
-    }
-
     public void handleAdClosed() {
         nativeAd = null;
         removeAllViews();

@@ -252,9 +252,9 @@ public class BassFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onSelectChanged(SelectBox selectBox, boolean userClick, boolean isSelected) {
-        if (userClick) {
-            EqualizerDataHelper.getInstance().setAudioEffectEnabled(isSelected, true);
+    public void onSelectChanged(SelectBox selectBox, boolean isSelected, boolean userClick) {
+        if (isSelected) {
+            EqualizerDataHelper.getInstance().setAudioEffectEnabled(userClick, true);
         }
     }
 

@@ -60,7 +60,7 @@ public class ControllerFragment extends BaseFragment implements View.OnClickList
         playPauseButton.setOnClickListener(this);
         titleText = view.findViewById(R.id.equalizer_control_title);
         artistText = view.findViewById(R.id.equalizer_control_artist);
-        darkTheme = ThemeManager.getInstance().getCurrentTheme().isDarkTheme();
+        darkTheme = ThemeManager.getInstance().getTheme().isDarkTheme();
         artwork = (RoundedImageView) view.findViewById(R.id.music_artwork);
         view.findViewById(R.id.music_artwork_layout).setOnClickListener(this);
         flipper = (ViewFlipper) view.findViewById(R.id.equalizer_control_flipper);
@@ -81,8 +81,8 @@ public class ControllerFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onViewStateRestored(Bundle savedInstanceState) {
-        super.onViewStateRestored(savedInstanceState);
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
         if (savedInstanceState != null) {
             savedInstanceState.putBoolean("mRequestSelectPlayer", requestSelectPlayer);
         }

@@ -755,10 +755,6 @@ public class ThemeManager {
         return theme;
     }
 
-    public Theme getCurrentTheme() {
-        return theme;
-    }
-
     public int getDialogEditFocusedResId() {
         return isDarkTheme() ? R.drawable.dialog_edit_focused_light : R.drawable.dialog_edit_focused_dark;
     }

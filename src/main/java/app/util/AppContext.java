@@ -102,10 +102,6 @@ public class AppContext implements Application.ActivityLifecycleCallbacks {
         this.initialized = initialized;
     }
 
-    public boolean isWelcomeDone() {
-        return initialized;
-    }
-
     public void setDebug(boolean debug) {
         this.debug = debug;
     }

@@ -51,14 +51,4 @@ public class CloseUtils
             }
         }
     }
-
-    public static void closeCursor(Cursor cursor)
-    {
-        closeQuietly(cursor);
-    }
-
-    public static void endTransaction(SQLiteDatabase sQLiteDatabase)
-    {
-        endTransactionQuietly(sQLiteDatabase);
-    }
 }

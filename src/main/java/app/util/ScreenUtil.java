@@ -191,10 +191,11 @@ public class ScreenUtil
         }
         try
         {
-            // Looks up the platform's status_bar_height dimen by name. Any failure leaves the
-            // cached value at 0, and the fallback below applies.
-            int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
-            statusBarHeight = context.getResources().getDimensionPixelSize(id);
+            // Reads the platform's internal dimen id by reflection. Any failure leaves the cached
+            // value at 0, and the fallback below applies.
+            Class<?> cls = Class.forName("com.android.internal.R$dimen");
+            Object instance = cls.newInstance();
+            statusBarHeight = context.getResources().getDimensionPixelSize(Integer.parseInt(cls.getField("status_bar_height").get(instance).toString()));
         }
         catch (Exception e)
         {
@@ -246,10 +247,5 @@ public class ScreenUtil
     public static int getWidthPercent(Context context, Configuration configuration, float ratio)
     {
         return (int) (configuration.screenWidthDp * context.getResources().getDisplayMetrics().density * ratio);
-    }
-
-    public static int getPercentWidth(Context context, float ratio)
-    {
-        return getWidthPercent(context, ratio);
     }
 }

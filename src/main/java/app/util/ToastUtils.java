@@ -141,9 +141,4 @@ public class ToastUtils
             this.target.handleMessage(message);
         }
     }
-
-    public static void show(Context context, int i)
-    {
-        showShort(context, i);
-    }
 }

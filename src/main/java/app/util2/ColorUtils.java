@@ -475,14 +475,6 @@ public class ColorUtils {
     return shortSide > 0 && longSide >= shortSide * 2;
   }
 
-  public static boolean isTablet(Context context) {
-    return isLargeScreen(context);
-  }
-
-  public static boolean isTabletLayout(Context context) {
-    return isLargeScreen(context);
-  }
-
   public static boolean isPhoneLayout(Context context) {
     return !isLargeScreen(context);
   }

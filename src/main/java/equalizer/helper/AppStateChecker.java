@@ -155,10 +155,6 @@ public class AppStateChecker {
         store().putInt(KEY_CURRENT_EFFECT + type, id);
     }
 
-    public static boolean hasNotificationAccess() {
-        return store().getBoolean(KEY_NOTIFICATION_ACCESS, false);
-    }
-
     public static void setNotificationAccess(boolean granted) {
         store().putBoolean(KEY_NOTIFICATION_ACCESS, granted);
     }

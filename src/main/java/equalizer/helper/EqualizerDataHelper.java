@@ -321,7 +321,7 @@ public class EqualizerDataHelper {
             Log.e("EqualizerDataHelper", "removeEqualizer:" + effect.getName());
         }
         this.effectStore.removeEffect(effect);
-        ToastUtils.show(this.context, R.string.zenlelor_edit_delete_success);
+        ToastUtils.showShort(this.context, R.string.zenlelor_edit_delete_success);
     }
 
     public void removeEffectItem(EffectCallbacks.EffectListener listener) {
@@ -333,7 +333,7 @@ public class EqualizerDataHelper {
             Log.e("EqualizerDataHelper", "renameEqualizer:" + effect.getName());
         }
         this.effectStore.renameEffect(effect);
-        ToastUtils.show(this.context, R.string.zenlelor_edit_rename_success);
+        ToastUtils.showShort(this.context, R.string.zenlelor_edit_rename_success);
     }
 
     /**
@@ -485,7 +485,7 @@ public class EqualizerDataHelper {
             Log.e("EqualizerDataHelper", "addEqualizer:" + effect.getName());
         }
         this.effectStore.addEffect(effect);
-        ToastUtils.show(this.context, R.string.zenlelor_save_success);
+        ToastUtils.showShort(this.context, R.string.zenlelor_save_success);
     }
 
     public void setAudioEffectsActive(boolean active) {

@@ -63,11 +63,6 @@ public class PlaybackController {
         return playing;
     }
 
-    /** The play state can always be read from the audio system. */
-    public static boolean isSupported() {
-        return true;
-    }
-
     public static void playPause(Context context) {
         sendMediaKey(context, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
     }

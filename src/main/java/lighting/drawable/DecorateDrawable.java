@@ -23,10 +23,6 @@ public class DecorateDrawable extends RotateDrawable {
         this.paint = paint;
     }
 
-    public Paint getPaint() {
-        return paint;
-    }
-
     public void setBorderWidth(float degrees) {
         setFromDegrees(degrees);
         setToDegrees(degrees);

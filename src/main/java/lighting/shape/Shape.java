@@ -84,10 +84,6 @@ public class Shape {
         this.size = size;
     }
 
-    public int getRunMode() {
-        return runMode;
-    }
-
     public void setRunMode(int runMode) {
         this.runMode = runMode;
     }

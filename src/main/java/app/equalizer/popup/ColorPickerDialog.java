@@ -28,6 +28,8 @@ import app.util.ColorParser;
 import app.util.ColorUtils;
 import app.util.HexInputHelper;
 
+import equalizer.helper.NightModeManager;
+
 /**
  * Picks an edge colour, keeping the picker, the new-colour panel and the hex field in step; the
  * colour is stored through the entity's radius accessors.
@@ -114,7 +116,7 @@ public class ColorPickerDialog extends BaseDialogFragment implements View.OnClic
     @Override
     protected int getHeight(Configuration newConfig) {
         // Nếu đang ở landscape và dark mode, dùng MATCH_PARENT
-        if (ScreenUtil.isLandscape(newConfig) && ThemeManager.getInstance().isDarkTheme()) {
+        if (ScreenUtil.isLandscape(newConfig) && NightModeManager.getInstance().isNightModeActive(activity)) {
             return ViewGroup.LayoutParams.MATCH_PARENT;
         }
         return super.getHeight(newConfig);

@@ -96,7 +96,7 @@ public class SaveEffectDialog extends BaseDialogFragment implements View.OnClick
     private void onResetConfirmed(DialogInterface dialog, int which) {
         BaseDialog.dismissAll();
         EqualizerDataHelper.getInstance().removeEqualizer(effect);
-        ToastUtils.show(activity, R.string.reset_success);
+        ToastUtils.showShort(activity, R.string.reset_success);
     }
 
     private static void onResetCancelled(DialogInterface dialog, int which) {
@@ -186,10 +186,10 @@ public class SaveEffectDialog extends BaseDialogFragment implements View.OnClick
                 // and the dialog stays open.
                 String name = this.nameInput.getText().toString().trim();
                 if (name.isEmpty()) {
-                    ToastUtils.show(this.activity, R.string.zenlelor_edit_input_error);
+                    ToastUtils.showShort(this.activity, R.string.zenlelor_edit_input_error);
                     return;
                 } else if (EqualizerDataHelper.getInstance().containsEffectName(name)) {
-                    ToastUtils.show(this.activity, R.string.name_exist);
+                    ToastUtils.showShort(this.activity, R.string.name_exist);
                     return;
                 } else {
                         dismiss();
@@ -242,7 +242,7 @@ public class SaveEffectDialog extends BaseDialogFragment implements View.OnClick
             // limit by then, so nothing more is cut.
             this.nameInput.setText(dealText.toString());
             this.nameInput.setSelection(start);
-            ToastUtils.show(this.activity, R.string.preset_input_max_tips);
+            ToastUtils.showShort(this.activity, R.string.preset_input_max_tips);
         }
     }
 }

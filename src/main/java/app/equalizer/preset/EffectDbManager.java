@@ -157,7 +157,7 @@ public class EffectDbManager {
         } catch (Exception e) {
             DebugConfig.logException("EffectDBManager",e);
         } finally {
-            CloseUtils.closeCursor(cursor);
+            CloseUtils.closeQuietly(cursor);
             release();
         }
     }
@@ -196,7 +196,7 @@ public class EffectDbManager {
         } catch (Exception e) {
             DebugConfig.logException("EffectDBManager", e);
         } finally {
-            CloseUtils.closeCursor(cursor);
+            CloseUtils.closeQuietly(cursor);
             release();
         }
         return effects;
@@ -256,7 +256,7 @@ public class EffectDbManager {
         } catch (Exception e) {
             DebugConfig.logException("EffectDBManager", e);
         } finally {
-            CloseUtils.endTransaction(database);
+            CloseUtils.endTransactionQuietly(database);
             release();
         }
     }

@@ -12,6 +12,8 @@ import java.util.Set;
 public final class StandInAds {
     /** Ad-unit ids whose loads fail (set only by a test). */
     public static final Set<String> failingAdUnitIds = new HashSet<>();
+    /** Ad-unit ids whose loads never answer, like a stalled request (set only by a test). */
+    public static final Set<String> silentAdUnitIds = new HashSet<>();
 
     private static final Handler HANDLER = new Handler(Looper.getMainLooper());
 

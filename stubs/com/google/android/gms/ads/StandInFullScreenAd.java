@@ -37,6 +37,9 @@ public abstract class StandInFullScreenAd {
     }
 
     protected static <T> void deliver(final String adUnitId, final T ad, final AdLoadCallback<T> callback) {
+        if (StandInAds.silentAdUnitIds.contains(adUnitId)) {
+            return;
+        }
         StandInAds.post(new Runnable() {
             @Override
             public void run() {

@@ -58,7 +58,7 @@ public class ActivityNotificationAccessGide extends BaseActivity {
             WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
             // The dialog-style window is 90% of the screen width. For example, a 1080 px screen
             // gives 972 px.
-            layoutParams.width = ScreenUtil.getPercentWidth(this, 0.9f);
+            layoutParams.width = ScreenUtil.getWidthPercent(this, 0.9f);
             layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             getWindow().setAttributes(layoutParams);
             getWindow().setDimAmount(0.8f);
@@ -95,9 +95,9 @@ public class ActivityNotificationAccessGide extends BaseActivity {
         super.onConfigurationChanged(newConfig);
         // Resizing is reapplied only on portrait phones outside multi-window mode. Other
         // configurations keep their current window size.
-        if (!ColorUtils.isTablet(this) && !ColorUtils.isInMultiWindow(this) && newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
+        if (!ColorUtils.isLargeScreen(this) && !ColorUtils.isInMultiWindow(this) && newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             WindowManager.LayoutParams params = getWindow().getAttributes();
-            params.width = ScreenUtil.getPercentWidth(this, 0.9f);
+            params.width = ScreenUtil.getWidthPercent(this, 0.9f);
             params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             getWindow().setAttributes(params);
         }

@@ -205,7 +205,7 @@ public class ActivityNotificationStyle extends BaseActivity {
         }
         // A two-column grid with 8dp padding is used only for a tablet or landscape layout that is
         // also currently landscape. Every other case gets one column and no padding.
-        if ((ColorUtils.isTabletLayout(this) || ColorUtils.isLandscapeLayout(this)) && landScape) {
+        if ((ColorUtils.isLargeScreen(this) || ColorUtils.isLandscapeLayout(this)) && landScape) {
             int top = DensityUtil.dp2px(this, 8.0F);
             int left = DensityUtil.dp2px(this, 16.0F);
             recyclerView.setPadding(top, top, top, top);

@@ -18,25 +18,8 @@ public class RewardedAd extends StandInFullScreenAd {
         deliver(adUnitId, new RewardedAd(adUnitId), callback);
     }
 
-    /** Reports shown, the reward (1 "reward"), then dismissed. */
-    public void show(Activity activity, final OnUserEarnedRewardListener listener) {
-        showStandIn(activity, new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) {
-                    listener.onUserEarnedReward(new RewardItem() {
-                        @Override
-                        public int getAmount() {
-                            return 1;
-                        }
-
-                        @Override
-                        public String getType() {
-                            return "reward";
-                        }
-                    });
-                }
-            }
-        });
+    /** Reports shown, then dismissed: a blank stand-in ad earns no reward. */
+    public void show(Activity activity, OnUserEarnedRewardListener listener) {
+        showStandIn(activity, null);
     }
 }
