@@ -418,7 +418,7 @@ public class ThemeManager {
             if (view instanceof RadioButton) {
                 ((RadioButton) view).setTextColor(ColorUtil.createColorStateList(theme.getCheckedTextColor(), normalColor));
                 CompoundButtonCompat.setButtonTintList(((RadioButton) view), new ColorStateList(new int[][]{
-                        ColorUtil.STATE_CHECKED,
+                        ColorUtil.STATE_FOCUSED,
                         ColorUtil.STATE_PRESSED,
                         ColorUtil.STATE_DEFAULT,
                 }, new int[]{
@@ -476,7 +476,7 @@ public class ThemeManager {
                     Drawable selectDrawable = new LayerDrawable(new Drawable[]{drawable1, drawable2});
                     drawable3.setTint(getDialogMessageColor(view.getContext()));
                     StateListDrawable stateListDrawable = new StateListDrawable();
-                    stateListDrawable.addState(ColorUtil.STATE_CHECKED, selectDrawable);
+                    stateListDrawable.addState(ColorUtil.STATE_FOCUSED, selectDrawable);
                     stateListDrawable.addState(ColorUtil.STATE_DEFAULT, drawable3);
                     ((AppCompatCheckBox) view).setButtonDrawable(stateListDrawable);
                 }
