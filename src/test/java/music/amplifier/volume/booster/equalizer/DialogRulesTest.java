@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +27,7 @@ import app.util2.ColorUtils;
 import dialog.BaseDialog;
 import dialog.ThreeButtonDialog;
 
+import static music.amplifier.volume.booster.equalizer.H3TestSupport.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -43,7 +43,8 @@ public class DialogRulesTest {
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
     }
 
-    private static RateDialog2 showExitRateDialog(Activity activity) {
+    /** The exit job's first step (also in ExitFlowTest): confirmExit shows the rate dialog. */
+    static RateDialog2 showExitRateDialog(Activity activity) {
         AdSettings.setAdRateEnabled(true);
         ActivityHelper.confirmExit(activity, activity::finish);
         idle();
@@ -150,20 +151,5 @@ public class DialogRulesTest {
         assertTrue(theirs.isShowing());
         BaseDialog.dismissAll();
         assertFalse(theirs.isShowing());
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

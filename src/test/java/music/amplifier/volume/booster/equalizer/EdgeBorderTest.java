@@ -10,16 +10,13 @@ import com.zenlelor.library.view.HorizontalSeekBar2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowSettings;
 
-import app.util.AppContext;
 import lighting.shape.Shape;
 
-import static music.amplifier.volume.booster.equalizer.ServiceTestSupport.app;
+import static music.amplifier.volume.booster.equalizer.ServiceTestSupport.openEdgeLighting;
 import static music.amplifier.volume.booster.equalizer.ServiceTestSupport.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -34,7 +31,7 @@ public class EdgeBorderTest {
     }
 
     private static ActivityController<ActivityEdgeLighting> openBorderPage() throws Exception {
-        ActivityController<ActivityEdgeLighting> controller = Robolectric.buildActivity(ActivityEdgeLighting.class).setup();
+        ActivityController<ActivityEdgeLighting> controller = openEdgeLighting();
         settle();
         ((ViewPager) controller.get().findViewById(R.id.edge_pager)).setCurrentItem(1);
         settle();
@@ -43,9 +40,6 @@ public class EdgeBorderTest {
 
     @Test
     public void radiiLinkedOnlyWhenCheckedAndShapeRestored() throws Exception {
-        AppContext.getInstance().init(app());
-        AppContext.getInstance().setInitialized(true);
-        ShadowSettings.setCanDrawOverlays(true);
         ActivityController<ActivityEdgeLighting> screen = openBorderPage();
         ActivityEdgeLighting activity = screen.get();
         Shape shape = activity.getEdgeLightingView().getShape();

@@ -10,20 +10,17 @@ import com.zenlelor.library.entity.EdgeEntity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowSettings;
 
 import java.lang.reflect.Field;
 import java.util.List;
 
 import app.equalizer.effect.LightingBorderCatalog;
 import app.jalnetor.data.EdgeDbManager;
-import app.util.AppContext;
 import app.util2.AppSettings;
 
-import static music.amplifier.volume.booster.equalizer.ServiceTestSupport.app;
+import static music.amplifier.volume.booster.equalizer.ServiceTestSupport.openEdgeLighting;
 import static music.amplifier.volume.booster.equalizer.ServiceTestSupport.settle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -43,10 +40,7 @@ public class EdgeColoursTest {
 
     @Test
     public void presetSetOrCustomColoursReachThePreview() throws Exception {
-        AppContext.getInstance().init(app());
-        AppContext.getInstance().setInitialized(true);
-        ShadowSettings.setCanDrawOverlays(true);
-        ActivityEdgeLighting activity = Robolectric.buildActivity(ActivityEdgeLighting.class).setup().get();
+        ActivityEdgeLighting activity = openEdgeLighting().get();
         settle();
 
         // A preset: the second group's fourth set.

@@ -21,18 +21,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
-
-import java.lang.reflect.Field;
-import java.util.concurrent.TimeUnit;
 
 import app.jalnetor.EdgeColorManager;
 import app.jalnetor.EdgeLightingWindow;
 import app.util.AppContext;
-import app.util.BackgroundExecutor;
 import app.util2.AppSettings;
 
+import static music.amplifier.volume.booster.equalizer.H3TestSupport.get;
+import static music.amplifier.volume.booster.equalizer.H3TestSupport.settle;
+import static music.amplifier.volume.booster.equalizer.ServiceTestSupport.lastStartedService;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -48,38 +46,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EdgeLightingOverlayTest {
-
-    private static void settle() throws Exception {
-        for (int i = 0; i < 3; i++) {
-            BackgroundExecutor.getExecutor().submit(() -> { }).get(5, TimeUnit.SECONDS);
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        }
-    }
-
-    private static Object field(Object target, String name) throws Exception {
-        Class<?> cls = target.getClass();
-        while (cls != null) {
-            try {
-                Field f = cls.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(target);
-            } catch (NoSuchFieldException e) {
-                cls = cls.getSuperclass();
-            }
-        }
-        throw new NoSuchFieldException(name);
-    }
-
-    private static Intent lastStartedService(Application app, String action) {
-        Intent found = null;
-        Intent next;
-        while ((next = shadowOf(app).getNextStartedService()) != null) {
-            if (action.equals(next.getAction())) {
-                found = next;
-            }
-        }
-        return found;
-    }
 
     @Test
     public void overlayServiceAndNotificationActions() throws Exception {
@@ -102,7 +68,7 @@ public class EdgeLightingOverlayTest {
         settle();
 
         // The window asked for the edge service, which runs in the foreground with its notification.
-        Intent start = lastStartedService(app, "action_edge_update_notification");
+        Intent start = lastStartedService("action_edge_update_notification");
         assertNotNull(start);
         EqualizerEdgeService service = Robolectric.buildService(EqualizerEdgeService.class, start).create().get();
         service.onStartCommand(start, 0, 1);
@@ -113,13 +79,13 @@ public class EdgeLightingOverlayTest {
         assertEquals("edge_channel", notification.getChannelId());
 
         // The overlay window holds the lit border.
-        View root = (View) field(window, "rootView");
+        View root = (View) get(window, "rootView");
         assertNotNull(root);
         assertNotNull(root.getParent());
-        WindowManager.LayoutParams params = (WindowManager.LayoutParams) field(window, "layoutParams");
+        WindowManager.LayoutParams params = (WindowManager.LayoutParams) get(window, "layoutParams");
         assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, params.type);
         EdgeLightingView lighting = root.findViewById(R.id.lighting);
-        assertNotNull(field(lighting, "renderer"));
+        assertNotNull(get(lighting, "renderer"));
         lighting.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         lighting.layout(0, 0, 400, 800);

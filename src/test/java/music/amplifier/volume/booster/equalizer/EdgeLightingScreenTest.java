@@ -1,6 +1,5 @@
 package music.amplifier.volume.booster.equalizer;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,28 +20,25 @@ import com.zenlelor.library.view.HorizontalSeekBar2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSettings;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.equalizer.popup.ColorPickerDialog;
 import app.jalnetor.data.EdgeDbManager;
-import app.util.AppContext;
 import app.util.BackgroundExecutor;
 import app.util2.AppSettings;
 import lighting.shape.Shape;
 import lighting.shape.ShapeFactory;
 import ui.edgelighting.CustomColorHeader;
 
+import static music.amplifier.volume.booster.equalizer.H3TestSupport.get;
+import static music.amplifier.volume.booster.equalizer.ServiceTestSupport.openEdgeLighting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -63,20 +59,6 @@ public class EdgeLightingScreenTest {
             BackgroundExecutor.getExecutor().submit(() -> { }).get(5, TimeUnit.SECONDS);
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         }
-    }
-
-    private static Object field(Object target, String name) throws Exception {
-        Class<?> cls = target.getClass();
-        while (cls != null) {
-            try {
-                Field f = cls.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(target);
-            } catch (NoSuchFieldException e) {
-                cls = cls.getSuperclass();
-            }
-        }
-        throw new NoSuchFieldException(name);
     }
 
     /** What a drag of the slider's thumb does: a user change of its progress (0..1000). */
@@ -130,13 +112,7 @@ public class EdgeLightingScreenTest {
 
     @Test
     public void screenKeepsSettingsAndCustomColours() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AppContext.getInstance().init(app);
-        // The welcome screen's one-time setup has run.
-        AppContext.getInstance().setInitialized(true);
-        ShadowSettings.setCanDrawOverlays(true);
-
-        ActivityEdgeLighting activity = Robolectric.buildActivity(ActivityEdgeLighting.class).setup().get();
+        ActivityEdgeLighting activity = openEdgeLighting().get();
         settle();
 
         // Both tabs.
@@ -159,15 +135,15 @@ public class EdgeLightingScreenTest {
         // Style page: run mode, speed, direction.
         activity.findViewById(R.id.run_mode_chase).performClick();
         assertEquals(2, AppSettings.getInstance().getInt("key_edge_run_mode", 0));
-        assertEquals(2, field(preview, "runMode"));
-        assertEquals(2, field(field(preview, "renderer"), "mode"));
+        assertEquals(2, get(preview, "runMode"));
+        assertEquals(2, get(get(preview, "renderer"), "mode"));
 
         drag(activity.findViewById(R.id.run_mode_speed), 500);
         assertEquals(0.5f, AppSettings.getInstance().getRunSpeed(), 0.001f);
 
         activity.findViewById(R.id.counter_clockwise_view).performClick();
         assertFalse(AppSettings.getInstance().isRotateOrientation());
-        assertEquals(false, field(preview, "rotateOrientation"));
+        assertEquals(false, get(preview, "rotateOrientation"));
 
         // Border page: shape, radii (linked), width.
         ViewPager pager = activity.findViewById(R.id.edge_pager);

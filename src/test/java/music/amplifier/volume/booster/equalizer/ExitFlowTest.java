@@ -58,13 +58,9 @@ public class ExitFlowTest {
 
     @Test
     public void cancelledRateDialogThenFinishes() {
-        AdSettings.setAdRateEnabled(true);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
-        ActivityHelper.confirmExit(activity, activity::finish);
-        idle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog instanceof RateDialog2);
+        Dialog dialog = DialogRulesTest.showExitRateDialog(activity);
         assertTrue(dialog.isShowing());
         assertFalse(activity.isFinishing());
 
@@ -76,12 +72,9 @@ public class ExitFlowTest {
 
     @Test
     public void highRatingOpensTheStoreMarksRatedAndFinishes() {
-        AdSettings.setAdRateEnabled(true);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
-        ActivityHelper.confirmExit(activity, activity::finish);
-        idle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = DialogRulesTest.showExitRateDialog(activity);
         ViewGroup stars = dialog.findViewById(R.id.starsLayout);
         stars.findViewById(4).performClick();
         idle();

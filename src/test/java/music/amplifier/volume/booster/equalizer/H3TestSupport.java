@@ -2,9 +2,14 @@ package music.amplifier.volume.booster.equalizer;
 
 import android.app.Activity;
 import android.app.Application;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+
+import com.prisario.equalizer.entity.Effect;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -15,6 +20,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.util.AppContext;
 import app.util.BackgroundExecutor;
+import equalizer.helper.EqualizerDataHelper;
 
 /**
  * Helpers of the equalizer, preset, volume and visualizer tests (H3). Robolectric keeps static
@@ -68,6 +74,43 @@ final class H3TestSupport {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (cls.isInstance(f)) {
                 return (T) f;
+            }
+        }
+        return null;
+    }
+
+    /** The dialog fragment of the given class that is shown (not being dismissed), or null. */
+    @SuppressWarnings("unchecked")
+    static <T extends Fragment> T shownDialog(FragmentActivity activity, Class<T> cls) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(f) && !f.isRemoving()) {
+                return (T) f;
+            }
+        }
+        return null;
+    }
+
+    /** The view under the given one whose text is exactly the given text (a dialog's button), or null. */
+    static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The preset of the loaded list with the given name, or null. */
+    static Effect named(String name) {
+        for (Effect effect : EqualizerDataHelper.getInstance().getEffects()) {
+            if (name.equals(effect.getName())) {
+                return effect;
             }
         }
         return null;

@@ -35,12 +35,7 @@ public class KnobVibrationTest {
     private void choose(int item) throws Exception {
         VibrationSettingDialog.newInstance().show(main.getSupportFragmentManager(), null);
         settle();
-        Fragment dialog = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof VibrationSettingDialog && !f.isRemoving()) {
-                dialog = f;
-            }
-        }
+        Fragment dialog = shownDialog(main, VibrationSettingDialog.class);
         assertTrue(dialog.getView().findViewById(item).performClick());
         assertTrue(dialog.getView().findViewById(R.id.dialog_button_ok).performClick());
         settle();

@@ -31,15 +31,6 @@ public class PresetRulesTest {
         freshProcess();
     }
 
-    private static Effect named(String name) {
-        for (Effect effect : EqualizerDataHelper.getInstance().getEffects()) {
-            if (name.equals(effect.getName())) {
-                return effect;
-            }
-        }
-        return null;
-    }
-
     /** Next/previous wrap around; each band count reads its own table and keeps its own current preset, also after a restart. */
     @Test
     public void steppingWrapsAndEachBandCountKeepsItsTableAndPreset() throws Exception {

@@ -2,7 +2,6 @@ package music.amplifier.volume.booster.equalizer;
 
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -63,30 +62,6 @@ public class PresetsTest {
         View root = dialog.getView();
         ((EditText) root.findViewById(R.id.dialog_edittext)).setText(name);
         tap(root.findViewById(R.id.dialog_button_rename));
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.equalsIgnoreCase(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static Effect named(String name) {
-        for (Effect effect : EqualizerDataHelper.getInstance().getEffects()) {
-            if (name.equals(effect.getName())) {
-                return effect;
-            }
-        }
-        return null;
     }
 
     @Test
@@ -162,7 +137,7 @@ public class PresetsTest {
         tap(rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.preset_item_edit));
         tap(saveDialog(presets).getView().findViewById(R.id.dialog_button_delete));
         Dialog confirm = ShadowDialog.getLatestDialog();
-        tap(findText(confirm.getWindow().getDecorView(), presets.getString(R.string.delete)));
+        tap(findText(confirm.getWindow().getDecorView(), presets.getString(R.string.delete).toUpperCase())); // the dialog's buttons are in capitals
         assertNull(named("Party mix"));
         freshProcess();
         EqualizerDataHelper.getInstance().ensureEffectsLoaded();

@@ -3,16 +3,22 @@ package music.amplifier.volume.booster.equalizer;
 import android.app.Application;
 import android.content.Intent;
 
+import com.zenlelor.library.activity.ActivityEdgeLighting;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSettings;
 
 import java.util.concurrent.TimeUnit;
 
+import app.util.AppContext;
 import app.util.BackgroundExecutor;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Helpers shared by the service, widget, now-playing and stop-other-equalizer tests. */
+/** Helpers shared by the service, widget, now-playing, stop-other-equalizer and edge lighting tests. */
 final class ServiceTestSupport {
     private ServiceTestSupport() {
     }
@@ -39,5 +45,13 @@ final class ServiceTestSupport {
             }
         }
         return found;
+    }
+
+    /** Opens the edge lighting screen as after the welcome screen, with the overlay allowed (not yet settled). */
+    static ActivityController<ActivityEdgeLighting> openEdgeLighting() {
+        AppContext.getInstance().init(app());
+        AppContext.getInstance().setInitialized(true);
+        ShadowSettings.setCanDrawOverlays(true);
+        return Robolectric.buildActivity(ActivityEdgeLighting.class).setup();
     }
 }

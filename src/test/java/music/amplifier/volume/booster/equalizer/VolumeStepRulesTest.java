@@ -2,8 +2,6 @@ package music.amplifier.volume.booster.equalizer;
 
 import android.media.AudioManager;
 
-import androidx.fragment.app.Fragment;
-
 import com.zenlelor.library.activity.ActivityMain;
 
 import org.junit.Before;
@@ -33,12 +31,7 @@ public class VolumeStepRulesTest {
         Thread.sleep(550); // ClickThrottle
         assertTrue(main.findViewById(getStepId(step)).performClick());
         settle();
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MaxVolumeDialog && !f.isRemoving()) {
-                return (MaxVolumeDialog) f;
-            }
-        }
-        return null;
+        return shownDialog(main, MaxVolumeDialog.class);
     }
 
     private static int getStepId(int step) {
