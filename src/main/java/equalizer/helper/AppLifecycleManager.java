@@ -14,7 +14,6 @@ import app.util.AppContext;
 public class AppLifecycleManager implements Application.ActivityLifecycleCallbacks {
     private static AppLifecycleManager instance;
     private boolean started;
-    private int startedCount;
 
     public static AppLifecycleManager getInstance() {
         if (instance == null) {
@@ -35,25 +34,21 @@ public class AppLifecycleManager implements Application.ActivityLifecycleCallbac
         Application app = AppContext.getInstance().getApplication();
         if (started && app != null) {
             started = false;
-            startedCount = 0;
             app.unregisterActivityLifecycleCallbacks(this);
         }
     }
 
     @Override
     public void onActivityStarted(Activity activity) {
-        startedCount++;
+        // AppContext registered its counter at start-up, before this, so it already counts this screen.
         EqualizerDataHelper helper = EqualizerDataHelper.getInstance();
-        if (startedCount == 1 && EqualizerDataHelper.isRunning() && !helper.isAudioEffectsActive()) {
+        if (AppContext.getInstance().getActiveCount() == 1 && EqualizerDataHelper.isRunning() && !helper.isAudioEffectsActive()) {
             helper.enableAudioEffects();
         }
     }
 
     @Override
     public void onActivityStopped(Activity activity) {
-        if (startedCount > 0) {
-            startedCount--;
-        }
     }
 
     @Override
