@@ -122,10 +122,11 @@ public class AppContext implements Application.ActivityLifecycleCallbacks {
     }
 
     /**
-     * Forgets the one-time setup, so the next launch goes through the welcome screen again. The
-     * application itself is kept.
+     * Ends the app's live screens and forgets the one-time setup, so the next launch goes through
+     * the welcome screen again. The application itself is kept.
      */
     public void release() {
+        exit();
         initialized = false;
     }
 

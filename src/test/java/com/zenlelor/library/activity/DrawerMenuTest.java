@@ -23,6 +23,7 @@ import java.util.List;
 
 import app.equalizer.popup.VibrationSettingDialog;
 import app.track.TrackInfo;
+import app.util.AppContext;
 import music.amplifier.volume.booster.equalizer.R;
 
 import static com.zenlelor.library.activity.ScreenTestSupport.*;
@@ -32,7 +33,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7 drawer menu and J8 mini player bar of the main screen. */
+/** J7 drawer menu (rows and quit) and J8 mini player bar of the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerMenuTest {
 
@@ -72,6 +73,13 @@ public class DrawerMenuTest {
             shown |= f instanceof VibrationSettingDialog;
         }
         assertTrue(shown);
+
+        // quit: once the ad step is done the app's screens end and the one-time setup is forgotten
+        waitThrottle();
+        main.findViewById(R.id.sliding_quit).performClick();
+        idle(1000);
+        assertTrue(main.isFinishing());
+        assertFalse(AppContext.getInstance().isInitialized());
     }
 
     @Test
