@@ -109,9 +109,8 @@ public class AppOpenAdAgent extends BaseAd {
         @Override
         public void onAdFailedToShowFullScreenContent(AdError adError) {
             AdConfig.setDebugAllowed(false);
-            // A failed show is reported as opened, not closed, so the agent moves to OPENED and is
-            // not released here.
-            adListener.onAdOpened();
+            // A failed show is reported as closed, the same as a dismissal.
+            adListener.onAdClosed();
         }
 
         @Override
