@@ -235,18 +235,18 @@ public class AppWallDialog extends FullScreenDialog implements DialogInterface.O
     @Override
     public void onBackPressed() {
         // Back behaves like the exit button: it dismisses the dialog and then runs the callback.
-        dismissCurrent();
+        dismiss();
         scheduleDismiss();
     }
 
     @Override
     public void onClick(View view) {
         if (R.id.exitButton == view.getId()) {
-            dismissCurrent();
+            dismiss();
             scheduleDismiss();
         } else if (R.id.cancelButton == view.getId()) {
             // Cancel dismisses the dialog without running the callback.
-            dismissCurrent();
+            dismiss();
         }
     }
 
@@ -254,7 +254,9 @@ public class AppWallDialog extends FullScreenDialog implements DialogInterface.O
     public void onDismiss(DialogInterface dialog) {
         // Balances incrementActive in onShow.
         AdConfig.decrementActive();
-        instance = null;
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override
