@@ -114,7 +114,10 @@ public class ProgressDialogHelper extends Dialog implements DialogInterface.OnDi
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        // Any dismissal, including one from dismissAll itself, clears both static fields.
-        dismissAll();
+        // A dismissal of a dialog that is still stored clears both static fields; a late callback
+        // from an older dialog leaves a newer one open.
+        if (dialog == currentDialog || dialog == pendingDialog) {
+            dismissAll();
+        }
     }
 }
