@@ -56,8 +56,8 @@ public class RateDialog2
     DialogInterface.OnShowListener,
     ConfigChangeListener {
   /**
-   * Holds the one dialog opened by show2 so it can be dismissed from anywhere. onDismiss and
-   * dismissCurrent both set it back to null, so it never outlives its dialog.
+   * Holds the one dialog opened by show2 so it can be dismissed from anywhere. That dialog's
+   * onDismiss and dismissCurrent both set it back to null, so it never outlives its dialog.
    */
   private static RateDialog2 current;
 
@@ -280,7 +280,7 @@ public class RateDialog2
   @Override
   public void onBackPressed() {
     // Dismisses first, then reports a cancel 50 ms later through DelayedTaskRunner.
-    dismissCurrent();
+    dismiss();
     notifyResultDelayed(false, true);
   }
 
@@ -296,7 +296,7 @@ public class RateDialog2
         // The dialog may be shown again only when no store link was offered.
         AdConfig.setShowAgain(!showStoreLink);
       }
-      dismissCurrent();
+      dismiss();
       notifyResultDelayed(false, true);
     } else if (R.id.submitButton == view.getId()) {
       // Submit can only be clicked after a star below index 3 was picked, because index 3 and
@@ -305,7 +305,7 @@ public class RateDialog2
       AdSettings.setRated(false);
       AdConfig.onLowRating();
       AdConfig.setShowAgain(!showStoreLink);
-      dismissCurrent();
+      dismiss();
       notifyResultDelayed(true, false);
     } else {
       // Gift views carry their GiftEntity under the giftIcon tag key. Any other click source falls
@@ -332,9 +332,11 @@ public class RateDialog2
   @Override
   public void onDismiss(DialogInterface dialog) {
     AdConfig.decrementActive();
-    // Clears the static reference on every dismissal path, including a dismiss not triggered
-    // through this class.
-    current = null;
+    // Clears the static reference, when it still points to this dialog, on every dismissal path,
+    // including a dismiss not triggered through this class.
+    if (current == this) {
+      current = null;
+    }
   }
 
   @Override
@@ -363,7 +365,7 @@ public class RateDialog2
       AdConfig.onHighRating();
       AdConfig.setShowAgain(false);
       AdController.getInstance().open(context);
-      dismissCurrent();
+      dismiss();
       notifyResultDelayed(true, false);
     }
   }
