@@ -23,6 +23,15 @@ public class EqualizerDatabaseHelper extends SQLiteOpenHelper {
         this.context = context;
     }
 
+    private boolean hasColumn(SQLiteDatabase db, String table, String column) {
+        Cursor cursor = db.rawQuery("select * from " + table + " limit 0", null);
+        try {
+            return cursor.getColumnIndex(column) >= 0;
+        } finally {
+            cursor.close();
+        }
+    }
+
     /**
      * Each band row keeps a leading slot at index 0, so only indices 1 to 5 become columns;
      * names[i] must line up with bands[i], and names must be at least as long as bands.
@@ -76,12 +85,13 @@ public class EqualizerDatabaseHelper extends SQLiteOpenHelper {
 
     /**
      * With withLanguage set, data[0] is read as a string resource id and the localized text
-     * becomes the name; language_res always stores the unlocalized names[i] key.
+     * becomes the name; language_res, when the table has it, stores the unlocalized names[i] key.
      */
     private void insertPresetEffects(SQLiteDatabase db, boolean withLanguage) {
         int[][] bands = EqualizerPresets.getReverbCompactBands();
         String[] names = EqualizerPresets.getReverbNames();
         ContentValues cv = new ContentValues();
+        boolean hasLanguageRes = hasColumn(db, "effect", "language_res");
         for (int i = 0; i < bands.length; i++) {
             int[] data = bands[i];
             cv.clear();
@@ -92,7 +102,9 @@ public class EqualizerDatabaseHelper extends SQLiteOpenHelper {
             cv.put("b4", data[4]);
             cv.put("b5", data[5]);
             cv.put("preset", 1);
-            cv.put("language_res", names[i]);
+            if (hasLanguageRes) {
+                cv.put("language_res", names[i]);
+            }
             db.insert("effect", null, cv);
         }
     }
@@ -132,6 +144,7 @@ public class EqualizerDatabaseHelper extends SQLiteOpenHelper {
         int[][] bands = EqualizerPresets.getReverbPresetBands();
         String[] names = EqualizerPresets.getReverbNames();
         ContentValues cv = new ContentValues();
+        boolean hasLanguageRes = hasColumn(db, "effect_ten", "language_res");
         for (int i = 0; i < bands.length; i++) {
             int[] data = bands[i];
             cv.clear();
@@ -147,7 +160,9 @@ public class EqualizerDatabaseHelper extends SQLiteOpenHelper {
             cv.put("b9", data[9]);
             cv.put("b10", data[10]);
             cv.put("preset", 1);
-            cv.put("language_res", names[i]);
+            if (hasLanguageRes) {
+                cv.put("language_res", names[i]);
+            }
             db.insert("effect_ten", null, cv);
         }
     }
