@@ -42,9 +42,9 @@ public class QueuedWorkFlushCallback implements Handler.Callback {
                 flushQueuedWork();
                 break;
         }
-        // The delegate's return value is ignored.
+        // The delegate's return value is passed back to Handler.
         if (delegate != null) {
-            delegate.handleMessage(msg);
+            return delegate.handleMessage(msg);
         }
         // Returning false lets Handler still run its own handleMessage, so normal processing
         // continues.
