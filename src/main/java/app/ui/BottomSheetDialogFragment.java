@@ -100,11 +100,11 @@ public class BottomSheetDialogFragment extends BaseDialogFragment {
     }
 
     /**
-     * With hideOnDismiss set, the first call only animates the sheet out; the STATE_HIDDEN
-     * callback calls back here and the second pass dismisses.
+     * With hideOnDismiss set on a hideable sheet, the first call only animates the sheet out; the
+     * STATE_HIDDEN callback calls back here and the second pass dismisses.
      */
     protected void hideOrDismiss() {
-        if (behavior != null && hideOnDismiss && !(behavior.getState() == BottomSheetBehavior.STATE_HIDDEN)) {
+        if (behavior != null && hideOnDismiss && behavior.isHideable() && !(behavior.getState() == BottomSheetBehavior.STATE_HIDDEN)) {
             behavior.setState(BottomSheetBehavior.STATE_HIDDEN);
         } else {
             super.dismissAllowingStateLoss();
