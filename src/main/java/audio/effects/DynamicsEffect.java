@@ -246,13 +246,13 @@ public class DynamicsEffect extends AudioEffectBase {
         eqEnabled = enabled;
 
         try {
-            // Disabling doesn't zero the pre EQ gains here; updateState releases the processor if
+            // Disabling sets the pre EQ gains to 0 dB; updateState releases the processor if
             // nothing else keeps it enabled.
-            if (dynamics != null && preEq != null && enabled) {
+            if (dynamics != null && preEq != null) {
                 for (int i = 0; i < bandLevels.length; i++) {
                     EqBand band = preEq.getBand(i);
                     if (band != null) {
-                        band.setGain(bandLevels[i] / 100f);
+                        band.setGain(enabled ? bandLevels[i] / 100f : 0f);
                     }
                 }
                 dynamics.setPreEqAllChannelsTo(preEq);
