@@ -91,6 +91,11 @@ public class EqualizerRemoteService extends NotificationListenerService implemen
     @Override
     public void onActiveSessionsChanged(List<MediaController> controllers) {
         if (controllers != null) {
+            if (this.sessions != null && callback != null) {
+                for (MediaController session : this.sessions) {
+                    session.unregisterCallback(callback);
+                }
+            }
             this.sessions = controllers;
             registerCallbacks();
         }
