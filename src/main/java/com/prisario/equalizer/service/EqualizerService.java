@@ -180,7 +180,7 @@ public class EqualizerService extends LifecycleService {
                 intent.putExtras(bundle);
             }
             // Matches the API 26 rule above; the service posts its notification in onCreate when
-            // notifications are enabled.
+            // notifications are enabled, and always on API 26+.
             if (Build.VERSION.SDK_INT >= 26) {
                 context.startForegroundService(intent);
             } else {
@@ -243,7 +243,7 @@ public class EqualizerService extends LifecycleService {
         if (provider != null) {
             provider.resetApplicationIfLanguageChanged(getApplication());
         }
-        if (ServiceSettings.shouldShowNotification()) {
+        if (ServiceSettings.shouldShowNotification() || Build.VERSION.SDK_INT >= 26) {
             updateNotification();
         }
         EqualizerManager.getInstance().initialize();
