@@ -89,6 +89,12 @@ public class ActivityWelcome extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        handler.removeMessages(0);
+        super.onDestroy();
+    }
+
+    @Override
     protected int getLayoutResId() {
         return R.layout.activity_welcome;
     }
