@@ -50,8 +50,8 @@ public class MusicPlayerEntity implements Parcelable {
     }
 
     /**
-     * No hashCode override accompanies this equals, so hashed collections can treat equal entries
-     * as different.
+     * Equality and hashCode both rest on the package name alone, so hashed collections treat equal
+     * entries as the same.
      */
     @Override
     public boolean equals(Object o) {
@@ -61,6 +61,11 @@ public class MusicPlayerEntity implements Parcelable {
         // The label is ignored, so two entries for the same package are equal, and two with null
         // package names are equal too.
         return Objects.equals(packageName, that.packageName);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(packageName);
     }
 
     @Override
