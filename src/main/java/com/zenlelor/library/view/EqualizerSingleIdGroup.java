@@ -124,7 +124,7 @@ public class EqualizerSingleIdGroup extends ConstraintLayout implements View.OnC
             View item = items.get(i);
             item.setSelected(i == id);
         }
-        selectedId = id;
+        selectedId = items.isEmpty() ? -1 : idOfItem(items.get(id));
     }
 
     public interface SelectListener {
