@@ -215,7 +215,7 @@ public class HorizontalSeekBar2 extends View {
         this.trackBounds.set(0.0f, 0.0f, ((i2 - getPaddingLeft()) - getPaddingRight()) - this.thumbSize, this.barHeight);
         RectF rectF = this.trackBounds;
         int i6 = this.thumbSize;
-        rectF.offsetTo(getPaddingLeft() + (i6 / 2.0f), (((i3 - getPaddingTop()) - getPaddingBottom()) - this.barHeight) / 2.0f);
+        rectF.offsetTo(getPaddingLeft() + (i6 / 2.0f), getPaddingTop() + (((i3 - getPaddingTop()) - getPaddingBottom()) - this.barHeight) / 2.0f);
         float max = this.progress / ((float) getMax());
         this.progressBounds.set(this.trackBounds);
         if (ViewUtils.isRtl(this)) {
@@ -233,7 +233,7 @@ public class HorizontalSeekBar2 extends View {
         int i8 = this.thumbSize;
         // The thumb is centered on the leading end of the progress bar and vertically in the
         // content height.
-        this.thumbBounds.offset((int) (i7 - (i8 / 2.0f)), (int) ((((i3 - getPaddingTop()) - getPaddingBottom()) - i8) / 2.0f));
+        this.thumbBounds.offset((int) (i7 - (i8 / 2.0f)), getPaddingTop() + (int) ((((i3 - getPaddingTop()) - getPaddingBottom()) - i8) / 2.0f));
     }
 
     @Override // android.view.View
