@@ -308,6 +308,7 @@ public class MyRockerView extends View {
                 }
                 break;
             case 1:
+            case 3:
                 if (this.callBackListener != null) {
                     this.callBackListener.onPressStateChanged(this, false);
                 }
