@@ -90,7 +90,7 @@ public class GearSeekBar extends CustomSeekBar implements ValueAnimator.Animator
         this.progressDrawable.setColor(this.progressColor);
         this.progressDrawable.setCornerRadius((float) this.cornerRadius);
         this.thumbDrawable = new ThumbDrawable();
-        this.thumbDrawable.setColor(s);
+        this.thumbDrawable.setColor(this.thumbColor);
         this.haloDrawable = new GradientDrawable();
         this.haloDrawable.setShape(GradientDrawable.OVAL);
         this.haloDrawable.setColor(this.haloColor);
@@ -122,9 +122,9 @@ public class GearSeekBar extends CustomSeekBar implements ValueAnimator.Animator
         // Spacing rounds down, so the last interior tick can fall short of the right end.
         int width = this.trackRect.width() / this.max;
         if (this.max > 1) {
-            // The loop bound is the spacing rather than max. Example: a 200px track with max 10
-            // gives spacing 20 and interior ticks at i = 1..19.
-            for (int i = 1; i < width; i++) {
+            // The loop bound is max. Example: a 200px track with max 10 gives spacing 20 and
+            // interior ticks at i = 1..9.
+            for (int i = 1; i < this.max; i++) {
                 this.tickPositions.add(new int[]{(this.trackRect.left + (i * width)) - this.tickOffset, this.trackRect.centerY() - this.tickOffset});
             }
         }
