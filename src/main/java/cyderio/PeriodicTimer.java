@@ -59,7 +59,7 @@ public class PeriodicTimer{
             long start = interval - elapsedTime;
             start = Math.max(0,start);
             handler.sendEmptyMessageDelayed(1,start);
-            startTime = SystemClock.elapsedRealtime();
+            startTime = SystemClock.elapsedRealtime() - elapsedTime;
         }
     }
 }
