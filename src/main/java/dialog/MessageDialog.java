@@ -100,7 +100,7 @@ public class MessageDialog extends BaseDialog
 				{
 					if (params.secondButtonListener != null)
 					{
-						params.secondButtonListener.onClick(MessageDialog.this, DialogInterface.BUTTON_POSITIVE);
+						params.secondButtonListener.onClick(MessageDialog.this, DialogInterface.BUTTON_NEGATIVE);
 					}
 					else
 					{
