@@ -33,7 +33,7 @@ public abstract class HeaderFooterAdapter extends RecyclerView.Adapter<HeaderFoo
     public void onBindViewHolder(HeaderHolder holder, int i) {
         // Type 0 is the header, which is already fully built and needs no binding.
         if(getItemViewType(i)==0)return;
-        int dataPosition = getDataPosition(holder);
+        int dataPosition = headerView != null ? i - 1 : i;
         bindDataItem(holder,dataPosition);
     }
 
@@ -66,9 +66,8 @@ public abstract class HeaderFooterAdapter extends RecyclerView.Adapter<HeaderFoo
         ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
         if (lp != null && lp instanceof StaggeredGridLayoutManager.LayoutParams) {
             StaggeredGridLayoutManager.LayoutParams p = (StaggeredGridLayoutManager.LayoutParams) lp;
-            // In a staggered grid only position 0 spans every column; this holds even when no
-            // header is set.
-            p.setFullSpan(holder.getLayoutPosition() == 0);
+            // In a staggered grid only the header spans every column.
+            p.setFullSpan(holder.getItemViewType() == 0);
         }
     }
     @Override
