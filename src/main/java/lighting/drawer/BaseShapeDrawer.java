@@ -361,7 +361,7 @@ public abstract class BaseShapeDrawer<T extends Shape> implements ShapeDrawer<T>
         this.mode = mode;
         if (strokePaint != null) {
             // The dash effect from mode 1 is cleared for other modes that draw with the stroke.
-            if (mode != 1 && edgeDrawable == null) {
+            if (mode != 1) {
                 strokePaint.setPathEffect(null);
             }
         }
