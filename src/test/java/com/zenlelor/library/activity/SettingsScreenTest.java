@@ -2,10 +2,12 @@ package com.zenlelor.library.activity;
 
 import android.Manifest;
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.privacy.PrivacyPolicyActivity;
@@ -20,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSettings;
 
+import app.equalizer.popup.BatteryOptimizationDialog;
 import app.locale.LanguageHelper;
 import app.util2.AppSettings;
 import equalizer.helper.AppStateChecker;
@@ -68,6 +71,15 @@ public class SettingsScreenTest {
         settings.findViewById(R.id.pref_tips).performClick();
         idle(500);
         assertNotNull(settings.getSupportFragmentManager().findFragmentByTag("DialogHelp"));
+
+        // battery optimisation: the sheet's allow button opens the system's request for this app
+        waitThrottle();
+        settings.findViewById(R.id.pref_always_run).performClick();
+        idle(500);
+        Fragment battery = settings.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof BatteryOptimizationDialog).findFirst().get();
+        battery.getView().findViewById(R.id.allow).performClick();
+        assertEquals(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, lastStarted(settings).getAction());
     }
 
     @Test

@@ -52,6 +52,14 @@ public class StartRulesTest {
     }
 
     @Test
+    public void leavingTheWelcomeScreenBeforeItsDelayOpensNoMainScreen() {
+        AppContext.getInstance().release();
+        ActivityWelcome welcome = Robolectric.buildActivity(ActivityWelcome.class).setup().pause().stop().destroy().get();
+        idle(3000);
+        assertNull(shadowOf(welcome).getNextStartedActivity());
+    }
+
+    @Test
     public void volumeKeyInAScreenOpensTheVolumePopupOnceButNotOnTheWelcomeScreen() {
         welcomeDone();
         ActivitySetting settings = open(ActivitySetting.class);

@@ -116,6 +116,25 @@ public class DialogRulesTest {
     }
 
     @Test
+    public void aSecondShowReplacesTheFirstDialogAndTheNewOneStaysInReach() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ProgressDialogHelper.showProgress(activity, true);
+        ProgressDialogHelper.showProgress(activity, false);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        idle(); // the first dialog's dismissal is delivered now
+        assertTrue(progress.isShowing());
+
+        RateDialog2.show2(activity, null, false, false, false, true);
+        Dialog first = ShadowDialog.getLatestDialog();
+        RateDialog2.show2(activity, null, false, false, false, true);
+        Dialog second = ShadowDialog.getLatestDialog();
+        idle();
+        assertFalse(first.isShowing());
+        RateDialog2.dismissCurrent();
+        assertFalse(second.isShowing());
+    }
+
+    @Test
     public void threeButtonDialogButtonsAndPerScreenRegistry() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Activity other = Robolectric.buildActivity(Activity.class).setup().get();

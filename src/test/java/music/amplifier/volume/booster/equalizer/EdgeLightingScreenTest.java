@@ -165,9 +165,12 @@ public class EdgeLightingScreenTest {
         assertEquals(0.2f, saved.getTopRadius(), 0.001f);
         assertEquals(0.8f, saved.getWidth(), 0.001f);
 
-        // Custom colours, back on the style page.
+        // Custom colours, back on the style page; a run mode picked there keeps the border page's shape.
         pager.setCurrentItem(0);
         settle();
+        activity.findViewById(R.id.run_mode_move).performClick();
+        assertEquals(Shape.TYPE_RING, ShapeFactory.createDefault().getType());
+        assertEquals(0.8f, ShapeFactory.createDefault().getWidth(), 0.001f);
         List<EdgeEntity> before = EdgeDbManager.getInstance().queryAllEntities();
         RecyclerView colorList = activity.findViewById(R.id.rv_custom_color);
         assertEquals(before.size() + 1, colorList.getAdapter().getItemCount());

@@ -70,6 +70,10 @@ public class PresetDatabaseUpgradeTest {
             assertFalse(mine.isPreset());
             assertEquals(500, mine.getBandLevel(4));
             assertNotNull("version " + version, withKey("effect_Rap"));
+            if (version == 1) { // the reverb presets come in the version-4 step, before language_res exists
+                String smallRoom = app().getString(R.string.equalizer_reverb_small_room);
+                assertTrue(eq.getEffects().stream().anyMatch(effect -> smallRoom.equals(effect.getName())));
+            }
 
             eq.setEqualizerType(1);
             settle();
