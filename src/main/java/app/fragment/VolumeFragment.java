@@ -289,7 +289,7 @@ public class VolumeFragment extends BaseFragment implements View.OnClickListener
         if (position != -1) {
             // Index 0 is the volume share of the preset and index 1 is the amplifier share.
             float[] bandValues = EqualizerUtil.getStepValues(position, EqualizerUtil.volumeStepsLong);
-            EqualizerDataHelper.getInstance().setBassBoostLevel(EqualizerDataHelper.getInstance().getAudioVolume());
+            EqualizerDataHelper.getInstance().setVolumeBeforeMute(EqualizerDataHelper.getInstance().getAudioVolume());
             // Type 7 marks the change as coming from a preset, so onVolumeChanged animates the
             // knobs and leaves the group selection as it is.
             EqualizerDataHelper.getInstance().setAudioVolumeProgressConditional(bandValues[0], 7, false);

@@ -126,11 +126,11 @@ public class AppStateChecker {
     }
 
     /** The stream volume kept before a mute. */
-    public static float getStoredBassBoost() {
+    public static float getStoredVolumeBeforeMute() {
         return store().getFloat(KEY_VOLUME_BEFORE_MUTE, 0f);
     }
 
-    public static void setStoredBassBoostLevel(float volume) {
+    public static void setStoredVolumeBeforeMute(float volume) {
         store().putFloat(KEY_VOLUME_BEFORE_MUTE, volume);
     }
 

@@ -496,8 +496,8 @@ public class EqualizerDataHelper {
         EffectCallbacks.addFftListener(listener);
     }
 
-    public void setBassBoostLevel(float level) {
-        AppStateChecker.setStoredBassBoostLevel(level);
+    public void setVolumeBeforeMute(float level) {
+        AppStateChecker.setStoredVolumeBeforeMute(level);
     }
 
     public void adjustVolume(boolean isClockwise, final int streamType) {
@@ -522,7 +522,7 @@ public class EqualizerDataHelper {
      */
     public void setLoudnessWithVolume(float level, int streamType) {
         setAudioVolumeProgress(0.0f, streamType);
-        setBassBoostLevel(level);
+        setVolumeBeforeMute(level);
     }
 
     public void setLoudnessGain(float gain) {
@@ -721,8 +721,8 @@ public class EqualizerDataHelper {
         }
     }
 
-    public float getStoredBassBoost() {
-        return AppStateChecker.getStoredBassBoost();
+    public float getVolumeBeforeMute() {
+        return AppStateChecker.getStoredVolumeBeforeMute();
     }
 
     public void setEffects(List<Effect> effects) {

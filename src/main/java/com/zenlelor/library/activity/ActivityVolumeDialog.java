@@ -156,8 +156,8 @@ public class ActivityVolumeDialog extends BaseActivity implements Runnable, Seek
                 // The source codes 2 and 3 match the checks in onVolumeChanged, which skip moving
                 // the slider the user is dragging.
                 EqualizerDataHelper.getInstance().setAudioVolumeProgress(volume, 2);
-                if (EqualizerDataHelper.getInstance().getStoredBassBoost() != 0.0f) {
-                    EqualizerDataHelper.getInstance().setBassBoostLevel(0.0f);
+                if (EqualizerDataHelper.getInstance().getVolumeBeforeMute() != 0.0f) {
+                    EqualizerDataHelper.getInstance().setVolumeBeforeMute(0.0f);
                 }
             } else if (seekBar == boostSeekBar) {
                 EqualizerDataHelper.getInstance().setLoudnessEnhancer(volume, true, 3);
@@ -178,7 +178,7 @@ public class ActivityVolumeDialog extends BaseActivity implements Runnable, Seek
             // At zero volume the icon restores a stored level; otherwise it passes the current
             // volume to the mute path.
             if (volume == 0.0f) {
-                EqualizerDataHelper.getInstance().setAudioVolumeProgress(EqualizerDataHelper.getInstance().getStoredBassBoost(), 100);
+                EqualizerDataHelper.getInstance().setAudioVolumeProgress(EqualizerDataHelper.getInstance().getVolumeBeforeMute(), 100);
                 return;
             } else {
                 EqualizerDataHelper.getInstance().setLoudnessWithVolume(volume, 100);

@@ -268,7 +268,7 @@ public class EqualizerService extends LifecycleService {
      */
     private void applyVolumePreset(int value, int[][] presets) {
         float[] volumeLoud = EqualizerUtil.getStepValues(value, presets);
-        EqualizerDataHelper.getInstance().setBassBoostLevel(EqualizerDataHelper.getInstance().getAudioVolume());
+        EqualizerDataHelper.getInstance().setVolumeBeforeMute(EqualizerDataHelper.getInstance().getAudioVolume());
         EqualizerDataHelper.getInstance().applyLoudnessEnhancer(volumeLoud[1], true, false, 9);
         EqualizerDataHelper.getInstance().setAudioVolumeProgress(volumeLoud[0], 9);
         DelayedTaskRunner.getInstance().postDelayed(
