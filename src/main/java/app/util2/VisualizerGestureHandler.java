@@ -20,7 +20,7 @@ public class VisualizerGestureHandler implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         // Each ACTION_DOWN posts a 400 ms check. The first check to run acts on the count, cancels
         // the rest and resets it, so three or more downs fire neither callback.
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             tapCount++;
             handler.postDelayed(new Runnable() {
                 @Override

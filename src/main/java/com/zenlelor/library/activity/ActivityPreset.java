@@ -253,7 +253,7 @@ public class ActivityPreset extends BaseActivity {
             }
             // A drag starts only on ACTION_DOWN (0), and only while no layout pass or item
             // animation is running. Starting mid-animation would act on stale holder positions.
-            if (!(recyclerView.isComputingLayout() || itemAnimator.isRunning()) && event.getAction() == 0) {
+            if (!(recyclerView.isComputingLayout() || itemAnimator.isRunning()) && event.getAction() == MotionEvent.ACTION_DOWN) {
                 if (!itemAnimator.isRunning()) {
                     itemTouchHelper.startDrag(PresetViewHolder.this);
                 }

@@ -218,16 +218,16 @@ public class ActivityVolumeDialog extends BaseActivity implements Runnable, Seek
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         int action = event.getAction();
-        // Only key-down actions are handled. Keys 24 and 25 step the volume up or down and restart
-        // the close timer, key 4 keeps the default handling, and all other keys are not consumed.
-        if (action == 0) {
-            if (keyCode != 25 && keyCode != 24) {
-                if (keyCode == 4) {
+        // Only key-down actions are handled. The volume keys step the volume up or down and restart
+        // the close timer, Back keeps the default handling, and all other keys are not consumed.
+        if (action == KeyEvent.ACTION_DOWN) {
+            if (keyCode != KeyEvent.KEYCODE_VOLUME_DOWN && keyCode != KeyEvent.KEYCODE_VOLUME_UP) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     return super.onKeyDown(keyCode, event);
                 }
                 return false;
             }
-            EqualizerDataHelper.getInstance().adjustVolume(keyCode == 24, 1);
+            EqualizerDataHelper.getInstance().adjustVolume(keyCode == KeyEvent.KEYCODE_VOLUME_UP, 1);
             scheduleAutoHide();
             return true;
         }
@@ -246,12 +246,12 @@ public class ActivityVolumeDialog extends BaseActivity implements Runnable, Seek
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // A tap above the dialog content closes the dialog
-        if (event.getAction() == 1 && getContentView() != null) {
+        if (event.getAction() == MotionEvent.ACTION_UP && getContentView() != null) {
             // Only taps above the top edge of the content close the dialog; for example, with the
             // content at y=400, a release at y=250 closes it.
-            int[] iArr = new int[2];
-            getContentView().getLocationInWindow(iArr);
-            if (event.getY() > 0.0f && event.getY() < iArr[1]) {
+            int[] location = new int[2];
+            getContentView().getLocationInWindow(location);
+            if (event.getY() > 0.0f && event.getY() < location[1]) {
                 AndroidUtil.end(this);
                 return true;
             }
