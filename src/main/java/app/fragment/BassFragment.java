@@ -252,9 +252,9 @@ public class BassFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onSelectChanged(SelectBox selectBox, boolean isSelected, boolean userClick) {
-        if (isSelected) {
-            EqualizerDataHelper.getInstance().setAudioEffectEnabled(userClick, true);
+    public void onSelectChanged(SelectBox selectBox, boolean changedByClick, boolean selected) {
+        if (changedByClick) {
+            EqualizerDataHelper.getInstance().setAudioEffectEnabled(selected, true);
         }
     }
 
