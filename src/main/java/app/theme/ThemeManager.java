@@ -325,7 +325,7 @@ public class ThemeManager {
                     // differ by their shape only, not by color.
                     drawable1.setTint(getDialogTitleColor(view.getContext()));
                     drawable2.setTint(getDialogTitleColor(view.getContext()));
-                    stateListDrawable.addState(ColorUtil.STATE_CHECKED, drawable1);
+                    stateListDrawable.addState(ColorUtil.STATE_SELECTED, drawable1);
                     stateListDrawable.addState(ColorUtil.STATE_DEFAULT, drawable2);
                     ((ImageView) view).setImageDrawable(stateListDrawable);
                 }
@@ -342,7 +342,7 @@ public class ThemeManager {
                     StateListDrawable stateListDrawable = new StateListDrawable();
                     drawable1.setTint(getDialogTitleColor(view.getContext()));
                     drawable2.setTint(getDialogTitleColor(view.getContext()));
-                    stateListDrawable.addState(ColorUtil.STATE_CHECKED, drawable1);
+                    stateListDrawable.addState(ColorUtil.STATE_SELECTED, drawable1);
                     stateListDrawable.addState(ColorUtil.STATE_DEFAULT, drawable2);
                     ((ImageView) view).setImageDrawable(stateListDrawable);
                 }
@@ -353,7 +353,7 @@ public class ThemeManager {
         } else if ("edgeOrientationView".equals(tag)) {
             if (view instanceof TextView) {
                 ((TextView) view).setTextColor(new ColorStateList(new int[][]{
-                        ColorUtil.STATE_CHECKED,
+                        ColorUtil.STATE_SELECTED,
                         ColorUtil.STATE_PRESSED,
                         ColorUtil.STATE_DEFAULT,
                 }, new int[]{
@@ -363,7 +363,7 @@ public class ThemeManager {
                 }));
             } else if (view instanceof ImageView) {
                 ImageViewCompat.setImageTintList(((ImageView) view), new ColorStateList(new int[][]{
-                        ColorUtil.STATE_CHECKED,
+                        ColorUtil.STATE_SELECTED,
                         ColorUtil.STATE_PRESSED,
                         ColorUtil.STATE_DEFAULT,
                 }, new int[]{
@@ -397,7 +397,7 @@ public class ThemeManager {
             view.setBackground(createGradientStateDrawable(view.getContext(), normalColor, gradientColors, 6));
             if (view instanceof TextView) {
                 ((TextView) view).setTextColor(new ColorStateList(new int[][]{
-                        ColorUtil.STATE_CHECKED,
+                        ColorUtil.STATE_SELECTED,
                         ColorUtil.STATE_PRESSED,
                         ColorUtil.STATE_DEFAULT,
                 }, new int[]{
@@ -418,7 +418,7 @@ public class ThemeManager {
             if (view instanceof RadioButton) {
                 ((RadioButton) view).setTextColor(ColorUtil.createColorStateList(theme.getCheckedTextColor(), normalColor));
                 CompoundButtonCompat.setButtonTintList(((RadioButton) view), new ColorStateList(new int[][]{
-                        ColorUtil.STATE_FOCUSED,
+                        ColorUtil.STATE_CHECKED,
                         ColorUtil.STATE_PRESSED,
                         ColorUtil.STATE_DEFAULT,
                 }, new int[]{
@@ -476,7 +476,7 @@ public class ThemeManager {
                     Drawable selectDrawable = new LayerDrawable(new Drawable[]{drawable1, drawable2});
                     drawable3.setTint(getDialogMessageColor(view.getContext()));
                     StateListDrawable stateListDrawable = new StateListDrawable();
-                    stateListDrawable.addState(ColorUtil.STATE_FOCUSED, selectDrawable);
+                    stateListDrawable.addState(ColorUtil.STATE_CHECKED, selectDrawable);
                     stateListDrawable.addState(ColorUtil.STATE_DEFAULT, drawable3);
                     ((AppCompatCheckBox) view).setButtonDrawable(stateListDrawable);
                 }
@@ -546,7 +546,7 @@ public class ThemeManager {
      */
     public static Drawable createGradientStateDrawable(Context context, int normalColor, int[] pressColors, int radius) {
         StateListDrawable drawable = new StateListDrawable();
-        drawable.addState(ColorUtil.STATE_CHECKED, createGradientRoundedDrawable(context, pressColors, radius));
+        drawable.addState(ColorUtil.STATE_SELECTED, createGradientRoundedDrawable(context, pressColors, radius));
         drawable.addState(ColorUtil.STATE_DEFAULT, createRoundedDrawable(context, normalColor, radius));
         drawable.setState(ColorUtil.STATE_DEFAULT);
         return drawable;

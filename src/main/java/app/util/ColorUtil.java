@@ -13,13 +13,8 @@ import androidx.appcompat.content.res.AppCompatResources;
  */
 public class ColorUtil {
 
-    /**
-     * The "checked" look of the app's own choice views (run modes, shapes, directions, the popup's
-     * icons): ThemeManager styles them with this set, and the screens mark them with setSelected.
-     */
-    public static final int[] STATE_CHECKED = new int[]{android.R.attr.state_selected};
     /** A compound button's checked state: ThemeManager styles its radio buttons and check boxes with it. */
-    public static final int[] STATE_FOCUSED = new int[]{android.R.attr.state_checked};
+    public static final int[] STATE_CHECKED = new int[]{android.R.attr.state_checked};
     public static final int[] STATE_PRESSED = new int[]{android.R.attr.state_pressed};
     public static final int[] STATE_SELECTED = new int[]{android.R.attr.state_selected};
     public static final int[] STATE_ENABLED = new int[]{android.R.attr.state_enabled};
@@ -61,13 +56,13 @@ public class ColorUtil {
 
     /** activeColor while the view is selected or checked, normalColor otherwise. */
     public static ColorStateList createTintColorStateList(int normalColor, int activeColor) {
-        return new ColorStateList(new int[][]{STATE_SELECTED, STATE_FOCUSED, STATE_DEFAULT},
+        return new ColorStateList(new int[][]{STATE_SELECTED, STATE_CHECKED, STATE_DEFAULT},
                 new int[]{activeColor, activeColor, normalColor});
     }
 
     /** Check box tint: disabledColor when disabled, checkedColor when checked, else uncheckedColor. */
     public static ColorStateList createCheckColorStateList(int uncheckedColor, int checkedColor, int disabledColor) {
-        return new ColorStateList(new int[][]{STATE_DISABLED, STATE_FOCUSED, STATE_DEFAULT},
+        return new ColorStateList(new int[][]{STATE_DISABLED, STATE_CHECKED, STATE_DEFAULT},
                 new int[]{disabledColor, checkedColor, uncheckedColor});
     }
 
@@ -94,7 +89,7 @@ public class ColorUtil {
         Drawable active = AppCompatResources.getDrawable(context, drawableIds[1]);
         StateListDrawable drawable = new StateListDrawable();
         drawable.addState(STATE_SELECTED, active);
-        drawable.addState(STATE_FOCUSED, active);
+        drawable.addState(STATE_CHECKED, active);
         drawable.addState(STATE_PRESSED, active);
         drawable.addState(STATE_DEFAULT, normal);
         return drawable;
