@@ -126,28 +126,28 @@ public class AdConfig {
         }
     }
 
-    public static void setReady(boolean z) {
-        ready = z;
+    public static void setReady(boolean ready) {
+        AdConfig.ready = ready;
     }
 
-    public static void setAutoLoad(boolean z) {
-        autoLoad = z;
+    public static void setAutoLoad(boolean autoLoad) {
+        AdConfig.autoLoad = autoLoad;
     }
 
     public static void setListener(Showable showable) {
         interstitialAdDialogCallback = showable;
     }
 
-    public static void setDebugAllowed(boolean z) {
-        debugAllowed = z;
+    public static void setDebugAllowed(boolean debugAllowed) {
+        AdConfig.debugAllowed = debugAllowed;
     }
 
-    public static void setTimeoutMs(long j) {
-        timeoutMs = j;
+    public static void setTimeoutMs(long timeoutMs) {
+        AdConfig.timeoutMs = timeoutMs;
     }
 
-    public static void setAutoShow(boolean z) {
-        autoShow = z;
+    public static void setAutoShow(boolean autoShow) {
+        AdConfig.autoShow = autoShow;
     }
 
     /**
@@ -165,8 +165,8 @@ public class AdConfig {
         }
     }
 
-    public static boolean isDisabledFlag(int i, boolean defaultValue) {
-        return disabledFlags.get(i, defaultValue);
+    public static boolean isDisabledFlag(int key, boolean defaultValue) {
+        return disabledFlags.get(key, defaultValue);
     }
 
     public static void putIntSettings(SparseIntArray sparseIntArray) {
@@ -175,43 +175,43 @@ public class AdConfig {
         }
     }
 
-    public static void setInterstitialPending(boolean z) {
-        interstitialPending = z;
+    public static void setInterstitialPending(boolean interstitialPending) {
+        AdConfig.interstitialPending = interstitialPending;
     }
 
-    public static void setAdDisplayed(boolean z) {
-        adDisplayed = z;
+    public static void setAdDisplayed(boolean adDisplayed) {
+        AdConfig.adDisplayed = adDisplayed;
     }
 
-    public static void setSuppressed(boolean z) {
-        suppressed = z;
+    public static void setSuppressed(boolean suppressed) {
+        AdConfig.suppressed = suppressed;
     }
 
     public static void setCallback(Showable activityPredicate) {
         callback = activityPredicate;
     }
 
-    public static void setBannerVisible(boolean z) {
-        bannerVisible = z;
+    public static void setBannerVisible(boolean bannerVisible) {
+        AdConfig.bannerVisible = bannerVisible;
     }
 
-    public static void setRewardedLoaded(boolean z) {
-        rewardedLoaded = z;
+    public static void setRewardedLoaded(boolean rewardedLoaded) {
+        AdConfig.rewardedLoaded = rewardedLoaded;
     }
 
     public static void putCache(Map<String, Boolean> map) {
         cache.putAll(map);
     }
 
-    public static void setTestDevice(boolean z) {
-        testDeviceEnabled = z;
+    public static void setTestDevice(boolean enabled) {
+        testDeviceEnabled = enabled;
     }
 
     /**
      * Adds to pendingCount, which getEventCount returns.
      */
-    public static void addPendingCount(int i) {
-        pendingCount += i;
+    public static void addPendingCount(int count) {
+        pendingCount += count;
     }
 
     /**
@@ -246,11 +246,10 @@ public class AdConfig {
      * The request carries no extra settings; in debug or test-device mode only a toast is shown.
      */
     public static AdRequest buildRequest() {
-        AdRequest.Builder builder = new AdRequest.Builder();
         if (DebugConfig.debug || testDeviceEnabled) {
             ToastUtils.showShort(AppContext.getInstance().getContext(), "请求携带测试设备号");
         }
-        return builder.build();
+        return new AdRequest.Builder().build();
     }
 
     /**
@@ -259,9 +258,9 @@ public class AdConfig {
      */
     public static String getAndroidId(Context context) {
         try {
-            String string = Settings.Secure.getString(context.getContentResolver(), "android_id");
-            if (string != null) {
-                return HashUtil.hash(string).toUpperCase();
+            String androidId = Settings.Secure.getString(context.getContentResolver(), "android_id");
+            if (androidId != null) {
+                return HashUtil.hash(androidId).toUpperCase();
             }
         } catch (Exception e) {
             DebugConfig.logException("RequestBuilder", e);
@@ -288,20 +287,20 @@ public class AdConfig {
         return timeoutMs;
     }
 
-    public static boolean getFlag(int i, boolean z) {
-        return enabledFlags.get(i, z);
+    public static boolean getFlag(int key, boolean defaultValue) {
+        return enabledFlags.get(key, defaultValue);
     }
 
-    public static boolean getDisabledFlag(int i, boolean z) {
-        return disabledFlags.get(i, z);
+    public static boolean getDisabledFlag(int key, boolean defaultValue) {
+        return disabledFlags.get(key, defaultValue);
     }
 
-    public static int getIntSetting(int i, int i2) {
-        return intSettings.get(i, i2);
+    public static int getIntSetting(int key, int defaultValue) {
+        return intSettings.get(key, defaultValue);
     }
 
-    public static int getCounter(int i, int i2) {
-        return eventCounters.get(i, i2);
+    public static int getCounter(int key, int defaultValue) {
+        return eventCounters.get(key, defaultValue);
     }
 
     public static int getEventCount() {
@@ -326,12 +325,12 @@ public class AdConfig {
     /**
      * A null key or a key not in the cache yields the given default.
      */
-    public static boolean getBoolean(String key, boolean z) {
+    public static boolean getBoolean(String key, boolean defaultValue) {
         if (key == null) {
-            return z;
+            return defaultValue;
         }
         Boolean value = cache.get(key);
-        return value != null ? value.booleanValue() : z;
+        return value != null ? value : defaultValue;
     }
 
     /**
