@@ -11,9 +11,9 @@ public final class Pair<A, B> implements Serializable {
     private final A first;
     private final B second;
 
-    public Pair(A a, B b2) {
-        this.first = a;
-        this.second = b2;
+    public Pair(A first, B second) {
+        this.first = first;
+        this.second = second;
     }
 
     public final A getFirst() {
@@ -47,16 +47,14 @@ public final class Pair<A, B> implements Serializable {
     }
 
     public int hashCode() {
-        A a = this.first;
-        int i2 = 0;
+        int secondHash = 0;
         // Null counts as hash 0, so the result is first*31 + second; for example hashes 7 and 3
         // give 220.
-        int hashCode = (a == null ? 0 : a.hashCode()) * 31;
-        B b2 = this.second;
-        if (b2 != null) {
-            i2 = b2.hashCode();
+        int hashCode = (this.first == null ? 0 : this.first.hashCode()) * 31;
+        if (this.second != null) {
+            secondHash = this.second.hashCode();
         }
-        return hashCode + i2;
+        return hashCode + secondHash;
     }
 
     public String toString() {

@@ -16,25 +16,25 @@ import java.util.Locale;
 
 public class ColorUtils
 {
-    public static int getColor2(Context context, int i)
+    public static int getColor2(Context context, int colorResId)
     {
-        return context.getResources().getColor(i);
+        return context.getResources().getColor(colorResId);
     }
 
     public static boolean isChineseLanguage(Context context)
     {
         Locale locale = context.getResources().getConfiguration().locale;
-        boolean z = false;
+        boolean chinese = false;
         if (locale != null)
         {
             String language = locale.getLanguage();
             // The "zh" prefix matches every Chinese variant, whatever the region or script.
             if (language != null && language.startsWith("zh"))
             {
-                z = true;
+                chinese = true;
             }
         }
-        return z;
+        return chinese;
     }
 
     // 4194304 is ApplicationInfo.FLAG_SUPPORTS_RTL
@@ -59,13 +59,13 @@ public class ColorUtils
         return (locale != null ? TextUtilsCompat.getLayoutDirectionFromLocale(locale) : configuration.getLayoutDirection()) == 1;
     }
 
-    public static void registerReceiverCompat(Context context, BroadcastReceiver broadcastReceiver, IntentFilter intentFilter, boolean z)
+    public static void registerReceiverCompat(Context context, BroadcastReceiver broadcastReceiver, IntentFilter intentFilter, boolean exported)
     {
         // From API 33 an export flag is required: 2 exports the receiver and 4 keeps it
         // unexported.
         if (Build.VERSION.SDK_INT >= 33)
         {
-            context.registerReceiver(broadcastReceiver, intentFilter, z ? 2 : 4);
+            context.registerReceiver(broadcastReceiver, intentFilter, exported ? 2 : 4);
         }
         else
         {
@@ -85,20 +85,20 @@ public class ColorUtils
     }
 
     /**
-     * i2 is the foreground service type and is used only on API 29 and above. Returns false
-     * instead of throwing when the start fails.
+     * foregroundServiceType is the foreground service type and is used only on API 29 and above.
+     * Returns false instead of throwing when the start fails.
      */
-    public static boolean startForegroundCompat(Service service, int i, Notification notification, int i2)
+    public static boolean startForegroundCompat(Service service, int id, Notification notification, int foregroundServiceType)
     {
         try
         {
             if (Build.VERSION.SDK_INT >= 29)
             {
-                service.startForeground(i, notification, i2);
+                service.startForeground(id, notification, foregroundServiceType);
             }
             else
             {
-                service.startForeground(i, notification);
+                service.startForeground(id, notification);
             }
             return true;
         }

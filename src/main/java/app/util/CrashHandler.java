@@ -47,19 +47,19 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler
      * Replaces the default handler and keeps no reference to the previous one. The application
      * context is stored so no Activity is held.
      */
-    public void init(Context context, boolean z)
+    public void init(Context context, boolean debugMode)
     {
-        this.debugMode = z;
+        this.debugMode = debugMode;
         this.appContext = context.getApplicationContext();
         Thread.setDefaultUncaughtExceptionHandler(this);
     }
 
     @Override
-    public void uncaughtException(Thread thread, Throwable th)
+    public void uncaughtException(Thread thread, Throwable throwable)
     {
-        if (this.debugMode && th != null)
+        if (this.debugMode && throwable != null)
         {
-            String stackTraceString = ThrowableUtils.getStackTraceString(th);
+            String stackTraceString = ThrowableUtils.getStackTraceString(throwable);
             Context context = this.appContext;
             if (context != null && stackTraceString != null)
             {

@@ -16,85 +16,81 @@ import java.util.Arrays;
 
 public class DrawableFactory
 {
-    public static Drawable createOvalRippleDrawable(int i, int i2)
+    public static Drawable createOvalRippleDrawable(int normalColor, int pressedColor)
     {
         GradientDrawable gradientDrawable = new GradientDrawable();
         // 1 is GradientDrawable.OVAL.
         gradientDrawable.setShape(1);
-        gradientDrawable.setColor(i);
+        gradientDrawable.setColor(normalColor);
         // The oval mask keeps the ripple inside the circle.
-        return new RippleDrawable(ColorStateList.valueOf(i2), gradientDrawable, new ShapeDrawable(new OvalShape()));
+        return new RippleDrawable(ColorStateList.valueOf(pressedColor), gradientDrawable, new ShapeDrawable(new OvalShape()));
     }
 
-    public static Drawable createProgressDrawable(int i, int i2, int i3)
+    public static Drawable createProgressDrawable(int backgroundColor, int progressColor, int radius)
     {
-        int i4 = i;
-        // Two equal stops give a solid fill. i3 is the corner radius of both layers.
-        GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{i4, i4});
-        float f = (float) i3;
-        gradientDrawable.setCornerRadius(f);
-        i4 = i2;
-        GradientDrawable progressDrawable = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{i4, i4});
-        progressDrawable.setCornerRadius(f);
+        // Two equal stops give a solid fill. radius is the corner radius of both layers.
+        GradientDrawable backgroundDrawable = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{backgroundColor, backgroundColor});
+        backgroundDrawable.setCornerRadius(radius);
+        GradientDrawable progressDrawable = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{progressColor, progressColor});
+        progressDrawable.setCornerRadius(radius);
         // 8388611 is Gravity.START, 1 is ClipDrawable.HORIZONTAL
-        return createLayerDrawable(gradientDrawable, new ClipDrawable(progressDrawable, 8388611, 1));
+        return createLayerDrawable(backgroundDrawable, new ClipDrawable(progressDrawable, 8388611, 1));
     }
 
-    public static Drawable createRectRipple(int i, int i2)
+    public static Drawable createRectRipple(int normalColor, int pressedColor)
     {
-        return new RippleDrawable(ColorStateList.valueOf(i2), new ColorDrawable(i), new ShapeDrawable(new RectShape()));
+        return new RippleDrawable(ColorStateList.valueOf(pressedColor), new ColorDrawable(normalColor), new ShapeDrawable(new RectShape()));
     }
 
-    public static Drawable createRoundRectDrawable(float f, int i)
+    public static Drawable createRoundRectDrawable(float radius, int color)
     {
         GradientDrawable gradientDrawable = new GradientDrawable();
-        gradientDrawable.setCornerRadius(f);
-        gradientDrawable.setColor(i);
+        gradientDrawable.setCornerRadius(radius);
+        gradientDrawable.setColor(color);
         return gradientDrawable;
     }
 
-    public static Drawable createRoundRectRipple(int i, int i2, float f)
+    public static Drawable createRoundRectRipple(int normalColor, int pressedColor, float radius)
     {
         GradientDrawable gradientDrawable = new GradientDrawable();
-        gradientDrawable.setCornerRadius(f);
-        gradientDrawable.setColor(i);
+        gradientDrawable.setCornerRadius(radius);
+        gradientDrawable.setColor(normalColor);
         // RoundRectShape takes eight radii, an x and a y value for each corner.
-        float[] fArr = new float[8];
-        Arrays.fill(fArr, f);
-        return new RippleDrawable(ColorStateList.valueOf(i2), gradientDrawable, new ShapeDrawable(new RoundRectShape(fArr, null, null)));
+        float[] radii = new float[8];
+        Arrays.fill(radii, radius);
+        return new RippleDrawable(ColorStateList.valueOf(pressedColor), gradientDrawable, new ShapeDrawable(new RoundRectShape(radii, null, null)));
     }
 
     /**
      * Delegates with fill color 0, which draws the stroke only.
      */
-    public static Drawable createStrokeRoundRectRipple(int i, int i2, int i3, int i4)
+    public static Drawable createStrokeRoundRectRipple(int radius, int strokeWidth, int strokeColor, int pressedColor)
     {
-        return createStrokeRoundRectRipple(i, i2, i3, 0, i4);
+        return createStrokeRoundRectRipple(radius, strokeWidth, strokeColor, 0, pressedColor);
     }
 
     /**
-     * i is the corner radius, i2 the stroke width, i3 the stroke color, i4 the fill and i5 the
-     * ripple color.
+     * radius is the corner radius, strokeWidth the stroke width, strokeColor the stroke color,
+     * fillColor the fill and pressedColor the ripple color.
      */
-    public static Drawable createStrokeRoundRectRipple(int i, int i2, int i3, int i4, int i5)
+    public static Drawable createStrokeRoundRectRipple(int radius, int strokeWidth, int strokeColor, int fillColor, int pressedColor)
     {
         GradientDrawable gradientDrawable = new GradientDrawable();
-        gradientDrawable.setStroke(i2, i3);
-        float f = (float) i;
-        gradientDrawable.setCornerRadius(f);
+        gradientDrawable.setStroke(strokeWidth, strokeColor);
+        gradientDrawable.setCornerRadius(radius);
         // A fill of 0 leaves the background color unset, so only the stroke is drawn.
-        if (i4 != 0)
+        if (fillColor != 0)
         {
-            gradientDrawable.setColor(i4);
+            gradientDrawable.setColor(fillColor);
         }
-        float[] fArr = new float[8];
-        Arrays.fill(fArr, f);
-        return new RippleDrawable(ColorStateList.valueOf(i5), gradientDrawable, new ShapeDrawable(new RoundRectShape(fArr, null, null)));
+        float[] radii = new float[8];
+        Arrays.fill(radii, radius);
+        return new RippleDrawable(ColorStateList.valueOf(pressedColor), gradientDrawable, new ShapeDrawable(new RoundRectShape(radii, null, null)));
     }
 
-    public static Drawable createLayerDrawable(Drawable drawable, Drawable drawable2)
+    public static Drawable createLayerDrawable(Drawable background, Drawable progress)
     {
-        LayerDrawable layerDrawable = new LayerDrawable(new Drawable[]{drawable, drawable2});
+        LayerDrawable layerDrawable = new LayerDrawable(new Drawable[]{background, progress});
         // 16908288 and 16908301 are android.R.id.background and android.R.id.progress. ProgressBar
         // finds its layers by these ids.
         layerDrawable.setId(0, 16908288);

@@ -18,27 +18,27 @@ public class EffectSelectionUtil
     /**
      * Two nulls are equal; a null and a non-null are not.
      */
-    public static boolean equalsSafe(Object obj, Object obj2)
+    public static boolean equalsSafe(Object a, Object b)
     {
-        boolean z = true;
-        if (obj == null)
+        boolean equal = true;
+        if (a == null)
         {
-            if (obj2 != null)
+            if (b != null)
             {
-                z = false;
+                equal = false;
             }
-            return z;
+            return equal;
         }
-        return obj.equals(obj2);
+        return a.equals(b);
     }
 
-    public static float parseFloat(String str, float f)
+    public static float parseFloat(String text, float defaultValue)
     {
         try
         {
-            if (!TextUtils.isEmpty(str))
+            if (!TextUtils.isEmpty(text))
             {
-                f = Float.parseFloat(str);
+                defaultValue = Float.parseFloat(text);
             }
         }
         catch (NumberFormatException e)
@@ -48,23 +48,23 @@ public class EffectSelectionUtil
                 e.printStackTrace();
             }
         }
-        return f;
+        return defaultValue;
     }
 
-    public static int parseInt(String str, int i)
+    public static int parseInt(String text, int defaultValue)
     {
-        return parseInt(str, 10, i);
+        return parseInt(text, 10, defaultValue);
     }
 
     /**
-     * i is the radix. intValue keeps only the low 32 bits, so "4294967297" returns 1 instead of
-     * failing. Null or malformed text returns i2.
+     * intValue keeps only the low 32 bits, so "4294967297" returns 1 instead of failing. Null or
+     * malformed text returns defaultValue.
      */
-    public static int parseInt(String str, int i, int i2)
+    public static int parseInt(String text, int radix, int defaultValue)
     {
         try
         {
-            return new BigInteger(str, i).intValue();
+            return new BigInteger(text, radix).intValue();
         }
         catch (Exception e)
         {
@@ -72,7 +72,7 @@ public class EffectSelectionUtil
             {
                 e.printStackTrace();
             }
-            return i2;
+            return defaultValue;
         }
     }
 }

@@ -13,22 +13,22 @@ public class ScreenUtil
     private static int statusBarHeight;
 
     /**
-     * Scales d by the long side in landscape or the short side in portrait. The factor shrinks as
-     * that side grows relative to the density.
+     * Scales ratio by the long side in landscape or the short side in portrait. The factor shrinks
+     * as that side grows relative to the density.
      */
-    public static int getAdaptedSize(Context context, float d)
+    public static int getAdaptedSize(Context context, float ratio)
     {
-        return getAdaptedSize(context, context.getResources().getConfiguration(), d);
+        return getAdaptedSize(context, context.getResources().getConfiguration(), ratio);
     }
 
-    public static int getAdaptedSize(Context context, Configuration configuration, float d)
+    public static int getAdaptedSize(Context context, Configuration configuration, float ratio)
     {
         DisplayMetrics displayMetrics = getDisplayMetrics(context);
         if (isLandscape(configuration))
         {
-            return getLandscapeSize(displayMetrics, d);
+            return getLandscapeSize(displayMetrics, ratio);
         }
-        return getPortraitSize(displayMetrics, d);
+        return getPortraitSize(displayMetrics, ratio);
     }
 
     public static DisplayMetrics getDisplayMetrics(Context context)
@@ -62,29 +62,29 @@ public class ScreenUtil
      */
     public static boolean isLargeScreen(Context context)
     {
-        return (context.getResources().getConfiguration().screenLayout & 0xF) >= 3;
+        return (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
 
-    private static int getLandscapeSize(DisplayMetrics displayMetrics, float d)
+    private static int getLandscapeSize(DisplayMetrics displayMetrics, float ratio)
     {
         int max = Math.max(displayMetrics.widthPixels, displayMetrics.heightPixels);
-        // f is the side length divided by densityDpi. Example: 1920 px at 480 dpi gives 4 and
-        // factor 0.67, so d = 0.5 yields 643.
-        float f = ((float) max / displayMetrics.densityDpi);
+        // inches is the side length divided by densityDpi. Example: 1920 px at 480 dpi gives 4
+        // and factor 0.67, so ratio = 0.5 yields 643.
+        float inches = ((float) max / displayMetrics.densityDpi);
         float factor;
-        if (f <= 2.0f)
+        if (inches <= 2.0f)
         {
             factor = 0.78f;
         }
-        else if (f <= 2.25f)
+        else if (inches <= 2.25f)
         {
             factor = 0.75f;
         }
-        else if (f <= 3.75f)
+        else if (inches <= 3.75f)
         {
             factor = 0.69f;
         }
-        else if (f <= 4.8f)
+        else if (inches <= 4.8f)
         {
             factor = 0.67f;
         }
@@ -92,28 +92,28 @@ public class ScreenUtil
         {
             factor = 0.56f;
         }
-        return (int) (max * d * factor);
+        return (int) (max * ratio * factor);
     }
 
-    private static int getPortraitSize(DisplayMetrics displayMetrics, float d)
+    private static int getPortraitSize(DisplayMetrics displayMetrics, float ratio)
     {
         int min = Math.min(displayMetrics.widthPixels, displayMetrics.heightPixels);
-        // Example: 960 px at 480 dpi gives 2 and factor 1.0, so d = 0.5 yields 480.
-        float f = ((float) min / displayMetrics.densityDpi);
+        // Example: 960 px at 480 dpi gives 2 and factor 1.0, so ratio = 0.5 yields 480.
+        float inches = ((float) min / displayMetrics.densityDpi);
         float factor;
-        if (f <= 2.0f)
+        if (inches <= 2.0f)
         {
             factor = 1.0f;
         }
-        else if (f <= 2.25f)
+        else if (inches <= 2.25f)
         {
             factor = 0.97f;
         }
-        else if (f <= 3.75f)
+        else if (inches <= 3.75f)
         {
             factor = 0.89f;
         }
-        else if (f <= 4.8f)
+        else if (inches <= 4.8f)
         {
             factor = 0.78f;
         }
@@ -121,23 +121,23 @@ public class ScreenUtil
         {
             factor = 0.67f;
         }
-        return (int) (min * d * factor);
+        return (int) (min * ratio * factor);
     }
 
     /**
-     * z true reads real metrics, which include system decoration areas. Resources are used only
-     * when z is false and they are present.
+     * real true reads real metrics, which include system decoration areas. Resources are used
+     * only when real is false and they are present.
      */
-    public static DisplayMetrics getDisplayMetrics(Context context, boolean z)
+    public static DisplayMetrics getDisplayMetrics(Context context, boolean real)
     {
         Resources resources = context.getResources();
-        if (!z && resources != null)
+        if (!real && resources != null)
         {
             return resources.getDisplayMetrics();
         }
         Display defaultDisplay = getWindowManager2(context).getDefaultDisplay();
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        if (z)
+        if (real)
         {
             defaultDisplay.getRealMetrics(displayMetrics);
         }
@@ -148,26 +148,26 @@ public class ScreenUtil
         return displayMetrics;
     }
 
-    public static int getScreenHeight(Context context, boolean z)
+    public static int getScreenHeight(Context context, boolean real)
     {
-        return getDisplayMetrics(context, z).heightPixels;
+        return getDisplayMetrics(context, real).heightPixels;
     }
 
-    public static int getScreenLongSide(Context context, boolean z)
+    public static int getScreenLongSide(Context context, boolean real)
     {
-        DisplayMetrics displayMetrics = getDisplayMetrics(context, z);
+        DisplayMetrics displayMetrics = getDisplayMetrics(context, real);
         return Math.max(displayMetrics.heightPixels, displayMetrics.widthPixels);
     }
 
-    public static int getScreenShortSide(Context context, boolean z)
+    public static int getScreenShortSide(Context context, boolean real)
     {
-        DisplayMetrics displayMetrics = getDisplayMetrics(context, z);
+        DisplayMetrics displayMetrics = getDisplayMetrics(context, real);
         return Math.min(displayMetrics.heightPixels, displayMetrics.widthPixels);
     }
 
-    public static int getScreenWidth(Context context, boolean z)
+    public static int getScreenWidth(Context context, boolean real)
     {
-        return getDisplayMetrics(context, z).widthPixels;
+        return getDisplayMetrics(context, real).widthPixels;
     }
 
     public static int getSmallestScreenWidthDp(Context context)
@@ -178,10 +178,10 @@ public class ScreenUtil
     // Cached; falls back to 25dp when the system dimen cannot be read
     public static int getStatusBarHeight(Context context)
     {
-        int i = statusBarHeight;
-        if (i != 0)
+        int cachedHeight = statusBarHeight;
+        if (cachedHeight != 0)
         {
-            return i;
+            return cachedHeight;
         }
         // ARC devices report no status bar. This 0 is not cached, so each call repeats the device
         // check.
@@ -228,13 +228,13 @@ public class ScreenUtil
 
     public static boolean isLandscape(Configuration configuration)
     {
-        boolean z = false;
+        boolean landscape = false;
         // 2 is Configuration.ORIENTATION_LANDSCAPE; every other orientation counts as portrait.
         if (configuration.orientation == 2)
         {
-            z = true;
+            landscape = true;
         }
-        return z;
+        return landscape;
     }
 
     /** Screen width (px) times ratio, e.g. 0.9f for a dialog 90% as wide as the screen. (H2) */

@@ -26,12 +26,12 @@ public class ToastUtils
             {
                 // mTN and mHandler are private framework fields. If either lookup fails, the toast
                 // stays unwrapped and still shows.
-                Field declaredField = Toast.class.getDeclaredField("mTN");
-                declaredField.setAccessible(true);
-                Field declaredField2 = declaredField.getType().getDeclaredField("mHandler");
-                declaredField2.setAccessible(true);
-                Object obj = declaredField.get(toast);
-                declaredField2.set(obj, new SafeHandler((Handler) declaredField2.get(obj)));
+                Field tnField = Toast.class.getDeclaredField("mTN");
+                tnField.setAccessible(true);
+                Field handlerField = tnField.getType().getDeclaredField("mHandler");
+                handlerField.setAccessible(true);
+                Object tn = tnField.get(toast);
+                handlerField.set(tn, new SafeHandler((Handler) handlerField.get(tn)));
             }
             catch (Exception unused)
             {
@@ -41,42 +41,43 @@ public class ToastUtils
 
     public static void showLong(Context context, CharSequence charSequence)
     {
-        showToast(context, 1, charSequence);
+        showToast(context, Toast.LENGTH_LONG, charSequence);
     }
 
-    public static void showRepeating(final Context context, int i, int i2)
+    public static void showRepeating(final Context context, int resId, int delayMillis)
     {
-        // Duration 1 is LENGTH_LONG. The same toast is shown again after i2 milliseconds.
-        final Toast makeText = Toast.makeText(context, context.getString(i), 1);
-        hookToastHandler(makeText);
-        makeText.show();
+        // Duration 1 is LENGTH_LONG. The same toast is shown again after delayMillis
+        // milliseconds.
+        final Toast repeatedToast = Toast.makeText(context, context.getString(resId), Toast.LENGTH_LONG);
+        hookToastHandler(repeatedToast);
+        repeatedToast.show();
         DelayedTaskRunner.getInstance().postDelayed(new Runnable()
         {
             @Override
             public void run()
             {
-                makeText.show();
+                repeatedToast.show();
             }
-        }, i2);
+        }, delayMillis);
     }
 
-    public static void showShort(Context context, int i)
+    public static void showShort(Context context, int resId)
     {
-        showToast(context, 0, context.getResources().getString(i));
+        showToast(context, Toast.LENGTH_SHORT, context.getResources().getString(resId));
     }
 
-    public static void showWithDuration(Context context, int i, int i2)
+    public static void showWithDuration(Context context, int resId, int duration)
     {
-        showToast(context, i2, context.getResources().getString(i));
+        showToast(context, duration, context.getResources().getString(resId));
     }
 
-    public static void showToast(final Context context, final int i, final CharSequence charSequence)
+    public static void showToast(final Context context, final int duration, final CharSequence charSequence)
     {
         // Toasts are shown on the main thread; calls from other threads are handed off through
         // DelayedTaskRunner.
         if (Thread.currentThread() == Looper.getMainLooper().getThread())
         {
-            showToastInternal(context, i, charSequence);
+            showToastInternal(context, duration, charSequence);
         }
         else
         {
@@ -85,14 +86,14 @@ public class ToastUtils
                 @Override
                 public void run()
                 {
-                    ToastUtils.showToastInternal(context, i, charSequence);
+                    ToastUtils.showToastInternal(context, duration, charSequence);
                 }
             });
         }
     }
 
     @SuppressLint({"ShowToast"})
-    private static void showToastInternal(Context context, int i, CharSequence charSequence)
+    private static void showToastInternal(Context context, int duration, CharSequence charSequence)
     {
         // Cancels the previous toast first, so messages replace each other instead of queuing.
         Toast lastToast = toast;
@@ -101,16 +102,16 @@ public class ToastUtils
             lastToast.cancel();
         }
         // Built with the application context so the static field does not keep an Activity alive.
-        toast = Toast.makeText(context.getApplicationContext(), "", 0);
+        toast = Toast.makeText(context.getApplicationContext(), "", Toast.LENGTH_SHORT);
         hookToastHandler(toast);
-        toast.setDuration(i);
+        toast.setDuration(duration);
         toast.setText(charSequence);
         toast.show();
     }
 
     public static void showShort(Context context, CharSequence charSequence)
     {
-        showToast(context, 0, charSequence);
+        showToast(context, Toast.LENGTH_SHORT, charSequence);
     }
 
     private static class SafeHandler extends Handler

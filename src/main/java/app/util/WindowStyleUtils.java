@@ -14,10 +14,10 @@ public class WindowStyleUtils
 {
 
     /**
-     * z selects the light status bar style. Below API 22 only a translucent status bar is set, and
-     * z and i are ignored.
+     * light selects the light status bar style. Below API 22 only a translucent status bar is set,
+     * and light and color are ignored.
      */
-    public static void setStatusBarColor(Window window, boolean z, int i)
+    public static void setStatusBarColor(Window window, boolean light, int color)
     {
         if (Build.VERSION.SDK_INT >= 22)
         {
@@ -25,137 +25,134 @@ public class WindowStyleUtils
             // (67108864) must be cleared or the color is not applied.
             window.addFlags(Integer.MIN_VALUE);
             window.clearFlags(67108864);
-            window.setStatusBarColor(i);
+            window.setStatusBarColor(color);
             // 1280 is LAYOUT_STABLE | LAYOUT_FULLSCREEN, so content is laid out under the status
             // bar.
             window.getDecorView().setSystemUiVisibility(window.getDecorView().getSystemUiVisibility() | 1280);
-            setLightStatusBarColor(window, z, i);
+            setLightStatusBarColor(window, light, color);
             return;
         }
         window.addFlags(67108864);
     }
 
-    public static void setStatusBarMode(Activity activity, boolean z, boolean z2)
+    public static void setStatusBarMode(Activity activity, boolean lightStatusBar, boolean translucentNavBar)
     {
-        setStatusBarMode(activity.getWindow(), z, z2);
+        setStatusBarMode(activity.getWindow(), lightStatusBar, translucentNavBar);
     }
 
-    public static void setStatusBarMode(Window window, boolean z, boolean z2)
+    public static void setStatusBarMode(Window window, boolean lightStatusBar, boolean translucentNavBar)
     {
-        setStatusBarStyle(window, z, 0, z2, false, 0);
+        setStatusBarStyle(window, lightStatusBar, 0, translucentNavBar, false, 0);
     }
 
-    public static void setStatusBarStyle(Activity activity, boolean z, int i, boolean z2, boolean z3, int i2)
+    public static void setStatusBarStyle(Activity activity, boolean lightStatusBar, int statusBarColor, boolean translucentNavBar, boolean lightNavBar, int navBarColor)
     {
-        setStatusBarStyle(activity.getWindow(), z, i, z2, z3, i2);
+        setStatusBarStyle(activity.getWindow(), lightStatusBar, statusBarColor, translucentNavBar, lightNavBar, navBarColor);
     }
 
     /**
-     * i is the status bar color. z2 extends content under the navigation bar. z3 (light navigation
-     * bar) and i2 (its color) are used only when z2 is set.
+     * translucentNavBar extends content under the navigation bar. lightNavBar (light navigation
+     * bar) and navBarColor (its color) are used only when translucentNavBar is set.
      */
-    public static void setStatusBarStyle(Window window, boolean z, int i, boolean z2, boolean z3, int i2)
+    public static void setStatusBarStyle(Window window, boolean lightStatusBar, int statusBarColor, boolean translucentNavBar, boolean lightNavBar, int navBarColor)
     {
         if (Build.VERSION.SDK_INT >= 22)
         {
             window.addFlags(Integer.MIN_VALUE);
             int systemUiVisibility = window.getDecorView().getSystemUiVisibility() | 1280;
-            if (z2)
+            if (translucentNavBar)
             {
                 // 512 is SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION.
                 systemUiVisibility |= 512;
             }
             // 201326592 clears both the translucent status and the translucent navigation flags.
-            // Without z2 only the status flag is cleared.
-            window.clearFlags(z2 ? 201326592 : 67108864);
+            // Without translucentNavBar only the status flag is cleared.
+            window.clearFlags(translucentNavBar ? 201326592 : 67108864);
             window.getDecorView().setSystemUiVisibility(systemUiVisibility);
-            window.setStatusBarColor(i);
+            window.setStatusBarColor(statusBarColor);
             // The navigation bar becomes transparent, and on API 29+ the system contrast scrim is
-            // disabled. With z2 it is recolored to i2 below.
+            // disabled. With translucentNavBar it is recolored to navBarColor below.
             window.setNavigationBarColor(0);
             if (Build.VERSION.SDK_INT >= 29)
             {
                 window.setNavigationBarContrastEnforced(false);
             }
-            if (z2)
+            if (translucentNavBar)
             {
-                setLightStatusBarWithNav(window, z, i, z3, i2);
+                setLightStatusBarWithNav(window, lightStatusBar, statusBarColor, lightNavBar, navBarColor);
             }
             else
             {
-                setLightStatusBarColor(window, z, i);
+                setLightStatusBarColor(window, lightStatusBar, statusBarColor);
             }
             return;
         }
         // Pre-22 fallback: a translucent status bar, plus a translucent navigation bar (134217728)
-        // when z2 is set.
+        // when translucentNavBar is set.
         window.addFlags(67108864);
-        if (z2)
+        if (translucentNavBar)
         {
             window.addFlags(134217728);
         }
     }
 
-    public static void setTranslucentStatus(Activity activity, boolean z)
+    public static void setTranslucentStatus(Activity activity, boolean light)
     {
-        setTranslucentStatus(activity.getWindow(), z);
+        setTranslucentStatus(activity.getWindow(), light);
     }
 
-    public static void setTranslucentStatus(Window window, boolean z)
+    public static void setTranslucentStatus(Window window, boolean light)
     {
         // Color 0 is transparent.
-        setStatusBarColor(window, z, 0);
+        setStatusBarColor(window, light, 0);
     }
 
-    public static void setLightStatusBarColor(Window window, boolean z, int i)
+    public static void setLightStatusBarColor(Window window, boolean light, int color)
     {
-        int i2 = Build.VERSION.SDK_INT;
-        if (i2 >= 22)
+        if (Build.VERSION.SDK_INT >= 22)
         {
             int systemUiVisibility;
             View decorView = window.getDecorView();
             systemUiVisibility = decorView.getSystemUiVisibility();
             // 8192 is SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.
-            systemUiVisibility = z ? BitFlags.addFlags(systemUiVisibility, 8192) : BitFlags.clearFlags(systemUiVisibility, 8192);
+            systemUiVisibility = light ? BitFlags.addFlags(systemUiVisibility, 8192) : BitFlags.clearFlags(systemUiVisibility, 8192);
             decorView.setSystemUiVisibility(systemUiVisibility);
             // Light status bar icons are unsupported before API 23, so darken the color instead
-            if (i2 < 23 && z)
+            if (Build.VERSION.SDK_INT < 23 && light)
             {
-                systemUiVisibility = androidx.core.graphics.ColorUtils.compositeColors(855638016, i);
-                window.setStatusBarColor(systemUiVisibility);
+                window.setStatusBarColor(androidx.core.graphics.ColorUtils.compositeColors(855638016, color));
             }
             else
             {
-                window.setStatusBarColor(i);
+                window.setStatusBarColor(color);
             }
         }
     }
 
-    public static void setLightStatusBarWithNav(Activity activity, boolean z, int i, boolean z2, int i2)
+    public static void setLightStatusBarWithNav(Activity activity, boolean lightStatusBar, int statusBarColor, boolean lightNavBar, int navBarColor)
     {
-        setLightStatusBarWithNav(activity.getWindow(), z, i, z2, i2);
+        setLightStatusBarWithNav(activity.getWindow(), lightStatusBar, statusBarColor, lightNavBar, navBarColor);
     }
 
-    public static void setLightStatusBarWithNav(Window window, boolean z, int i, boolean z2, int i2)
+    public static void setLightStatusBarWithNav(Window window, boolean lightStatusBar, int statusBarColor, boolean lightNavBar, int navBarColor)
     {
         if (Build.VERSION.SDK_INT >= 22)
         {
             View decorView = window.getDecorView();
             int systemUiVisibility = decorView.getSystemUiVisibility();
-            systemUiVisibility = z ? BitFlags.addFlags(systemUiVisibility, 8192) : BitFlags.clearFlags(systemUiVisibility, 8192);
+            systemUiVisibility = lightStatusBar ? BitFlags.addFlags(systemUiVisibility, 8192) : BitFlags.clearFlags(systemUiVisibility, 8192);
             // 16 is SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR.
-            systemUiVisibility = z2 ? BitFlags.addFlags(systemUiVisibility, 16) : BitFlags.clearFlags(systemUiVisibility, 16);
+            systemUiVisibility = lightNavBar ? BitFlags.addFlags(systemUiVisibility, 16) : BitFlags.clearFlags(systemUiVisibility, 16);
             decorView.setSystemUiVisibility(systemUiVisibility);
-            if (Build.VERSION.SDK_INT < 23 && z)
+            if (Build.VERSION.SDK_INT < 23 && lightStatusBar)
             {
-                systemUiVisibility = androidx.core.graphics.ColorUtils.compositeColors(855638016, i);
-                window.setStatusBarColor(systemUiVisibility);
+                window.setStatusBarColor(androidx.core.graphics.ColorUtils.compositeColors(855638016, statusBarColor));
             }
             else
             {
-                window.setStatusBarColor(i);
+                window.setStatusBarColor(statusBarColor);
             }
-            window.setNavigationBarColor(i2);
+            window.setNavigationBarColor(navBarColor);
         }
     }
 
@@ -236,15 +233,15 @@ public class WindowStyleUtils
         }
     }
 
-    public static void setLightStatusBar(Activity activity, boolean z)
+    public static void setLightStatusBar(Activity activity, boolean light)
     {
-        setLightStatusBar(activity.getWindow(), z);
+        setLightStatusBar(activity.getWindow(), light);
     }
 
-    public static void setLightStatusBar(Window window, boolean z)
+    public static void setLightStatusBar(Window window, boolean light)
     {
         // Color 0 makes the status bar transparent.
-        setLightStatusBarColor(window, z, 0);
+        setLightStatusBarColor(window, light, 0);
     }
 
     /**

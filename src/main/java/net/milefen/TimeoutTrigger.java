@@ -98,24 +98,23 @@ public class TimeoutTrigger {
     }
 
     /**
-     * Schedules the runnable after j milliseconds and returns an id for cancel; the message's what
-     * field is that id, which is how removeMessages finds it.
+     * Schedules the runnable after delayMillis milliseconds and returns an id for cancel; the
+     * message's what field is that id, which is how removeMessages finds it.
      */
-    public int schedule(Runnable runnable, long j, Handler handler) {
-        int incrementAndGet = this.messageIdCounter.incrementAndGet();
-        Handler handler2 = getHandler();
-        handler2.sendMessageDelayed(handler2.obtainMessage(incrementAndGet, new PendingTask(runnable, handler)), j);
-        return incrementAndGet;
+    public int schedule(Runnable runnable, long delayMillis, Handler handler) {
+        int id = this.messageIdCounter.incrementAndGet();
+        Handler timeoutHandler = getHandler();
+        timeoutHandler.sendMessageDelayed(timeoutHandler.obtainMessage(id, new PendingTask(runnable, handler)), delayMillis);
+        return id;
     }
 
     /**
      * Ids of zero or below are ignored, so callers may use 0 as "nothing scheduled"; cancelling an
      * id that has already fired does nothing.
      */
-    public void cancel(int i2) {
-        if (i2 > 0) {
-            Handler handler = getHandler();
-            handler.removeMessages(i2);
+    public void cancel(int id) {
+        if (id > 0) {
+            getHandler().removeMessages(id);
         }
     }
 }
