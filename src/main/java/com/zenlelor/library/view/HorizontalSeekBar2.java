@@ -56,8 +56,8 @@ public class HorizontalSeekBar2 extends View {
         this(context, attributeSet, 0);
     }
 
-    public HorizontalSeekBar2(Context context, AttributeSet attributeSet, int i2) {
-        super(context, attributeSet, i2);
+    public HorizontalSeekBar2(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         this.thumbBounds = new Rect();
         this.trackBounds = new RectF();
         this.progressBounds = new RectF();
@@ -66,19 +66,19 @@ public class HorizontalSeekBar2 extends View {
         init(context, attributeSet);
     }
 
-    private boolean handleDrag(float f2, float f3) {
+    private boolean handleDrag(float dx, float dy) {
         // Turns a horizontal finger movement into progress units relative to the track width. A 10
         // px move on a 500 px track gives 10 * 1000 / 500 = 20. Moves that round to 0 return
         // false, so the caller keeps the old touch point and small moves add up.
-        int width = (int) ((f2 * 1000.0f) / this.trackBounds.width());
+        int delta = (int) ((dx * 1000.0f) / this.trackBounds.width());
         // In right-to-left layout, moving right lowers the progress.
         if (ViewUtils.isRtl(this)) {
-            width *= -1;
+            delta *= -1;
         }
-        if (width == 0) {
+        if (delta == 0) {
             return false;
         }
-        setProgressInternal(this.progress + width, true);
+        setProgressInternal(this.progress + delta, true);
         return true;
     }
 
@@ -89,14 +89,14 @@ public class HorizontalSeekBar2 extends View {
         }
         this.paint.setColor(isEnabled() ? this.progressColor : this.disabledColor);
         // A radius of half the bar height gives the bar round ends.
-        float height = this.barHeight / 2.0f;
-        canvas.drawRoundRect(this.progressBounds, height, height, this.paint);
+        float radius = this.barHeight / 2.0f;
+        canvas.drawRoundRect(this.progressBounds, radius, radius, this.paint);
     }
 
     private void drawTrack(Canvas canvas) {
         this.paint.setColor(this.trackColor);
-        float height = this.barHeight / 2.0f;
-        canvas.drawRoundRect(this.trackBounds, height, height, this.paint);
+        float radius = this.barHeight / 2.0f;
+        canvas.drawRoundRect(this.trackBounds, radius, radius, this.paint);
     }
 
     private void drawThumb(Canvas canvas) {
@@ -113,13 +113,13 @@ public class HorizontalSeekBar2 extends View {
     }
 
     private void init(Context context, AttributeSet attributeSet) {
-        TypedArray obtainAttributes = context.getResources().obtainAttributes(attributeSet, R.styleable.HorizontalSeekBar2);
-        if (obtainAttributes != null) {
+        TypedArray typedArray = context.getResources().obtainAttributes(attributeSet, R.styleable.HorizontalSeekBar2);
+        if (typedArray != null) {
             // The default bar height is 12 px. The thumb size is barHeight * ratio, e.g. 12 * 2.2
             // = 26.4, truncated to 26 in onMeasure.
-            this.barHeight = obtainAttributes.getDimensionPixelSize(0, 12);
-            this.ratio = obtainAttributes.getFloat(1, 2.2f);
-            obtainAttributes.recycle();
+            this.barHeight = typedArray.getDimensionPixelSize(R.styleable.HorizontalSeekBar2_horizontalBarHeight, 12);
+            this.ratio = typedArray.getFloat(R.styleable.HorizontalSeekBar2_horizontalThumbRatio, 2.2f);
+            typedArray.recycle();
         }
         Theme theme = ThemeManager.getInstance().getTheme();
         Drawable d = DrawableLoader.getDrawable(context, R.drawable.thumb_circle);
@@ -131,18 +131,18 @@ public class HorizontalSeekBar2 extends View {
         this.trackColor = 855638016;
         this.progressColor = theme.getAccentColor();
         this.disabledColor = -6710887;
-        this.paint = new Paint(1);
+        this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.paint.setStyle(Paint.Style.FILL);
     }
 
     private boolean isTouchInThumb(MotionEvent motionEvent) {
         // The hit area reaches half a thumb beyond each edge, making it twice the thumb size in
         // each direction.
-        boolean z = motionEvent.getX() >= this.thumbBounds.left - (this.thumbBounds.width() / 2.0f);
-        boolean z2 = motionEvent.getX() <= ((float) this.thumbBounds.right) + (((float) this.thumbBounds.width()) / 2.0f);
-        boolean z3 = motionEvent.getY() >= this.thumbBounds.top - (this.thumbBounds.height() / 2.0f);
-        boolean z4 = motionEvent.getY() <= ((float) this.thumbBounds.bottom) + (((float) this.thumbBounds.height()) / 2.0f);
-        if (z && z2 && z3 && z4) {
+        boolean withinLeft = motionEvent.getX() >= this.thumbBounds.left - (this.thumbBounds.width() / 2.0f);
+        boolean withinRight = motionEvent.getX() <= this.thumbBounds.right + (this.thumbBounds.width() / 2.0f);
+        boolean withinTop = motionEvent.getY() >= this.thumbBounds.top - (this.thumbBounds.height() / 2.0f);
+        boolean withinBottom = motionEvent.getY() <= this.thumbBounds.bottom + (this.thumbBounds.height() / 2.0f);
+        if (withinLeft && withinRight && withinTop && withinBottom) {
             return true;
         }
         return false;
@@ -150,25 +150,25 @@ public class HorizontalSeekBar2 extends View {
 
     /**
      * Clamps to 0..1000. Geometry, redraw and the listener are touched only when the value really
-     * changes. z tells the listener whether the change came from a drag.
+     * changes. fromUser tells the listener whether the change came from a drag.
      */
-    public void setProgressInternal(int i2, boolean z) {
-        if (i2 < 0) {
-            i2 = 0;
+    public void setProgressInternal(int value, boolean fromUser) {
+        if (value < 0) {
+            value = 0;
         }
-        int i3 = 1000;
-        if (i2 <= 1000) {
-            i3 = i2;
+        int clamped = 1000;
+        if (value <= 1000) {
+            clamped = value;
         }
-        if (this.progress != i3) {
-            this.progress = i3;
+        if (this.progress != clamped) {
+            this.progress = clamped;
             // Recomputes the track, progress and thumb rectangles for the new value at the current
             // size.
             onSizeChanged(getWidth(), getHeight(), 0, 0);
             invalidate();
             OnSeekBarChangeListener onSeekBarChangeListener = this.listener;
             if (onSeekBarChangeListener != null) {
-                onSeekBarChangeListener.onProgressChanged(this, i3, z);
+                onSeekBarChangeListener.onProgressChanged(this, clamped, fromUser);
             }
         }
     }
@@ -197,43 +197,35 @@ public class HorizontalSeekBar2 extends View {
     }
 
     @Override // android.view.View
-    protected void onMeasure(int i2, int i3) {
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Width comes from the parent's spec. Height is always twice the thumb size plus vertical
-        // padding, e.g. 52 px for a 26 px thumb. 1073741824 is MeasureSpec.EXACTLY.
-        setMeasuredDimension(View.getDefaultSize(0, i2), View.getDefaultSize(0, i3));
+        // padding, e.g. 52 px for a 26 px thumb.
+        setMeasuredDimension(View.getDefaultSize(0, widthMeasureSpec), View.getDefaultSize(0, heightMeasureSpec));
         this.thumbSize = (int) (this.barHeight * this.ratio);
-        int paddingTop = this.thumbSize * 2;
-        super.onMeasure(View.MeasureSpec.makeMeasureSpec(getMeasuredWidth(), 1073741824), View.MeasureSpec.makeMeasureSpec(getPaddingBottom() + getPaddingTop() + paddingTop, 1073741824));
+        super.onMeasure(View.MeasureSpec.makeMeasureSpec(getMeasuredWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(getPaddingBottom() + getPaddingTop() + this.thumbSize * 2, View.MeasureSpec.EXACTLY));
     }
 
     @Override // android.view.View
-    protected void onSizeChanged(int i2, int i3, int i4, int i5) {
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         // The track is one thumb narrower than the content, leaving half a thumb at each end so
         // the thumb stays in the view at 0 and at 1000. For example, 300 px wide with no padding
         // and a 26 px thumb gives a track from 13 to 287, and progress 500 puts its end at 13 +
         // 137 = 150.
-        this.trackBounds.set(0.0f, 0.0f, ((i2 - getPaddingLeft()) - getPaddingRight()) - this.thumbSize, this.barHeight);
-        RectF rectF = this.trackBounds;
-        int i6 = this.thumbSize;
-        rectF.offsetTo(getPaddingLeft() + (i6 / 2.0f), getPaddingTop() + (((i3 - getPaddingTop()) - getPaddingBottom()) - this.barHeight) / 2.0f);
-        float max = this.progress / ((float) getMax());
+        this.trackBounds.set(0.0f, 0.0f, ((w - getPaddingLeft()) - getPaddingRight()) - this.thumbSize, this.barHeight);
+        this.trackBounds.offsetTo(getPaddingLeft() + (this.thumbSize / 2.0f), getPaddingTop() + (((h - getPaddingTop()) - getPaddingBottom()) - this.barHeight) / 2.0f);
+        float fraction = this.progress / ((float) getMax());
         this.progressBounds.set(this.trackBounds);
         if (ViewUtils.isRtl(this)) {
-            RectF rectF2 = this.progressBounds;
-            RectF rectF3 = this.trackBounds;
-            rectF2.left = rectF3.right - (max * rectF3.width());
+            this.progressBounds.left = this.trackBounds.right - (fraction * this.trackBounds.width());
             this.progressBounds.right = this.trackBounds.right;
         } else {
-            RectF rectF4 = this.progressBounds;
-            RectF rectF5 = this.trackBounds;
-            rectF4.right = (int) (rectF5.left + (max * rectF5.width()));
+            this.progressBounds.right = (int) (this.trackBounds.left + (fraction * this.trackBounds.width()));
         }
         this.thumbBounds.set(0, 0, this.thumbSize, this.thumbSize);
-        float i7 = ViewUtils.isRtl(this) ? this.progressBounds.left : this.progressBounds.right;
-        int i8 = this.thumbSize;
+        float progressEnd = ViewUtils.isRtl(this) ? this.progressBounds.left : this.progressBounds.right;
         // The thumb is centered on the leading end of the progress bar and vertically in the
         // content height.
-        this.thumbBounds.offset((int) (i7 - (i8 / 2.0f)), getPaddingTop() + (int) ((((i3 - getPaddingTop()) - getPaddingBottom()) - i8) / 2.0f));
+        this.thumbBounds.offset((int) (progressEnd - (this.thumbSize / 2.0f)), getPaddingTop() + (int) ((((h - getPaddingTop()) - getPaddingBottom()) - this.thumbSize) / 2.0f));
     }
 
     @Override // android.view.View
@@ -243,16 +235,16 @@ public class HorizontalSeekBar2 extends View {
             return false;
         }
         int action = motionEvent.getAction();
-        if (action != 0) {
-            if (action != 1) {
-                if (action == 2) {
+        if (action != MotionEvent.ACTION_DOWN) {
+            if (action != MotionEvent.ACTION_UP) {
+                if (action == MotionEvent.ACTION_MOVE) {
                     // The reference point moves only when a step was applied, so the leftover
                     // fraction carries into the next move.
                     if (this.pressed && handleDrag(motionEvent.getX() - this.touchPoint.x, motionEvent.getY() - this.touchPoint.y)) {
                         this.touchPoint.set(motionEvent.getX(), motionEvent.getY());
                     }
                     return true;
-                } else if (action != 3) {
+                } else if (action != MotionEvent.ACTION_CANCEL) {
                     return true;
                 }
             }
@@ -284,20 +276,20 @@ public class HorizontalSeekBar2 extends View {
     }
 
     @Keep
-    public void setProgress(int i2) {
-        int i3 = 0;
-        if (i2 >= 0) {
-            i3 = i2;
+    public void setProgress(int value) {
+        int clamped = 0;
+        if (value >= 0) {
+            clamped = value;
         }
-        if (i3 > 1000) {
-            i3 = 1000;
+        if (clamped > 1000) {
+            clamped = 1000;
         }
-        if (this.progress != i3) {
-            setProgressInternal(i3, false);
+        if (this.progress != clamped) {
+            setProgressInternal(clamped, false);
         }
     }
 
-    public void setProgressAnimation(int i2) {
+    public void setProgressAnimation(int target) {
         // A running animation is cancelled first so two animators never write progress at the same
         // time.
         ObjectAnimator objectAnimator = this.animator;
@@ -305,22 +297,22 @@ public class HorizontalSeekBar2 extends View {
             objectAnimator.cancel();
             this.animator = null;
         }
-        if (i2 < 0) {
-            i2 = 0;
+        if (target < 0) {
+            target = 0;
         }
-        if (i2 > 1000) {
-            i2 = 1000;
+        if (target > 1000) {
+            target = 1000;
         }
-        if (this.progress != i2) {
+        if (this.progress != target) {
             // Animates from the current value to the target over 1.2 s through setProgress.
-            this.animator = ObjectAnimator.ofInt(this, "progress", getProgress(), i2);
+            this.animator = ObjectAnimator.ofInt(this, "progress", getProgress(), target);
             this.animator.setDuration(1200L);
             this.animator.start();
         }
     }
 
     public interface OnSeekBarChangeListener {
-        void onProgressChanged(HorizontalSeekBar2 horizontalSeekBar2, int i2, boolean z);
+        void onProgressChanged(HorizontalSeekBar2 horizontalSeekBar2, int progress, boolean fromUser);
 
         void onStartTrackingTouch(HorizontalSeekBar2 horizontalSeekBar2);
 

@@ -2,6 +2,7 @@ package com.zenlelor.library.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PointF;
@@ -48,8 +49,8 @@ public class MyRockerView extends View {
     private CallBackListener callBackListener;
 
     public interface CallBackListener {
-        void onPressStateChanged(MyRockerView myRockerView, boolean z);
-        void onRockerMoved(float f2, float f3);
+        void onPressStateChanged(MyRockerView myRockerView, boolean pressed);
+        void onRockerMoved(float dx, float dy);
     }
 
     /**
@@ -58,56 +59,56 @@ public class MyRockerView extends View {
      * the center and negative below. A touch exactly on the center returns -180 to avoid dividing
      * by zero.
      */
-    private float calculateAngle(float f2, float f3) {
-        float f4 = this.center.x + 100.0f;
-        float f5 = this.center.y;
-        float f6 = f2 - this.center.x;
-        float f7 = f4 - this.center.x;
-        float f8 = f3 - this.center.y;
-        float f9 = f5 - this.center.y;
-        float sqrt = ((float) Math.sqrt((f6 * f6) + (f8 * f8))) * ((float) Math.sqrt((f7 * f7) + (f9 * f9)));
-        if (sqrt == 0.0f) {
+    private float calculateAngle(float x, float y) {
+        float refX = this.center.x + 100.0f;
+        float refY = this.center.y;
+        float dx = x - this.center.x;
+        float refDx = refX - this.center.x;
+        float dy = y - this.center.y;
+        float refDy = refY - this.center.y;
+        float lengthProduct = ((float) Math.sqrt((dx * dx) + (dy * dy))) * ((float) Math.sqrt((refDx * refDx) + (refDy * refDy)));
+        if (lengthProduct == 0.0f) {
             return -180.0f;
         }
-        float acos = (float) Math.toDegrees((float) Math.acos(((f6 * f7) + (f8 * f9)) / sqrt));
-        this.tempKnobVector.set(f2 - this.center.x, f3 - this.center.y);
-        this.tempCenterVector.set(f4 - this.center.x, f5 - this.center.y);
+        float angle = (float) Math.toDegrees((float) Math.acos(((dx * refDx) + (dy * refDy)) / lengthProduct));
+        this.tempKnobVector.set(x - this.center.x, y - this.center.y);
+        this.tempCenterVector.set(refX - this.center.x, refY - this.center.y);
         if ((this.tempKnobVector.x * this.tempCenterVector.y) - (this.tempKnobVector.y * this.tempCenterVector.x) < 0.0f) {
-            return -acos;
+            return -angle;
         }
-        return acos;
+        return angle;
     }
 
-    private int getDirection(float f2, float f3) {
-        if (!isWithinRadius(f2, f3, this.ringRadius)) {
+    private int getDirection(float x, float y) {
+        if (!isWithinRadius(x, y, this.ringRadius)) {
             return -1;
         }
         // Inside the middle disk only a touch on the knob counts. The rest of the disk returns -1.
-        if (isWithinRadius(f2, f3, this.midRadius)) {
-            return isInKnob(f2, f3) ? 5 : -1;
+        if (isWithinRadius(x, y, this.midRadius)) {
+            return isInKnob(x, y) ? 5 : -1;
         }
-        float calculateAngle = calculateAngle(f2, f3);
+        float angle = calculateAngle(x, y);
         // The ring splits into 90 degree quarters. Beyond ±135 is left, -135..-45 is down, -45..45
         // is right and 45..135 is up.
-        if (!(calculateAngle < -135.0f) && !(calculateAngle > 135.0f)) {
-            return calculateAngle < -45.0f ? 4 : calculateAngle < 45.0f ? 3 : 2;
+        if (!(angle < -135.0f) && !(angle > 135.0f)) {
+            return angle < -45.0f ? 4 : angle < 45.0f ? 3 : 2;
         }
         return 0;
     }
 
-    private void updateKnobPosition(float f2, float f3) {
-        float f4 = f2 - this.center.x;
-        float f5 = f3 - this.center.y;
+    private void updateKnobPosition(float x, float y) {
+        float dx = x - this.center.x;
+        float dy = y - this.center.y;
         // At the exact center the distance is 0 and the angle is NaN. The first branch is then
         // taken, so the angle is unused.
-        float sqrt = (float) Math.sqrt((f4 * f4) + (f5 * f5));
-        double acos = Math.acos(f4 / sqrt) * (f3 < this.center.y ? -1 : 1);
-        if (sqrt + this.knobRadius <= this.midRadius) {
-            this.knobCenter.set(f2, f3);
+        float distance = (float) Math.sqrt((dx * dx) + (dy * dy));
+        double angle = Math.acos(dx / distance) * (y < this.center.y ? -1 : 1);
+        if (distance + this.knobRadius <= this.midRadius) {
+            this.knobCenter.set(x, y);
         } else {
             // Beyond the limit, the knob is placed on the circle of radius midRadius - knobRadius
             // in the finger's direction, so its edge just touches the middle disk's edge.
-            this.knobCenter.set((int) (this.center.x + ((this.midRadius - this.knobRadius) * Math.cos(acos))), (int) (this.center.y + ((this.midRadius - this.knobRadius) * Math.sin(acos))));
+            this.knobCenter.set((int) (this.center.x + ((this.midRadius - this.knobRadius) * Math.cos(angle))), (int) (this.center.y + ((this.midRadius - this.knobRadius) * Math.sin(angle))));
         }
     }
 
@@ -135,41 +136,41 @@ public class MyRockerView extends View {
         // Sizes derive from the ring band width w. The tip sits w/2 in from the padding edge, the
         // base 3w/4 in, and the base is w/3 wide. For w = 60 that gives tip 30, base 45 and base
         // width 20. Loop index 0..3 means left, top, right, bottom, not the direction codes.
-        float f2 = (this.ringRadius - this.midRadius) / 4.0f;
-        float f3 = ((this.ringRadius - this.midRadius) / 2.0f) - f2;
-        float f4 = 2.0f * f2;
-        float max = f4 / 3.0f;
-        for (int i2 = 0; i2 < 4; i2++) {
+        float quarterBand = (this.ringRadius - this.midRadius) / 4.0f;
+        float inset = ((this.ringRadius - this.midRadius) / 2.0f) - quarterBand;
+        float halfBand = 2.0f * quarterBand;
+        float halfBase = halfBand / 3.0f;
+        for (int i = 0; i < 4; i++) {
             this.arrowPath.reset();
-            if (i2 == 0) {
-                this.arrowPath.moveTo(getPaddingLeft() + f2 + f3, this.center.y);
-                this.arrowPath.lineTo(getPaddingLeft() + f4 + f3, this.center.y - max);
-                this.arrowPath.lineTo(getPaddingLeft() + f4 + f3, this.center.y + max);
-            } else if (i2 == 1) {
-                this.arrowPath.moveTo(this.center.x, getPaddingTop() + f2 + f3);
-                this.arrowPath.lineTo(this.center.x + max, getPaddingTop() + f4 + f3);
-                this.arrowPath.lineTo(this.center.x - max, getPaddingTop() + f4 + f3);
-            } else if (i2 == 2) {
-                this.arrowPath.moveTo(getWidth() - getPaddingRight() - f2 - f3, this.center.y);
-                this.arrowPath.lineTo(getWidth() - getPaddingRight() - f4 - f3, this.center.y - max);
-                this.arrowPath.lineTo(getWidth() - getPaddingRight() - f4 - f3, this.center.y + max);
+            if (i == 0) {
+                this.arrowPath.moveTo(getPaddingLeft() + quarterBand + inset, this.center.y);
+                this.arrowPath.lineTo(getPaddingLeft() + halfBand + inset, this.center.y - halfBase);
+                this.arrowPath.lineTo(getPaddingLeft() + halfBand + inset, this.center.y + halfBase);
+            } else if (i == 1) {
+                this.arrowPath.moveTo(this.center.x, getPaddingTop() + quarterBand + inset);
+                this.arrowPath.lineTo(this.center.x + halfBase, getPaddingTop() + halfBand + inset);
+                this.arrowPath.lineTo(this.center.x - halfBase, getPaddingTop() + halfBand + inset);
+            } else if (i == 2) {
+                this.arrowPath.moveTo(getWidth() - getPaddingRight() - quarterBand - inset, this.center.y);
+                this.arrowPath.lineTo(getWidth() - getPaddingRight() - halfBand - inset, this.center.y - halfBase);
+                this.arrowPath.lineTo(getWidth() - getPaddingRight() - halfBand - inset, this.center.y + halfBase);
             } else {
-                this.arrowPath.moveTo(this.center.x, getHeight() - getPaddingBottom() - f2 - f3);
-                this.arrowPath.lineTo(this.center.x + max, getHeight() - getPaddingBottom() - f4 - f3);
-                this.arrowPath.lineTo(this.center.x - max, getHeight() - getPaddingBottom() - f4 - f3);
+                this.arrowPath.moveTo(this.center.x, getHeight() - getPaddingBottom() - quarterBand - inset);
+                this.arrowPath.lineTo(this.center.x + halfBase, getHeight() - getPaddingBottom() - halfBand - inset);
+                this.arrowPath.lineTo(this.center.x - halfBase, getHeight() - getPaddingBottom() - halfBand - inset);
             }
             canvas.drawPath(this.arrowPath, this.paint);
         }
     }
 
-    private boolean isInKnob(float f2, float f3) {
+    private boolean isInKnob(float x, float y) {
         // Tests the square box around the knob, not its circle.
-        return f2 >= this.knobCenter.x - this.knobRadius && f2 <= this.knobCenter.x + this.knobRadius && f3 >= this.knobCenter.y - this.knobRadius && f3 <= this.knobCenter.y + this.knobRadius;
+        return x >= this.knobCenter.x - this.knobRadius && x <= this.knobCenter.x + this.knobRadius && y >= this.knobCenter.y - this.knobRadius && y <= this.knobCenter.y + this.knobRadius;
     }
 
-    private boolean isWithinRadius(float f2, float f3, float f4) {
+    private boolean isWithinRadius(float x, float y, float radius) {
         // Distances are truncated to whole pixels before comparing.
-        return ((int) Math.sqrt(Math.pow((int) Math.abs(this.center.x - f2), 2.0d) + Math.pow((int) Math.abs(this.center.y - f3), 2.0d))) <= f4;
+        return ((int) Math.sqrt(Math.pow((int) Math.abs(this.center.x - x), 2.0d) + Math.pow((int) Math.abs(this.center.y - y), 2.0d))) <= radius;
     }
 
     public void applyTheme(Theme theme) {
@@ -179,7 +180,7 @@ public class MyRockerView extends View {
         this.ringColor = special ? 335544320 : 452984831;
         this.midColor = special ? 1090519039 : 218103808;
         this.knobColor = theme.getAccentColor();
-        this.arrowColor = -1;
+        this.arrowColor = Color.WHITE;
         this.arrowPaint.setColor(special ? 335544320 : 436207616);
     }
 
@@ -187,8 +188,8 @@ public class MyRockerView extends View {
         this(context, attributeSet, 0);
     }
 
-    public MyRockerView(Context context, AttributeSet attributeSet, int i2) {
-        super(context, attributeSet, i2);
+    public MyRockerView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         this.pressedDirection = -1;
         this.tempKnobVector = new PointF();
         this.tempCenterVector = new PointF();
@@ -210,9 +211,9 @@ public class MyRockerView extends View {
         // about 0.0093, so an arrow's 0.08 reports about 0.00074 per tick.
         this.speedScale = (float) DensityUtil.dpToPx(getContext(), 4.0f) / ScreenUtil.getScreenShortSide(getContext());
         this.strokeWidth = DensityUtil.dpToPx(getContext(), 6.0f);
-        this.paint = new Paint(1);
+        this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.paint.setStyle(Paint.Style.FILL);
-        this.arrowPaint = new Paint(1);
+        this.arrowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.arrowPaint.setStyle(Paint.Style.STROKE);
         this.center = new PointF();
         this.knobCenter = new PointF();
@@ -242,34 +243,33 @@ public class MyRockerView extends View {
     }
 
     @Override // android.view.View
-    protected void onMeasure(int i2, int i3) {
-        super.onMeasure(i2, i3);
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int min = Math.min(getMeasuredWidth(), getMeasuredHeight());
         // Forces a square sized to the smaller measured side.
-        super.onMeasure(View.MeasureSpec.makeMeasureSpec(min, 1073741824), View.MeasureSpec.makeMeasureSpec(min, 1073741824));
+        super.onMeasure(View.MeasureSpec.makeMeasureSpec(min, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(min, View.MeasureSpec.EXACTLY));
     }
 
     @Override // android.view.View
-    protected void onSizeChanged(int i2, int i3, int i4, int i5) {
-        super.onSizeChanged(i2, i3, i4, i5);
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
         // The knob returns to the center on every size change.
-        this.center.set(i2 / 2.0f, i3 / 2.0f);
+        this.center.set(w / 2.0f, h / 2.0f);
         this.knobCenter.set(this.center.x, this.center.y);
-        float paddingLeft = (i2 - getPaddingLeft()) - getPaddingRight();
-        float f2 = this.strokeWidth;
+        float contentWidth = (w - getPaddingLeft()) - getPaddingRight();
         // The outer radius leaves room for half the stroke outside the circle, and the ring fill
         // stops at the stroke's inner edge. For example, 400 px wide with no padding and a 15 px
         // stroke gives outer 192.5, ring 185, middle 111 and knob 27.75.
-        float f3 = (paddingLeft - f2) / 2.0f;
-        this.outerRadius = f3;
-        this.ringRadius = f3 - (f2 / 2.0f);
+        float radius = (contentWidth - this.strokeWidth) / 2.0f;
+        this.outerRadius = radius;
+        this.ringRadius = radius - (this.strokeWidth / 2.0f);
         this.midRadius = ((this.ringRadius * 3.0f) / 5.0f);
         this.knobRadius = this.midRadius / 4.0f;
         // The highlight arc is as wide as the ring band, and its bounds run through the band's
         // middle, so it covers the band exactly.
         this.arrowPaint.setStrokeWidth(this.ringRadius - this.midRadius);
-        float f4 = (this.ringRadius - this.midRadius) / 2.0f;
-        this.arcBounds.set(getPaddingLeft() + this.strokeWidth + f4, getPaddingTop() + this.strokeWidth + f4, (i2 - getPaddingRight()) - this.strokeWidth - f4, i3 - getPaddingBottom() - this.strokeWidth - f4);
+        float halfBand = (this.ringRadius - this.midRadius) / 2.0f;
+        this.arcBounds.set(getPaddingLeft() + this.strokeWidth + halfBand, getPaddingTop() + this.strokeWidth + halfBand, (w - getPaddingRight()) - this.strokeWidth - halfBand, h - getPaddingBottom() - this.strokeWidth - halfBand);
     }
 
     @Override // android.view.View
@@ -278,7 +278,7 @@ public class MyRockerView extends View {
             return false;
         }
         switch (motionEvent.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 if (this.callBackListener != null) {
                     this.callBackListener.onPressStateChanged(this, true);
                 }
@@ -307,8 +307,8 @@ public class MyRockerView extends View {
                     break;
                 }
                 break;
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (this.callBackListener != null) {
                     this.callBackListener.onPressStateChanged(this, false);
                 }
@@ -326,7 +326,7 @@ public class MyRockerView extends View {
                 break;
             // A move changes nothing for arrow presses, and the vector chosen at touch-down stays
             // until release.
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 break;
             default:
                 return true;

@@ -37,8 +37,8 @@ public abstract class CustomSeekBar extends View {
         this(context, attributeSet, 0);
     }
 
-    public CustomSeekBar(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public CustomSeekBar(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
     /**
@@ -46,20 +46,20 @@ public abstract class CustomSeekBar extends View {
      * result always stays within 0..max. Example: a track from 20 to 220 with max 100 and x = 120
      * gives 50.
      */
-    private void setProgress(float f) {
-        int round;
-        if (f < ((float) this.trackRect.left)) {
-            f = (float) this.trackRect.left;
-        } else if (f > ((float) this.trackRect.right)) {
-            f = (float) this.trackRect.right;
+    private void setProgress(float x) {
+        int value;
+        if (x < this.trackRect.left) {
+            x = this.trackRect.left;
+        } else if (x > this.trackRect.right) {
+            x = this.trackRect.right;
         }
         // In RTL the right end of the track means 0, so progress is measured from the right edge.
         if (ColorUtils.isRtl(getContext())) {
-            round = Math.round(((((float) this.trackRect.right) - f) / ((float) this.trackRect.width())) * ((float) this.max));
+            value = Math.round(((this.trackRect.right - x) / this.trackRect.width()) * this.max);
         } else {
-            round = Math.round(((f - ((float) this.trackRect.left)) / ((float) this.trackRect.width())) * ((float) this.max));
+            value = Math.round(((x - this.trackRect.left) / this.trackRect.width()) * this.max);
         }
-        this.progress = round;
+        this.progress = value;
         updateThumbRects();
         invalidate();
     }
@@ -75,16 +75,16 @@ public abstract class CustomSeekBar extends View {
      * and max to be non-zero.
      */
     protected void updateThumbRects() {
-        int i;
+        int centerX;
         if (ColorUtils.isRtl(getContext())) {
             // RTL mirrors the thumb: progress 0 sits at the right end and max at the left end.
-            i = (int) (((float) this.trackRect.left) + ((1.0f - ((1.0f * ((float) this.progress)) / ((float) this.max))) * ((float) this.trackRect.width())));
+            centerX = (int) (this.trackRect.left + ((1.0f - ((1.0f * this.progress) / this.max)) * this.trackRect.width()));
         } else {
-            i = (int) (((float) this.trackRect.left) + (((1.0f * ((float) this.progress)) / ((float) this.max)) * ((float) this.trackRect.width())));
+            centerX = (int) (this.trackRect.left + (((1.0f * this.progress) / this.max) * this.trackRect.width()));
         }
         int centerY = this.trackRect.centerY();
-        this.thumbRect.set(i - this.thumbRadius, centerY - this.thumbRadius, i + this.thumbRadius, centerY + this.thumbRadius);
-        this.haloRect.set(i - this.haloRadius, centerY - this.haloRadius, i + this.haloRadius, centerY + this.haloRadius);
+        this.thumbRect.set(centerX - this.thumbRadius, centerY - this.thumbRadius, centerX + this.thumbRadius, centerY + this.thumbRadius);
+        this.haloRect.set(centerX - this.haloRadius, centerY - this.haloRadius, centerX + this.haloRadius, centerY + this.haloRadius);
     }
 
     @Override
@@ -109,22 +109,22 @@ public abstract class CustomSeekBar extends View {
     }
 
     @Override
-    protected void onMeasure(int i, int i2) {
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // When the size is not EXACTLY, width defaults to the screen width and height to the halo
         // diameter plus 20px of slack.
-        int n = ScreenUtil.getScreenWidth(getContext());
-        int i3 = (this.haloRadius * 2) + 20;
-        int mode = MeasureSpec.getMode(i);
-        int size = MeasureSpec.getSize(i);
-        int mode2 = MeasureSpec.getMode(i2);
-        int size2 = MeasureSpec.getSize(i2);
-        if (mode != 1073741824) {
-            size = n;
+        int screenWidth = ScreenUtil.getScreenWidth(getContext());
+        int defaultHeight = (this.haloRadius * 2) + 20;
+        int widthMode = MeasureSpec.getMode(widthMeasureSpec);
+        int widthSize = MeasureSpec.getSize(widthMeasureSpec);
+        int heightMode = MeasureSpec.getMode(heightMeasureSpec);
+        int heightSize = MeasureSpec.getSize(heightMeasureSpec);
+        if (widthMode != MeasureSpec.EXACTLY) {
+            widthSize = screenWidth;
         }
-        if (mode2 != 1073741824) {
-            size2 = i3;
+        if (heightMode != MeasureSpec.EXACTLY) {
+            heightSize = defaultHeight;
         }
-        setMeasuredDimension(size, size2);
+        setMeasuredDimension(widthSize, heightSize);
     }
 
     @Override
@@ -134,12 +134,12 @@ public abstract class CustomSeekBar extends View {
         this.viewHeight = h;
         // The track is inset by the halo radius on each side, so a halo at either end is not
         // clipped by the view bounds.
-        int paddingLeft = (getPaddingLeft() + this.haloRadius);
-        int i = (this.viewHeight - this.trackHeight) / 2;
-        this.trackRect.set(paddingLeft, i, (this.viewWidth - getPaddingRight()) - this.haloRadius, i + this.trackHeight);
+        int left = (getPaddingLeft() + this.haloRadius);
+        int top = (this.viewHeight - this.trackHeight) / 2;
+        this.trackRect.set(left, top, (this.viewWidth - getPaddingRight()) - this.haloRadius, top + this.trackHeight);
         // The touch area extends 20px beyond the track on every side, so taps just off the thin
         // track still start a drag.
-        this.touchArea.set(((float) this.trackRect.left) - 20.0f, ((float) this.trackRect.top) - 20.0f, ((float) this.trackRect.right) + 20.0f, 20.0f + ((float) this.trackRect.bottom));
+        this.touchArea.set(this.trackRect.left - 20.0f, this.trackRect.top - 20.0f, this.trackRect.right + 20.0f, 20.0f + this.trackRect.bottom);
         updateThumbRects();
     }
 
@@ -149,7 +149,7 @@ public abstract class CustomSeekBar extends View {
             return false;
         }
         switch (motionEvent.getActionMasked()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 // A press on the thumb starts a drag without moving it. A press elsewhere in the
                 // touch area jumps the progress to the touch point.
                 if (!this.thumbRect.contains((int) motionEvent.getX(), (int) motionEvent.getY())) {
@@ -162,17 +162,17 @@ public abstract class CustomSeekBar extends View {
                     invalidate();
                 }
                 break;
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
             // Up, cancel and a second pointer going down all end the drag.
-            case 5:
+            case MotionEvent.ACTION_POINTER_DOWN:
                 if (this.dragging) {
                     this.dragging = false;
                     invalidate();
                     break;
                 }
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 if (this.dragging) {
                     setProgress(motionEvent.getX());
                     break;
@@ -184,8 +184,8 @@ public abstract class CustomSeekBar extends View {
         return this.dragging;
     }
 
-    public void setDoubleOri(boolean z) {
-        this.doubleOrientation = z;
+    public void setDoubleOri(boolean doubleOrientation) {
+        this.doubleOrientation = doubleOrientation;
         invalidate();
     }
 
@@ -198,8 +198,8 @@ public abstract class CustomSeekBar extends View {
     /**
      * Sets progress without clamping, so callers must keep it within 0..max.
      */
-    public void setProgress(int i) {
-        this.progress = i;
+    public void setProgress(int progress) {
+        this.progress = progress;
         updateThumbRects();
         invalidate();
     }
