@@ -198,10 +198,10 @@ public class VolumeFragment extends BaseFragment implements View.OnClickListener
         return landscape ? R.layout.fragment_volume_landscape : R.layout.fragment_volume_portrait;
     }
 
-    private void applyGroupSelection(EqualizerSingleGroup group, int index, boolean confirmed) {
+    private void applyGroupSelection(EqualizerSingleGroup group, int index, boolean cancelled) {
         // The listener's boolean is true when the select is dropped. Only false goes on to apply
         // the top preset and stop the dialog from showing again.
-        if (confirmed) return;
+        if (cancelled) return;
         AppSettings.getInstance().setFirstClickMaxVolume(false);
         group.setSelectIndex(index);
         onItemSelected(group, index);
@@ -211,8 +211,8 @@ public class VolumeFragment extends BaseFragment implements View.OnClickListener
      * Called when the user agrees in the max-volume dialog. The dialog is turned off for the
      * future, and the knob that was dragged is set to full with its text showing 100%.
      */
-    private void resetBarToMax(CircularSeekBar bar, boolean confirmed) {
-        if (confirmed) return;
+    private void resetBarToMax(CircularSeekBar bar, boolean cancelled) {
+        if (cancelled) return;
         AppSettings.getInstance().setFirstClickMaxVolume(false);
         bar.setProgress(bar.getMax());
         if (bar.getId() == R.id.equalizer_volume_rotate) {
@@ -230,7 +230,7 @@ public class VolumeFragment extends BaseFragment implements View.OnClickListener
         if (MaxVolumeDialog.isTagShowing(getScopeManager(), "DialogMaxVolume")) return;
 
         MaxVolumeDialog dialog = MaxVolumeDialog.newInstance();
-        dialog.setListener(confirmed -> resetBarToMax(bar, confirmed));
+        dialog.setListener(cancelled -> resetBarToMax(bar, cancelled));
         dialog.show(getScopeManager(), "DialogMaxVolume");
     }
 
@@ -411,7 +411,7 @@ public class VolumeFragment extends BaseFragment implements View.OnClickListener
         // When the gate is closed, the select is still blocked but no dialog is shown.
         if (!ClickThrottle.isRapidClick()) {
             MaxVolumeDialog dialog = MaxVolumeDialog.newInstance();
-            dialog.setListener(confirmed -> applyGroupSelection(group, index, confirmed));
+            dialog.setListener(cancelled -> applyGroupSelection(group, index, cancelled));
             dialog.show(activity.getSupportFragmentManager(), null);
         }
         return true;

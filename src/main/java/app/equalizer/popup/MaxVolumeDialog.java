@@ -23,7 +23,7 @@ public class MaxVolumeDialog extends BottomSheetDialogFragment implements View.O
     private OnConfirmListener listener;
 
     public interface OnConfirmListener {
-        void onConfirm(boolean confirmed);
+        void onConfirm(boolean cancelled);
     }
 
     /**
@@ -68,17 +68,17 @@ public class MaxVolumeDialog extends BottomSheetDialogFragment implements View.O
     @Override
     public void onClick(View v) {
         dismiss();
-        boolean confirmed;
+        boolean cancelled;
         // Cancel reports true and ok reports false; listeners must follow this mapping.
         if (v.getId() == R.id.dialog_button_cancel) {
             if (listener == null) return;
-            confirmed = true;
+            cancelled = true;
         } else if (v.getId() == R.id.dialog_button_ok) {
             if (listener == null) return;
-            confirmed = false;
+            cancelled = false;
         } else {
             return;
         }
-        listener.onConfirm(confirmed);
+        listener.onConfirm(cancelled);
     }
 }
