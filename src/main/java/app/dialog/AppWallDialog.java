@@ -57,9 +57,9 @@ public class AppWallDialog extends FullScreenDialog implements DialogInterface.O
     private View titleView;
     private ConfigurationFrameLayout contentLayout;
 
-    public AppWallDialog(Activity activity, boolean fullScreen, boolean darkTheme,
+    public AppWallDialog(Activity activity, boolean darkTheme, boolean fullScreen,
                          Runnable dismissCallback, GiftViewProvider giftProvider) {
-        super(activity, fullScreen, darkTheme);
+        super(activity, darkTheme, fullScreen);
         this.dismissCallback = dismissCallback;
         this.activity = activity;
         this.giftProvider = giftProvider;
@@ -162,8 +162,8 @@ public class AppWallDialog extends FullScreenDialog implements DialogInterface.O
         }
     }
 
-    public static void showAppWall(Activity activity, String placement, boolean fullScreen,
-                                   boolean darkTheme, boolean giftEnabled, Runnable onDismiss) {
+    public static void showAppWall(Activity activity, String placement, boolean darkTheme,
+                                   boolean fullScreen, boolean giftEnabled, Runnable onDismiss) {
         GiftViewProvider provider;
         // When auto show is off or the activity is gone, the callback still runs, so the caller
         // always continues.
@@ -188,7 +188,7 @@ public class AppWallDialog extends FullScreenDialog implements DialogInterface.O
         }
         // The dialog is only built when some provider exists; otherwise the callback runs at once.
         if (provider != null) {
-            instance = new AppWallDialog(activity, fullScreen, darkTheme, onDismiss, provider);
+            instance = new AppWallDialog(activity, darkTheme, fullScreen, onDismiss, provider);
             instance.show();
             return;
         }

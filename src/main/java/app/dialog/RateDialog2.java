@@ -63,7 +63,7 @@ public class RateDialog2
 
   private final Activity activity;
   private final ResultListener resultListener;
-  private final int[] levelColors =
+  private final int[] levelDrawables =
       new int[] {
           R.drawable.rate_level1,
           R.drawable.rate_level2,
@@ -82,14 +82,14 @@ public class RateDialog2
   private boolean landscape;
   private boolean showStoreLink;
 
-  public static void show2(Activity activity, ResultListener resultListener, boolean support, boolean supportDialog,
+  public static void show2(Activity activity, ResultListener resultListener, boolean darkTheme, boolean fullScreen,
                            boolean showGift, boolean showStoreLink) {
     if (activity == null || activity.isFinishing()) {
       return;
     }
     // A new call dismisses the earlier dialog before replacing the reference.
     dismissCurrent();
-    current = new RateDialog2(activity, resultListener, support, supportDialog, showGift, showStoreLink);
+    current = new RateDialog2(activity, resultListener, darkTheme, fullScreen, showGift, showStoreLink);
     current.show();
   }
 
@@ -119,9 +119,9 @@ public class RateDialog2
     }
   }
 
-  public RateDialog2(Activity activity, ResultListener resultListener, boolean support,
-                     boolean supportDialog, boolean showGift, boolean showStoreLink) {
-    super(activity, support, supportDialog);
+  public RateDialog2(Activity activity, ResultListener resultListener, boolean darkTheme,
+                     boolean fullScreen, boolean showGift, boolean showStoreLink) {
+    super(activity, darkTheme, fullScreen);
     this.resultListener = resultListener;
     this.activity = activity;
     // The gift is shown only if the caller asks for it and the app wall setting is enabled. gift
@@ -344,16 +344,15 @@ public class RateDialog2
     if (DebugConfig.isDebug()) {
       Log.i("RateDialog", "onRate index:" + level);
     }
-    int color;
-    // A negative level falls back to the fifth colour. The modulo keeps an index of 5 or more
+    int drawableRes;
+    // A negative level falls back to the fifth drawable. The modulo keeps an index of 5 or more
     // inside the array.
     if (level >= 0) {
-      color = levelColors[level % levelColors.length];
+      drawableRes = levelDrawables[level % levelDrawables.length];
     } else {
-      color = levelColors[4];
+      drawableRes = levelDrawables[4];
     }
-    // The colour entries are applied as image resources.
-    ratingImage.setImageResource(color);
+    ratingImage.setImageResource(drawableRes);
     ratingImage.startAnimation(getZoomAnimation());
     submitButton.setEnabled(true);
 

@@ -33,11 +33,11 @@ public class ExitAdShower extends AbstractAdShower {
     private boolean nativeEnabled = true;
     private boolean showExitDialog = true;
     private int timeoutMs = 2000;
-    private boolean showOnBack = false;
-    private boolean repeatOnClose = true;
+    private boolean darkTheme = false;
+    private boolean showSpinner = true;
     private Handler handler = new Handler(Looper.getMainLooper());
-    private boolean backEnabled = true;
-    private boolean stickyNative = true;
+    private boolean showGift = true;
+    private boolean fullScreen = true;
 
     public ExitAdShower(Activity activity) {
         this.activity = activity;
@@ -84,7 +84,7 @@ public class ExitAdShower extends AbstractAdShower {
                     // A progress dialog covers the delay only when timeoutMs is positive;
                     // finishAfterAd dismisses it.
                     if (timeoutMs > 0) {
-                        ProgressDialogHelper.showProgress(activity, repeatOnClose);
+                        ProgressDialogHelper.showProgress(activity, showSpinner);
                     }
                 }
             });
@@ -95,11 +95,11 @@ public class ExitAdShower extends AbstractAdShower {
     }
 
     /**
-     * The showAd flag is ignored; the ad is shown only when the dialog was cancelled, and after a
+     * The rated flag is ignored; the ad is shown only when the dialog was cancelled, and after a
      * rating the exit finishes at once.
      */
-    private void showIfAllowed(BaseAd ad, boolean showAd, boolean isFinished) {
-        if (isFinished) {
+    private void showIfAllowed(BaseAd ad, boolean rated, boolean cancelled) {
+        if (cancelled) {
             showAd(ad);
         } else {
             finishRunnable.run();
@@ -138,10 +138,10 @@ public class ExitAdShower extends AbstractAdShower {
                 Log.i("ExitShower", "con1:" + nativeEnabled + " con2:" + AdConfig.isAutoShow() + " con3:" + AdSettings.isAdRateEnabled() + " con4:" + con4);
             }
             if (nativeEnabled && AdConfig.isAutoShow() && AdSettings.isAdRateEnabled() && con4) {
-                RateDialog2.show2(activity , (showAd, isFinished) -> showIfAllowed(ad, showAd, isFinished)
-                        , showOnBack, stickyNative, backEnabled, finishOnExit);
+                RateDialog2.show2(activity , (rated, cancelled) -> showIfAllowed(ad, rated, cancelled)
+                        , darkTheme, fullScreen, showGift, finishOnExit);
             } else if (ad == null && showExitDialog && con4) {
-                AppWallDialog.showAppWall(activity, placement, showOnBack, stickyNative, true, finishRunnable);
+                AppWallDialog.showAppWall(activity, placement, darkTheme, fullScreen, true, finishRunnable);
             } else {
                 showAd(ad);
             }
@@ -153,8 +153,8 @@ public class ExitAdShower extends AbstractAdShower {
         return timeoutMs;
     }
 
-    public boolean isShowOnBack() {
-        return showOnBack;
+    public boolean isDarkTheme() {
+        return darkTheme;
     }
 
     public boolean isShowExitDialog() {
@@ -165,20 +165,20 @@ public class ExitAdShower extends AbstractAdShower {
         return finishOnExit;
     }
 
-    public boolean isRepeatOnClose() {
-        return repeatOnClose;
+    public boolean isShowSpinner() {
+        return showSpinner;
     }
 
     public boolean isNativeEnabled() {
         return nativeEnabled;
     }
 
-    public boolean isBackEnabled() {
-        return backEnabled;
+    public boolean isShowGift() {
+        return showGift;
     }
 
-    public ExitAdShower setShowOnBack(boolean userAd) {
-        this.showOnBack = userAd;
+    public ExitAdShower setDarkTheme(boolean darkTheme) {
+        this.darkTheme = darkTheme;
         return this;
     }
 
