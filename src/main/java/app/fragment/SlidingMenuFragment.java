@@ -85,14 +85,14 @@ public class SlidingMenuFragment extends BaseFragment implements View.OnClickLis
             // This case does not open the dialog here. It sets a flag on ActivityMain and closes
             // the drawer, leaving ActivityMain to act on the flag.
             case R.id.sliding_vibration: {
-                ((ActivityMain) activity).pendingPermissionDialog = true;
+                ((ActivityMain) activity).pendingVibrationDialog = true;
                 ((ActivityMain) activity).closeDrawer();
                 break;
             }
             // Handled the same way as the vibration item. The flag is read by ActivityMain and the
             // drawer only starts closing here.
             case R.id.sliding_music_player: { // 音乐播放器
-                ((ActivityMain) activity).pendingSettingsDialog = true;
+                ((ActivityMain) activity).pendingMusicPlayerDialog = true;
                 ((ActivityMain) activity).closeDrawer();
                 break;
             }

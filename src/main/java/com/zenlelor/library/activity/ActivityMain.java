@@ -110,8 +110,8 @@ public class ActivityMain extends BaseActivity implements ViewPager.OnPageChange
     private PermissionHelper permissionManager;
     private long permissionRequestTime;
 
-    public boolean pendingSettingsDialog = false;
-    public boolean pendingPermissionDialog = false;
+    public boolean pendingMusicPlayerDialog = false;
+    public boolean pendingVibrationDialog = false;
 
     static {
         RECORD_AUDIO_PERMISSION = Manifest.permission.RECORD_AUDIO;
@@ -318,17 +318,17 @@ public class ActivityMain extends BaseActivity implements ViewPager.OnPageChange
             }
 
             // The banner hidden while the drawer opens is shown again here. At most one pending
-            // dialog is shown per close, and the settings dialog takes precedence over the
-            // permission dialog.
+            // dialog is shown per close, and the music player dialog takes precedence over the
+            // vibration dialog.
             @Override
             public void onDrawerClosed(@NonNull View view) {
                 bannerAdsContainer.setVisibility(View.VISIBLE);
 
-                if (pendingSettingsDialog) {
-                    pendingSettingsDialog = false;
+                if (pendingMusicPlayerDialog) {
+                    pendingMusicPlayerDialog = false;
                     OpenPlayerDialog.showOpenPlayer(ActivityMain.this, false);
-                } else if (pendingPermissionDialog) {
-                    pendingPermissionDialog = false;
+                } else if (pendingVibrationDialog) {
+                    pendingVibrationDialog = false;
                     VibrationSettingDialog.newInstance()
                             .show(getSupportFragmentManager(), null);
                 }
