@@ -66,10 +66,10 @@ public class Widget4x1 extends BaseWidget {
             return;
         }
         try {
-            float originVolume = EqualizerDataHelper.getInstance().getAudioVolume();
-            float audioVolume = EqualizerDataHelper.getInstance().getVolume();
+            float audioVolume = EqualizerDataHelper.getInstance().getAudioVolume();
+            float volume = EqualizerDataHelper.getInstance().getVolume();
             // Step indexes the buttons in order mute, 30, 60, 100, 125, 150, 175, max, so 0 to 7.
-            int step = EqualizerUtil.findStepIndex(originVolume, audioVolume, EqualizerUtil.volumeStepsLong);
+            int step = EqualizerUtil.findStepIndex(audioVolume, volume, EqualizerUtil.volumeStepsLong);
             // Concatenation with an empty string turns the score into text.
             String score = "" + VolumeFormatter.getDisplayScore(step);
             Theme theme = ThemeManager.getInstance().getTheme();
