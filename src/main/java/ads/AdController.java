@@ -137,7 +137,7 @@ public class AdController {
     }
 
     /** True once the ad settings were received (AdConfig.setReady): the first-launch allowance then no longer applies. */
-    public boolean getAdType() {
+    public boolean isAdConfigReady() {
         return AdConfig.isReady();
     }
 

@@ -159,10 +159,10 @@ public class MessageDialog extends BaseDialog
 	}
 
 	@Override
-	protected View createContentView(final Context context, final BaseParams params1)
+	protected View createContentView(final Context context, final BaseParams baseParams)
 	{
 		// The cast requires that this dialog is only ever constructed with MessageParams.
-		MessageParams params = (MessageParams) params1;
+		MessageParams params = (MessageParams) baseParams;
 		LinearLayout content = new LinearLayout(context);
 		content.setOrientation(LinearLayout.VERTICAL);
 		// The order here decides the stacking from top to bottom: title, message, custom view,

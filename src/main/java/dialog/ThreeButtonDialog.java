@@ -248,10 +248,10 @@ public class ThreeButtonDialog extends BaseDialog
 	}
 
 	@Override
-	protected View createContentView(final Context context, final BaseParams params1)
+	protected View createContentView(final Context context, final BaseParams baseParams)
 	{
 		// The cast requires that this dialog is constructed only with ThreeButtonParams.
-		ThreeButtonParams params = (ThreeButtonParams) params1;
+		ThreeButtonParams params = (ThreeButtonParams) baseParams;
 		LinearLayout content = new LinearLayout(context);
 		content.setOrientation(LinearLayout.VERTICAL);
 		content.setPadding(params.paddingLeft, params.paddingTop, params.paddingRight, params.paddingBottom);

@@ -32,8 +32,8 @@ public class DragSwipeCallback extends ItemTouchHelper.Callback {
     public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
 
     }
-    public void setDragFlags(int f){
-        this.dragFlags = f;
+    public void setDragFlags(int dragFlags){
+        this.dragFlags = dragFlags;
     }
     public void setLongPressDragEnabled(boolean enabled){
         this.longPressDragEnabled = enabled;

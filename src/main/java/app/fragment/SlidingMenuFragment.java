@@ -241,7 +241,7 @@ public class SlidingMenuFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onDrawerSlide(@NonNull View view, float v) {
+    public void onDrawerSlide(@NonNull View view, float slideOffset) {
 
     }
 
@@ -259,7 +259,7 @@ public class SlidingMenuFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onDrawerStateChanged(int i) {
+    public void onDrawerStateChanged(int newState) {
 
     }
 

@@ -395,8 +395,8 @@ public class VolumeFragment extends BaseFragment implements View.OnClickListener
         // Preset changes (type 7) already set the selection, so it is only worked out again for
         // other sources.
         if (event.getType() != 7) {
-            int progress2 = EqualizerUtil.findStepIndex(event.getVolumeValue(), event.getAmplifierValue(), EqualizerUtil.volumeStepsLong);
-            volumeGroup.setSelectIndex(progress2);
+            int stepIndex = EqualizerUtil.findStepIndex(event.getVolumeValue(), event.getAmplifierValue(), EqualizerUtil.volumeStepsLong);
+            volumeGroup.setSelectIndex(stepIndex);
         }
     }
 
@@ -422,7 +422,7 @@ public class VolumeFragment extends BaseFragment implements View.OnClickListener
         int maxCount = circularSeekBar.getMax();
         // For example, progress 75 out of a max of 100 gives 0.75, shown as "75%".
         float percent = ((float) progress) / maxCount;
-        int tag = 0;
+        int keepAmplifierText = 0;
 
         if (isDragging) {
             EqualizerBandHelper.getInstance().vibrate();
@@ -436,15 +436,15 @@ public class VolumeFragment extends BaseFragment implements View.OnClickListener
                     showMaxVolumeDialog(circularSeekBar);
                 }
                 EqualizerDataHelper.getInstance().setAudioVolumeProgress(percent, 4);
-                tag = 0;
+                keepAmplifierText = 0;
             } else if (circularSeekBar.getId() == R.id.equalizer_amplifier_rotate) {
                 boolean duplicateValue = circularSeekBar.isComplete() && volumeSeekBar.isComplete()
                         && AppSettings.getInstance().isFirstClickMaxVolume();
                 if (duplicateValue) {
                     percent = dragStartPercent;
-                    // The amplifier's text is fixed at 100% here, and tag 1 stops the code below
+                    // The amplifier's text is fixed at 100% here, and keepAmplifierText 1 stops the code below
                     // from overwriting it.
-                    tag = 1;
+                    keepAmplifierText = 1;
                     amplifierPercentText.setText("100%");
                     showMaxVolumeDialog(circularSeekBar);
                 }
@@ -456,7 +456,7 @@ public class VolumeFragment extends BaseFragment implements View.OnClickListener
         if (circularSeekBar.getId() == R.id.equalizer_volume_rotate) {
             volumePercentText.setText(((int) (percent * 100)) + "%");
         } else if (circularSeekBar.getId() == R.id.equalizer_amplifier_rotate) {
-            if (tag == 1) return;
+            if (keepAmplifierText == 1) return;
             amplifierPercentText.setText(((int) (percent * 100)) + "%");
         }
     }

@@ -28,9 +28,9 @@ public final class Result<T> implements Serializable {
     public static final class Failure implements Serializable {
         public final Throwable exception;
 
-        public Failure(Throwable th) {
-            Checks.checkNotNull(th, "exception");
-            this.exception = th;
+        public Failure(Throwable exception) {
+            Checks.checkNotNull(exception, "exception");
+            this.exception = exception;
         }
 
         public boolean equals(Object obj) {

@@ -3,9 +3,9 @@ package app.result;
 import app.internal.Checks;
 
 public final class ResultKt {
-    public static final Object createFailure(Throwable th) {
-        Checks.checkNotNull(th, "exception");
-        return new Result.Failure(th);
+    public static final Object createFailure(Throwable exception) {
+        Checks.checkNotNull(exception, "exception");
+        return new Result.Failure(exception);
     }
 
     /**

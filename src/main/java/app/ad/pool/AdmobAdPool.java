@@ -76,8 +76,8 @@ public class AdmobAdPool {
         return loadCallbacks != null && loadCallbacks.contains(callback);
     }
 
-    public void fetch(String groupName, boolean onMain, AdLoadCallback callback) {
-        fetchNow(groupName, onMain, false, callback);
+    public void fetch(String groupName, boolean background, AdLoadCallback callback) {
+        fetchNow(groupName, background, false, callback);
     }
 
     /**
@@ -153,9 +153,9 @@ public class AdmobAdPool {
         return loadCallbacks;
     }
 
-    private void load(String groupName, boolean isUmpLoadAd, int index, int[] indexOrder) {
+    private void load(String groupName, boolean force, int index, int[] indexOrder) {
         // When the hidden flag is set, only forced loads go ahead.
-        if (!isUmpLoadAd && AdConfig.isAdmobHidden()) {
+        if (!force && AdConfig.isAdmobHidden()) {
             if (DebugConfig.toastEnabled) {
                 ToastUtils.showShort(AppContext.getInstance().getApplication(), "Admob\u5e7f\u544a\u5df2\u88ab\u9690\u85cf(\u7b2c\u4e09\u65b9\u8c03\u7528)");
             }

@@ -31,24 +31,24 @@ public class ClassifyInterval {
         return this.mainCount;
     }
 
-    public void setBanner(String str) {
-        this.banner = str;
+    public void setBanner(String banner) {
+        this.banner = banner;
     }
 
-    public void setClassify(String str) {
-        this.classify = str;
+    public void setClassify(String classify) {
+        this.classify = classify;
     }
 
-    public void setExtraCount(int i) {
-        this.extraCount = i;
+    public void setExtraCount(int extraCount) {
+        this.extraCount = extraCount;
     }
 
-    public void setFlags(int i) {
-        this.flags = i;
+    public void setFlags(int flags) {
+        this.flags = flags;
     }
 
-    public void setMainCount(int i) {
-        this.mainCount = i;
+    public void setMainCount(int mainCount) {
+        this.mainCount = mainCount;
     }
 
     /**

@@ -32,12 +32,12 @@ public class LimitAdShower extends DefaultAdShower {
 
 
     private final String group;
-    private final String placement2;
+    private final String ownPlacement;
     private int maxCount;
 
     public LimitAdShower(Activity activity, String placement) {
         super(activity);
-        this.placement2 = placement;
+        this.ownPlacement = placement;
         this.group = "main";
         this.maxCount = 20;
     }
@@ -53,7 +53,7 @@ public class LimitAdShower extends DefaultAdShower {
         } else {
         }
         // Settings may override maxCount, default 20, per placement and group.
-        return AdSettings.getIntervalCount(placement2, group, maxCount);
+        return AdSettings.getIntervalCount(ownPlacement, group, maxCount);
     }
 
     /**
@@ -89,34 +89,34 @@ public class LimitAdShower extends DefaultAdShower {
             Log.v("LimitShower", "sIntervalCount:" + showCount + " max:" + resolveMaxCount());
         }
 
-        boolean con1 = limitEnabled && super.isAllowed(placement);
-        if (con1 && AdConfig.isAdDisplayed()) {
-            Boolean ret = AdSettings.isInterstitialEnabled(placement2, AdConfig.getDisabledFlag(2, true));
+        boolean allowed = limitEnabled && super.isAllowed(placement);
+        if (allowed && AdConfig.isAdDisplayed()) {
+            Boolean ret = AdSettings.isInterstitialEnabled(ownPlacement, AdConfig.getDisabledFlag(2, true));
             if (!ret) {
-                con1 = false;
+                allowed = false;
             }
         }
-        boolean con2 = false;
-        if (con1) {
-            if (AdController.getInstance().getAdType()) {
+        boolean countReached = false;
+        if (allowed) {
+            if (AdController.getInstance().isAdConfigReady()) {
                 if (!firstShown) {
                     // Before the first ad, a non-negative customLimit replaces the interval;
                     // customLimit is -1 by default, so the interval applies.
-                    con2 = showCount >= (customLimit >= 0 ? customLimit : resolveMaxCount());
+                    countReached = showCount >= (customLimit >= 0 ? customLimit : resolveMaxCount());
                 } else {
-                    con2 = showCount >= resolveMaxCount();
+                    countReached = showCount >= resolveMaxCount();
                 }
             } else {
                 if (firstLaunch) {
                     // On first launch the threshold is baseLimit, default 1: with showCount 1 the
                     // ad may show on the second attempt.
-                    con2 = showCount >= baseLimit;
+                    countReached = showCount >= baseLimit;
                 } else {
-                    con2 = showCount >= resolveMaxCount();
+                    countReached = showCount >= resolveMaxCount();
                 }
             }
         }
-        return con1 && con2;
+        return allowed && countReached;
     }
 
     @Override
@@ -127,7 +127,7 @@ public class LimitAdShower extends DefaultAdShower {
         // just one prior attempt.
         if (!isShow) {
             if (!limitEnabled) {   
-                if (firstLaunch && !AdController.getInstance().getAdType()) {    
+                if (firstLaunch && !AdController.getInstance().isAdConfigReady()) {    
                     isShow = showCount >= 1;
                 } else {
                     isShow = showCount >= resolveMaxCount();
@@ -156,7 +156,7 @@ public class LimitAdShower extends DefaultAdShower {
     }
 
     public String getPlacement() {
-        return placement2;
+        return ownPlacement;
     }
 
     public String getGroup() {

@@ -59,26 +59,26 @@ public class EffectDbManager {
     }
 
     private Effect readEffect(Cursor cursor, int type) {
-        Effect Effect = new Effect();
-        Effect.setId(cursor.getInt(getColumnIndex(cursor, "_id")));
-        Effect.setPreset(cursor.getInt(getColumnIndex(cursor, "preset")) > 0);
-        Effect.setName(cursor.getString(getColumnIndex(cursor, "name")));
-        Effect.setType(type);
-        Effect.setBandLevel(0, cursor.getInt(getColumnIndex(cursor, "b1")));
-        Effect.setBandLevel(1, cursor.getInt(getColumnIndex(cursor, "b2")));
-        Effect.setBandLevel(2, cursor.getInt(getColumnIndex(cursor, "b3")));
-        Effect.setBandLevel(3, cursor.getInt(getColumnIndex(cursor, "b4")));
-        Effect.setBandLevel(4, cursor.getInt(getColumnIndex(cursor, "b5")));
+        Effect effect = new Effect();
+        effect.setId(cursor.getInt(getColumnIndex(cursor, "_id")));
+        effect.setPreset(cursor.getInt(getColumnIndex(cursor, "preset")) > 0);
+        effect.setName(cursor.getString(getColumnIndex(cursor, "name")));
+        effect.setType(type);
+        effect.setBandLevel(0, cursor.getInt(getColumnIndex(cursor, "b1")));
+        effect.setBandLevel(1, cursor.getInt(getColumnIndex(cursor, "b2")));
+        effect.setBandLevel(2, cursor.getInt(getColumnIndex(cursor, "b3")));
+        effect.setBandLevel(3, cursor.getInt(getColumnIndex(cursor, "b4")));
+        effect.setBandLevel(4, cursor.getInt(getColumnIndex(cursor, "b5")));
         if (1 == type) {
-            Effect.setBandLevel(5, cursor.getInt(getColumnIndex(cursor, "b6")));
-            Effect.setBandLevel(6, cursor.getInt(getColumnIndex(cursor, "b7")));
-            Effect.setBandLevel(7, cursor.getInt(getColumnIndex(cursor, "b8")));
-            Effect.setBandLevel(8, cursor.getInt(getColumnIndex(cursor, "b9")));
-            Effect.setBandLevel(9, cursor.getInt(getColumnIndex(cursor, "b10")));
+            effect.setBandLevel(5, cursor.getInt(getColumnIndex(cursor, "b6")));
+            effect.setBandLevel(6, cursor.getInt(getColumnIndex(cursor, "b7")));
+            effect.setBandLevel(7, cursor.getInt(getColumnIndex(cursor, "b8")));
+            effect.setBandLevel(8, cursor.getInt(getColumnIndex(cursor, "b9")));
+            effect.setBandLevel(9, cursor.getInt(getColumnIndex(cursor, "b10")));
         }
         // language_res becomes the effect key; user-made rows keep the column default ''.
-        Effect.setKey(cursor.getString(getColumnIndex(cursor, "language_res")));
-        return Effect;
+        effect.setKey(cursor.getString(getColumnIndex(cursor, "language_res")));
+        return effect;
     }
 
     
@@ -99,12 +99,12 @@ public class EffectDbManager {
      * release runs even if acquireDatabase threw after incrementing, which keeps the count
      * balanced.
      */
-    public void delete(Effect Effect) {
+    public void delete(Effect effect) {
         try {
-            int type = Effect.getType();
+            int type = effect.getType();
             String table = getTableName(type);
             SQLiteDatabase database = acquireDatabase();
-            database.delete(table, "_id = ?", new String[] { String.valueOf(Effect.getId()) });
+            database.delete(table, "_id = ?", new String[] { String.valueOf(effect.getId()) });
         } catch (Exception e) {
             DebugConfig.logException("EffectDBManager", e);
         } finally {
@@ -113,11 +113,11 @@ public class EffectDbManager {
     }
 
     
-    public void insert(Effect Effect) {
+    public void insert(Effect effect) {
         Cursor cursor = null;
         try {
             int sort = 0;
-            int type = Effect.getType();
+            int type = effect.getType();
             SQLiteDatabase database = acquireDatabase();
             // With an empty table max(sort) reads as 0, so the first row gets sort 1 and each
             // later insert goes one past the current maximum.
@@ -128,30 +128,30 @@ public class EffectDbManager {
                 sort += 1;
             }
             ContentValues values = new ContentValues();
-            values.put("name", Effect.getName());
+            values.put("name", effect.getName());
             values.put("sort", sort);
-            values.put("b1", Effect.getBandLevel(0));
-            values.put("b2", Effect.getBandLevel(1));
-            values.put("b3", Effect.getBandLevel(2));
-            values.put("b4", Effect.getBandLevel(3));
-            values.put("b5", Effect.getBandLevel(4));
+            values.put("b1", effect.getBandLevel(0));
+            values.put("b2", effect.getBandLevel(1));
+            values.put("b3", effect.getBandLevel(2));
+            values.put("b4", effect.getBandLevel(3));
+            values.put("b5", effect.getBandLevel(4));
             // Five-band effects leave b6 to b10 unset in the ten-band table, where those columns
             // default to 0.
             if (type == 1) {
-                values.put("b6", Effect.getBandLevel(5));
-                values.put("b7", Effect.getBandLevel(6));
-                values.put("b8", Effect.getBandLevel(7));
-                values.put("b9", Effect.getBandLevel(8));
-                values.put("b10", Effect.getBandLevel(9));
+                values.put("b6", effect.getBandLevel(5));
+                values.put("b7", effect.getBandLevel(6));
+                values.put("b8", effect.getBandLevel(7));
+                values.put("b9", effect.getBandLevel(8));
+                values.put("b10", effect.getBandLevel(9));
             }
             database.insert(getTableName(type), null, values);
             // The new id is taken as the highest _id with the same name, so with duplicate names
             // the latest insert is chosen.
             cursor = database.rawQuery("select max(_id) from " + getTableName(type) + " where name = ?",
-                    new String[] { String.valueOf(Effect.getName()) });
+                    new String[] { String.valueOf(effect.getName()) });
             if (cursor != null) {
                 if (cursor.moveToNext()) {
-                    Effect.setId(cursor.getInt(0));
+                    effect.setId(cursor.getInt(0));
                 }
             }
         } catch (Exception e) {
@@ -180,7 +180,7 @@ public class EffectDbManager {
         Cursor cursor = null;
         ArrayList<Effect> effects = new ArrayList<>();
         try {
-            Effect Effect;
+            Effect effect;
             SQLiteDatabase database = acquireDatabase();
             // Rows are ordered by sort, then with presets before user rows, then by _id, which
             // keeps the order stable when sort values are equal.
@@ -188,8 +188,8 @@ public class EffectDbManager {
                 + ", _id asc", null);
             if (cursor != null) {
                 while (cursor.moveToNext()) {
-                    Effect = readEffect(cursor, type);
-                    effects.add(Effect);
+                    effect = readEffect(cursor, type);
+                    effects.add(effect);
                 }
                 cursor.close();
             }
@@ -203,30 +203,30 @@ public class EffectDbManager {
     }
 
     
-    public void update(Effect Effect) {
+    public void update(Effect effect) {
         try {
-            int type = Effect.getType();
+            int type = effect.getType();
             SQLiteDatabase database = acquireDatabase();
             ContentValues values = new ContentValues();
             // A null name leaves the stored name unchanged, because the name column is not null.
-            if (Effect.getName() != null) {
-                values.put("name", Effect.getName());
+            if (effect.getName() != null) {
+                values.put("name", effect.getName());
             }
-            values.put("b1", Effect.getBandLevel(0));
-            values.put("b2", Effect.getBandLevel(1));
-            values.put("b3", Effect.getBandLevel(2));
-            values.put("b4", Effect.getBandLevel(3));
-            values.put("b5", Effect.getBandLevel(4));
+            values.put("b1", effect.getBandLevel(0));
+            values.put("b2", effect.getBandLevel(1));
+            values.put("b3", effect.getBandLevel(2));
+            values.put("b4", effect.getBandLevel(3));
+            values.put("b5", effect.getBandLevel(4));
             if (type == 1) {
-                values.put("b6", Effect.getBandLevel(5));
-                values.put("b7", Effect.getBandLevel(6));
-                values.put("b8", Effect.getBandLevel(7));
-                values.put("b9", Effect.getBandLevel(8));
-                values.put("b10", Effect.getBandLevel(9));
+                values.put("b6", effect.getBandLevel(5));
+                values.put("b7", effect.getBandLevel(6));
+                values.put("b8", effect.getBandLevel(7));
+                values.put("b9", effect.getBandLevel(8));
+                values.put("b10", effect.getBandLevel(9));
             }
             String table = getTableName(type);
             String where = "_id = ?";
-            String[] whereArgs = new String[] { String.valueOf(Effect.getId()) };
+            String[] whereArgs = new String[] { String.valueOf(effect.getId()) };
             database.update(table, values, where, whereArgs);
         } catch (Exception e) {
             DebugConfig.logException("EffectDBManager", e);
@@ -246,10 +246,10 @@ public class EffectDbManager {
             database = acquireDatabase();
             database.beginTransaction();
             for (int i = 0; i < effects.size(); i++) {
-                Effect Effect = effects.get(i);
+                Effect effect = effects.get(i);
                 int sort = i + 1;
-                String sql = "update " + getTableName(Effect.getType()) + " set sort = "
-                        + sort + " where _id = " + Effect.getId();
+                String sql = "update " + getTableName(effect.getType()) + " set sort = "
+                        + sort + " where _id = " + effect.getId();
                 database.execSQL(sql);
             }
             database.setTransactionSuccessful();

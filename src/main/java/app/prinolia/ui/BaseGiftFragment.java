@@ -28,9 +28,9 @@ public abstract class BaseGiftFragment extends Fragment {
     }
 
     @Override // androidx.fragment.app.Fragment
-    public void onAttach(Activity activity2) {
-        this.activity = (FragmentActivity) activity2;
-        super.onAttach(activity2);
+    public void onAttach(Activity activity) {
+        this.activity = (FragmentActivity) activity;
+        super.onAttach(activity);
     }
 
     @Override // androidx.fragment.app.Fragment

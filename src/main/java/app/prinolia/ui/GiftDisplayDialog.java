@@ -74,7 +74,7 @@ public class GiftDisplayDialog extends Dialog implements DialogInterface.OnDismi
         WindowManager.LayoutParams layoutParams = window.getAttributes();
         layoutParams.width = ScreenUtil.getWidthPercent(getContext(), 0.9f);
         // -2 is WRAP_CONTENT; the width is 90% of screen width.
-        layoutParams.height = -2;
+        layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         layoutParams.horizontalMargin = 0.0f;
         layoutParams.dimAmount = 0.5f;
         window.setAttributes(layoutParams);
@@ -121,7 +121,7 @@ public class GiftDisplayDialog extends Dialog implements DialogInterface.OnDismi
             container.removeAllViews();
             // The view is recreated for the new orientation, discarding the previous one.
             View createView = giftView.createView(configuration.orientation);
-            container.addView(createView, new FrameLayout.LayoutParams(-1, -2));
+            container.addView(createView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
             Window window = getWindow();
             if (window != null) {
                 WindowManager.LayoutParams layoutParams = window.getAttributes();

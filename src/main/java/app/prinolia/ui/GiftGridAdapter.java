@@ -24,13 +24,13 @@ public class GiftGridAdapter extends BaseAdapter {
     private List<GiftEntity> gifts;
     private Activity activity;
 
-    public GiftGridAdapter(Activity activity2) {
-        this.activity = activity2;
+    public GiftGridAdapter(Activity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public GiftEntity getItem(int i) {
-        return gifts.get(i);
+    public GiftEntity getItem(int position) {
+        return gifts.get(position);
     }
 
     public void setGifts(List<GiftEntity> list) {
@@ -44,8 +44,8 @@ public class GiftGridAdapter extends BaseAdapter {
     }
 
     @Override
-    public long getItemId(int i) {
-        return (long) i;
+    public long getItemId(int position) {
+        return (long) position;
     }
 
     @Override // android.widget.Adapter
@@ -78,9 +78,9 @@ public class GiftGridAdapter extends BaseAdapter {
             view.setOnClickListener(this);
         }
 
-        public void bind(GiftEntity entity, int i) {
+        public void bind(GiftEntity entity, int position) {
             gift = entity;
-            position = i;
+            this.position = position;
             titleView.setText(entity.getTitle());
             boolean[] badgeFlags = GiftFlags.getBadgeFlags(entity);
             // The first flag wins over the second; with neither the badge is hidden.

@@ -28,32 +28,32 @@ public class GiftLinkAdapter extends BaseAdapter {
     private List<GiftEntity> gifts;
     private Activity activity;
 
-    public GiftLinkAdapter(Activity activity2) {
-        this.activity = activity2;
+    public GiftLinkAdapter(Activity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public GiftEntity getItem(int i) {
-        return gifts.get(i);
+    public GiftEntity getItem(int position) {
+        return gifts.get(position);
     }
 
-    public void setGifts(List<GiftEntity> gifts2) {
-        gifts = gifts2;
+    public void setGifts(List<GiftEntity> gifts) {
+        this.gifts = gifts;
         notifyDataSetChanged();
     }
 
     @Override // android.widget.Adapter
     public int getCount() {
-        List<GiftEntity> gifts2 = gifts;
-        if (gifts2 == null) {
+        List<GiftEntity> currentGifts = gifts;
+        if (currentGifts == null) {
             return 0;
         }
-        return gifts2.size();
+        return currentGifts.size();
     }
 
     @Override // android.widget.Adapter
-    public long getItemId(int i) {
-        return (long) i;
+    public long getItemId(int position) {
+        return (long) position;
     }
 
     @Override // android.widget.Adapter
@@ -87,9 +87,9 @@ public class GiftLinkAdapter extends BaseAdapter {
             view.setOnClickListener(this);
         }
 
-        public void bind(GiftEntity entity, int i) {
+        public void bind(GiftEntity entity, int position) {
             gift = entity;
-            position = i;
+            this.position = position;
             titleView.setText(entity.getTitle());
             // Positions up to 2 use the normal badge image, later ones the special image.
             badgeView.setImageResource(entity.getPosition() <= 2 ? R.drawable.badge_normal : R.drawable.badge_special);

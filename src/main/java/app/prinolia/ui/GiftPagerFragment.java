@@ -80,12 +80,12 @@ public class GiftPagerFragment extends BaseGiftFragment implements AppWallObserv
         });
     }
 
-    private void showState(int i) {
-        listContainer.setVisibility(i == 1 ? View.VISIBLE : View.GONE);
-        loadingView.setVisibility(i == 2 ? View.VISIBLE : View.GONE);
-        emptyView.setVisibility(i == 3 ? View.VISIBLE : View.GONE);
-        gridTitle1.setVisibility(i == 1 && !adapter1.isEmpty() ? View.VISIBLE : View.GONE);
-        gridTitle2.setVisibility(i == 1 && !adapter2.isEmpty() ? View.VISIBLE : View.GONE);
+    private void showState(int state) {
+        listContainer.setVisibility(state == 1 ? View.VISIBLE : View.GONE);
+        loadingView.setVisibility(state == 2 ? View.VISIBLE : View.GONE);
+        emptyView.setVisibility(state == 3 ? View.VISIBLE : View.GONE);
+        gridTitle1.setVisibility(state == 1 && !adapter1.isEmpty() ? View.VISIBLE : View.GONE);
+        gridTitle2.setVisibility(state == 1 && !adapter2.isEmpty() ? View.VISIBLE : View.GONE);
         loadingView.clearAnimation();
         if (loadingView.getVisibility() == View.VISIBLE) {
             loadingView.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.fade_in));

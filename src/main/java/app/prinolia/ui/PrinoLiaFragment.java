@@ -54,13 +54,13 @@ public class PrinoLiaFragment extends BaseGiftFragment implements AppWallObserve
         showState(list.isEmpty() ? 3 : 1);
     }
 
-    private void showState(int i) {
-        listContainer.setVisibility(i == 1 ? View.VISIBLE : View.GONE);
-        loadingView.setVisibility(i == 2 ? View.VISIBLE : View.GONE);
-        emptyView.setVisibility(i == 3 ? View.VISIBLE : View.GONE);
+    private void showState(int state) {
+        listContainer.setVisibility(state == 1 ? View.VISIBLE : View.GONE);
+        loadingView.setVisibility(state == 2 ? View.VISIBLE : View.GONE);
+        emptyView.setVisibility(state == 3 ? View.VISIBLE : View.GONE);
         // A grid title is shown only in list state and only when its grid has items.
-        gridTitle1.setVisibility(i == 1 && !adapter1.isEmpty() ? View.VISIBLE : View.GONE);
-        gridTitle2.setVisibility(i == 1 && !adapter2.isEmpty() ? View.VISIBLE : View.GONE);
+        gridTitle1.setVisibility(state == 1 && !adapter1.isEmpty() ? View.VISIBLE : View.GONE);
+        gridTitle2.setVisibility(state == 1 && !adapter2.isEmpty() ? View.VISIBLE : View.GONE);
         // Clears any running fade so it restarts only when loading becomes visible.
         loadingView.clearAnimation();
         if (loadingView.getVisibility() == View.VISIBLE) {
