@@ -126,8 +126,8 @@ public class EdgeShapeHeader implements EqualizerSingleGroup2.SelectListener, Sh
     }
 
     @Override
-    public void onSeekTracking(View view, boolean userInteracting) {
-        ((ActivityEdgeLighting) activity).setSeekTracking(userInteracting);
+    public void onSeekTracking(View view, boolean released) {
+        ((ActivityEdgeLighting) activity).setSeekTracking(released);
     }
 
     /**

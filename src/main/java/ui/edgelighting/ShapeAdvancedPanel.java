@@ -102,9 +102,9 @@ public class ShapeAdvancedPanel implements ShapeTuneItemView.SeekPercentListener
     }
 
     @Override
-    public void onSeekTracking(View view, boolean tracking) {
+    public void onSeekTracking(View view, boolean released) {
         if (activity instanceof ActivityEdgeLighting) {
-            ((ActivityEdgeLighting) activity).setSeekTracking(tracking);
+            ((ActivityEdgeLighting) activity).setSeekTracking(released);
         }
     }
 

@@ -297,9 +297,9 @@ public class StyleController implements
     }
 
     @Override
-    public void onSeekTracking(View view, boolean tracking) {
+    public void onSeekTracking(View view, boolean released) {
         if (activity instanceof ActivityEdgeLighting) {
-            ((ActivityEdgeLighting) activity).setSeekTracking(tracking);
+            ((ActivityEdgeLighting) activity).setSeekTracking(released);
         }
     }
 

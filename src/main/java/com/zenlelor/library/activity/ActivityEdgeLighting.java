@@ -187,12 +187,12 @@ public class ActivityEdgeLighting extends BaseActivity implements CompoundButton
      * ShapeTuneItemView reports false when a slider drag starts and true when it ends; while a
      * drag runs the page keeps its touches from the pager.
      */
-    public void setSeekTracking(boolean tracking) {
+    public void setSeekTracking(boolean released) {
         BaseFragment fragment = getCurrentFragment();
         if (fragment instanceof LightingStyleFragment) {
-            ((LightingStyleFragment) fragment).setTouchInterceptDisallowed(!tracking);
+            ((LightingStyleFragment) fragment).setTouchInterceptDisallowed(!released);
         } else if (fragment instanceof LightingBorderFragment) {
-            ((LightingBorderFragment) fragment).setTouchInterceptDisallowed(!tracking);
+            ((LightingBorderFragment) fragment).setTouchInterceptDisallowed(!released);
         }
     }
 

@@ -47,10 +47,10 @@ public class RunModeItemView extends LinearLayout implements ItemIdHolder {
             final TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.runModeItem);
             // A resource id of -1 marks an absent attribute, so only supplied drawables replace
             // the layout's defaults.
-            final int background = typedArray.getResourceId(0, -1);
-            final int iconRes = typedArray.getResourceId(1, -1);
-            this.itemId = typedArray.getInt(2, 0);
-            final String labelText = typedArray.getString(3);
+            final int background = typedArray.getResourceId(R.styleable.runModeItem_edgeItemBackground, -1);
+            final int iconRes = typedArray.getResourceId(R.styleable.runModeItem_edgeItemIcon, -1);
+            this.itemId = typedArray.getInt(R.styleable.runModeItem_edgeItemId, 0);
+            final String labelText = typedArray.getString(R.styleable.runModeItem_edgeItemText);
             // The typed array is recycled before any drawable is loaded; every value needed
             // afterwards is already read into locals.
             typedArray.recycle();

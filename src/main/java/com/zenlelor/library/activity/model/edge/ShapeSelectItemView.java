@@ -42,9 +42,9 @@ public class ShapeSelectItemView extends LinearLayout {
             final TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.shapeSelectItem);
             // The styleable indexes here differ from RunModeItemView: 0 is the label number, 1 the
             // icon, 2 the text.
-            final int iconRes = typedArray.getResourceId(1, -1);
-            this.label = typedArray.getInt(0, 0);
-            final String labelText = typedArray.getString(2);
+            final int iconRes = typedArray.getResourceId(R.styleable.shapeSelectItem_edgeItemIcon, -1);
+            this.label = typedArray.getInt(R.styleable.shapeSelectItem_edgeItemLabel, 0);
+            final String labelText = typedArray.getString(R.styleable.shapeSelectItem_edgeItemText);
             typedArray.recycle();
             // -1 means no icon attribute was given, so the layout's icon is kept.
             if (iconRes != -1) {

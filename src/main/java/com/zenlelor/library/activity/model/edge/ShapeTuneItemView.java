@@ -51,12 +51,12 @@ public class ShapeTuneItemView extends ConstraintLayout implements HorizontalSee
         // Without attributes both bounds stay 0, so the size text always shows 0.
         if (attrs != null) {
             final TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.shapeTuneItem);
-            final int iconRes = typedArray.getResourceId(1, -1);
-            final String labelText = typedArray.getString(4);
-            final int minValue = typedArray.getInt(3, 0);
+            final int iconRes = typedArray.getResourceId(R.styleable.shapeTuneItem_edgeItemIcon, -1);
+            final String labelText = typedArray.getString(R.styleable.shapeTuneItem_edgeItemText);
+            final int minValue = typedArray.getInt(R.styleable.shapeTuneItem_edgeItemMin, 0);
             // Defaults give a displayed range of 0 to 10 when the bounds are not set.
-            final int maxValue = typedArray.getInt(2, 10);
-            final boolean showCheckbox = typedArray.getBoolean(0, false);
+            final int maxValue = typedArray.getInt(R.styleable.shapeTuneItem_edgeItemMax, 10);
+            final boolean showCheckbox = typedArray.getBoolean(R.styleable.shapeTuneItem_edgeItemCheckbox, false);
             typedArray.recycle();
             if (iconRes != -1) {
                 icon.setImageDrawable(DrawableLoader.getDrawable(context, iconRes));
@@ -157,7 +157,7 @@ public class ShapeTuneItemView extends ConstraintLayout implements HorizontalSee
     public interface SeekPercentListener {
         void onSeekPercentChanged(View view, float percent);
 
-        void onSeekTracking(View view, boolean tracking);
+        void onSeekTracking(View view, boolean released);
 
         void onCheckStateChanged(ImageView checkbox, boolean checked);
     }
