@@ -115,7 +115,7 @@ public class ActivityMain extends BaseActivity implements ViewPager.OnPageChange
 
     static {
         RECORD_AUDIO_PERMISSION = Manifest.permission.RECORD_AUDIO;
-        NOTIFICATION_PERMISSION = Build.VERSION.SDK_INT >= 33 ? Manifest.permission.POST_NOTIFICATIONS : null;
+        NOTIFICATION_PERMISSION = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.POST_NOTIFICATIONS : null;
     }
 
 
@@ -224,7 +224,7 @@ public class ActivityMain extends BaseActivity implements ViewPager.OnPageChange
         }
         // Code 32 with status 0 is the check this activity treats as notification permission
         // granted.
-        return permissionManager.check(this, 32).getStatus() == 0;
+        return permissionManager.check(this, PermissionHelper.NOTIFICATION).getStatus() == PermissionHelper.GRANTED;
     }
 
 

@@ -81,7 +81,7 @@ public class ActivityNotificationStyle extends BaseActivity {
         if (permissionManager == null) {
             permissionManager = PermissionHelper.getInstance();
         }
-        return permissionManager.check(this, 32).getState() == 0;
+        return permissionManager.check(this, PermissionHelper.NOTIFICATION).getState() == PermissionHelper.GRANTED;
     }
 
     @SuppressLint("NonConstantResourceId")
@@ -172,13 +172,13 @@ public class ActivityNotificationStyle extends BaseActivity {
         });
     }
 
-    private void showPermissionDialog(final Permission i) {
+    private void showPermissionDialog(final Permission permission) {
         ThreeButtonDialog.ThreeButtonParams params = ColorUtils.createDialogParams(this);
         params.title = getString(R.string.float_window_permission_title);
-        params.message = getString(R.string.notification_permission_tip, i.getName());
+        params.message = getString(R.string.notification_permission_tip, permission.getName());
         params.firstButtonText = getString(R.string.permission_open);
         params.secondButtonText = getString(R.string.cancel);
-        params.firstButtonListener = (dialog, which) -> onPermissionDialogConfirm(i, dialog, which);
+        params.firstButtonListener = (dialog, which) -> onPermissionDialogConfirm(permission, dialog, which);
         ThreeButtonDialog.showDialog(this, params);
     }
 
@@ -186,8 +186,8 @@ public class ActivityNotificationStyle extends BaseActivity {
      * Dismisses every open BaseDialog after starting the request, not only the dialog that was
      * clicked.
      */
-    private void onPermissionDialogConfirm(Permission i, DialogInterface dialog, int which) {
-        permissionManager.request(ActivityNotificationStyle.this, i);
+    private void onPermissionDialogConfirm(Permission permission, DialogInterface dialog, int which) {
+        permissionManager.request(ActivityNotificationStyle.this, permission);
         BaseDialog.dismissAll();
     }
 
@@ -288,7 +288,7 @@ public class ActivityNotificationStyle extends BaseActivity {
         public void onClick(View v) {
             currentStyle = item.start;
             if (!isPermissionGranted()) {
-                showPermissionDialog(Permission.of(32));
+                showPermissionDialog(Permission.of(PermissionHelper.NOTIFICATION));
                 return;
             }
             // A tap on the already selected item does nothing, which avoids rebuilding the

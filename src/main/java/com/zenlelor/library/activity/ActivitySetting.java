@@ -81,7 +81,7 @@ public class ActivitySetting extends BaseActivity implements View.OnClickListene
         // This reads the entry's visibility before it is changed below. A gone entry means the
         // permission was already granted on an earlier refresh.
         boolean notificationEnabled = ViewUtils.isGone(notificationUsePref);
-        boolean showNotification = permissionManager.check(ActivitySetting.this, 32).getState() == 0;
+        boolean showNotification = permissionManager.check(ActivitySetting.this, PermissionHelper.NOTIFICATION).getState() == PermissionHelper.GRANTED;
         // the permission entry is hidden once the permission is granted
         ViewUtils.setGone(notificationUsePref, showNotification);
         ViewUtils.setGone(notificationUseDivider, showNotification);
@@ -137,7 +137,7 @@ public class ActivitySetting extends BaseActivity implements View.OnClickListene
         View alwaysRunPref = view.findViewById(R.id.pref_always_run);
         // The battery-optimisation whitelist exists from API 23, so the entry is hidden on older
         // devices.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             alwaysRunPref.setVisibility(View.VISIBLE);
             alwaysRunPref.setOnClickListener(this);
         } else {
@@ -159,7 +159,7 @@ public class ActivitySetting extends BaseActivity implements View.OnClickListene
         // confirms the result, shown once and only if the whitelist now includes the app.
         if (awaitingBatteryResult) {
             awaitingBatteryResult = false;
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
                 if (powerManager.isIgnoringBatteryOptimizations(getPackageName())) {
                     ToastUtils.showShort(this, R.string.avoid_success);
@@ -189,7 +189,7 @@ public class ActivitySetting extends BaseActivity implements View.OnClickListene
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.pref_notification_use) {
-            showPermissionDialog(Permission.of(32));
+            showPermissionDialog(Permission.of(PermissionHelper.NOTIFICATION));
         } else if (v.getId() == R.id.pref_tips) {
             HelpDialog.newInstance().show(getSupportFragmentManager(), "DialogHelp");
         } else if (v.getId() == R.id.pref_hot_app) {
@@ -201,7 +201,7 @@ public class ActivitySetting extends BaseActivity implements View.OnClickListene
                     .setChineseUrl("https://policy.example/equalizer/AppPrivacy_cn.html")
             );
         } else if (v.getId() == R.id.pref_always_run) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
                 if (powerManager.isIgnoringBatteryOptimizations(getPackageName())) {
                     ToastUtils.showShort(this, R.string.avoid_success);
@@ -248,18 +248,18 @@ public class ActivitySetting extends BaseActivity implements View.OnClickListene
     }
 
 
-    private void onPermissionDialogConfirm(final Permission i, DialogInterface dialog, int which) {
-        permissionManager.request(this, i);
+    private void onPermissionDialogConfirm(final Permission permission, DialogInterface dialog, int which) {
+        permissionManager.request(this, permission);
         BaseDialog.dismissAll();
     }
 
-    private void showPermissionDialog(final Permission i) {
+    private void showPermissionDialog(final Permission permission) {
         ThreeButtonDialog.ThreeButtonParams params = ColorUtils.createDialogParams(this);
         params.title = getString(R.string.float_window_permission_title);
-        params.message = getString(R.string.notification_permission_tip, i.getName());
+        params.message = getString(R.string.notification_permission_tip, permission.getName());
         params.firstButtonText = getString(R.string.permission_open);
         params.secondButtonText = getString(R.string.cancel);
-        params.firstButtonListener = (dialog, which) -> ActivitySetting.this.onPermissionDialogConfirm(i, dialog, which);
+        params.firstButtonListener = (dialog, which) -> ActivitySetting.this.onPermissionDialogConfirm(permission, dialog, which);
         ThreeButtonDialog.showDialog(this, params);
     }
 
