@@ -260,7 +260,7 @@ public abstract class BaseDialog extends Dialog implements ConfigChangeListener
 		// set background
 		window.setAttributes(attributes);
 		//noinspection deprecation
-		window.setBackgroundDrawable(new ColorDrawable(0));
+		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		if (params.background != null)
 		{

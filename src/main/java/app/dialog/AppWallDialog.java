@@ -3,6 +3,7 @@ package app.dialog;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -95,9 +96,9 @@ public class AppWallDialog extends FullScreenDialog implements DialogInterface.O
         if (id == R.id.wallCard || id == R.id.exitCard) {
             view.setBackgroundResource(darkTheme ? R.drawable.card_background_dark : R.drawable.card_background_light);
         } else if (id == R.id.wallPanel) {
-            view.setBackgroundColor(darkTheme ? 436207616 : -1);
+            view.setBackgroundColor(darkTheme ? 436207616 : Color.WHITE);
         } else if (id == R.id.exitMessage) {
-            ((TextView) view).setTextColor(darkTheme ? -1 : -16777216);
+            ((TextView) view).setTextColor(darkTheme ? Color.WHITE : Color.BLACK);
         } else {
             if (id != R.id.cancelButton && id != R.id.exitButton) {
                 if (id == R.id.buttonDivider) {
@@ -127,7 +128,7 @@ public class AppWallDialog extends FullScreenDialog implements DialogInterface.O
                 ((TextView) view).setTextColor(ColorUtils.getColor2(view.getContext(), colorRes));
                 return;
             }
-            ((TextView) view).setTextColor(darkTheme ? -1 : -16777216);
+            ((TextView) view).setTextColor(darkTheme ? Color.WHITE : Color.BLACK);
             Drawable bg = DrawableFactory.createRectRipple(0, darkTheme ? 872415231 : 436207616);
             ViewUtils.setBackground(view, bg);
         }
@@ -204,7 +205,7 @@ public class AppWallDialog extends FullScreenDialog implements DialogInterface.O
         contentLayout.removeAllViews();
         View appWallView = giftProvider.createView(ScreenUtil.isLandscape(newConfig));
         if (appWallView != null) {
-            contentLayout.addView(appWallView, new FrameLayout.LayoutParams(-1, -2));
+            contentLayout.addView(appWallView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
             // Theming starts at the content's parent, so sibling views are styled too.
             applyThemeToViews((ViewGroup) contentLayout.getParent(), darkTheme);
         }

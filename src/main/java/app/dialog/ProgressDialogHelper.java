@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.view.Gravity;
 import android.view.WindowManager;
 
 import music.amplifier.volume.booster.equalizer.R;
@@ -33,9 +34,9 @@ public class ProgressDialogHelper extends Dialog implements DialogInterface.OnDi
         if (context instanceof Activity) setOwnerActivity((Activity) context);
         if (fullScreen) {
             WindowManager.LayoutParams params = getWindow().getAttributes();
-            params.gravity = 17;
-            params.height = -1;
-            params.width = -1;
+            params.gravity = Gravity.CENTER;
+            params.height = WindowManager.LayoutParams.MATCH_PARENT;
+            params.width = WindowManager.LayoutParams.MATCH_PARENT;
             params.dimAmount = 0.0f;
             getWindow().setAttributes(params);
         }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
@@ -96,7 +97,7 @@ public class RateDialog extends Dialog implements DialogInterface.OnDismissListe
     private void applyThemeToView(View view, int id, boolean darkTheme) {
         int textColorRes;
         if (id == R.id.rateHeader) {
-            int bg = darkTheme ? 452984831 : -3355444;
+            int bg = darkTheme ? 452984831 : Color.LTGRAY;
             GradientDrawable background = new GradientDrawable();
             background.setColor(bg);
             int radius = DensityUtil.dp2px(view.getContext(), 4.0f);
@@ -158,11 +159,11 @@ public class RateDialog extends Dialog implements DialogInterface.OnDismissListe
     private void styleWindow(Window window) {
         // Window styling runs after show, so the window already has its attributes.
         config.createShower();
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         WindowManager.LayoutParams params = window.getAttributes();
         // Width is 90% of the screen, and the height wraps the content.
         params.width = ScreenUtil.getWidthPercent(getContext(), 0.9f);
-        params.height = -2;
+        params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         params.horizontalMargin = 0.0f;
         params.dimAmount = 0.6f;
         window.setAttributes(params);

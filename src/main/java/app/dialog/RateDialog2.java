@@ -257,7 +257,7 @@ public class RateDialog2
   private Animation getZoomAnimation() {
     if (zoomAnimation == null) {
       // Pivot type 1 is RELATIVE_TO_SELF, so the scale is centred on the view.
-      zoomAnimation = new ScaleAnimation(0f, 1f, 0f, 1f, 1, 0.5f, 1, 0.5f);
+      zoomAnimation = new ScaleAnimation(0f, 1f, 0f, 1f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
       // Shrinks to half scale during the first half, then grows back to full.
       zoomAnimation.setInterpolator(new Interpolator() {
         @Override

@@ -1,10 +1,12 @@
 package app.jalnetor;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.os.Build;
 import android.util.Log;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,21 +81,21 @@ public class EdgeLightingWindow {
             layoutParams = new WindowManager.LayoutParams();
             // Overlay window type differs on Oreo and later.
             if (DeviceUtils.isAtLeastOreo()) {
-                layoutParams.type = 2038;
+                layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
             } else {
-                layoutParams.type = 2003;
+                layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
             }
             // Alpha is reduced only above API 30.
             if (Build.VERSION.SDK_INT > 30) {
                 layoutParams.alpha = 0.7f;
             }
-            layoutParams.flags = layoutParams.flags | 0x1000218 | 0x8000000;
-            layoutParams.format = 1;
-            layoutParams.gravity = 51;
+            layoutParams.flags = layoutParams.flags | WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION;
+            layoutParams.format = PixelFormat.RGBA_8888;
+            layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
             layoutParams.x = 0;
             layoutParams.y = 0;
             // Cutout mode is set only from API 28 on.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 layoutParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             }
             rootView = LayoutInflater.from(context).inflate(R.layout.layout_float_lighting, null);

@@ -11,6 +11,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -194,9 +195,9 @@ public class ColorUtils {
     intent.putExtra("hideEnterAd", true);
     intent.addCategory("android.intent.category.LAUNCHER");
     intent.setClass(context, ActivityWelcome.class);
-    intent.setFlags(270532640);
+    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
     return PendingIntent.getActivity(
-        context, RequestCodeGenerator.nextRequestCode(), intent, RequestCodeGenerator.withFlags(134217728));
+        context, RequestCodeGenerator.nextRequestCode(), intent, RequestCodeGenerator.withFlags(PendingIntent.FLAG_UPDATE_CURRENT));
   }
 
   /**
@@ -351,7 +352,7 @@ public class ColorUtils {
    */
   public static boolean isLargeScreen(Context context) {
     return (context.getResources().getConfiguration().screenLayout
-            & 15) >= 3;
+            & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
   }
 
   @TargetApi(22)

@@ -1,6 +1,7 @@
 package equalizer.helper;
 
 import android.content.Context;
+import android.content.res.Configuration;
 
 import app.util.DeviceUtils;
 
@@ -30,21 +31,21 @@ public class NightModeManager {
         if (DeviceUtils.isNightModeSupported()) {
             // 32 is Configuration.UI_MODE_NIGHT_YES; any other night bits map to 16,
             // UI_MODE_NIGHT_NO.
-            return getNightModeFromUiMode(context.getResources().getConfiguration().uiMode) == 32;
+            return getNightModeFromUiMode(context.getResources().getConfiguration().uiMode) == Configuration.UI_MODE_NIGHT_YES;
         }
         return TextColorHelper.shouldUseLightText(context);
     }
 
     public int getNightModeFromUiMode(int uiMode) {
-        if ((uiMode & 32) == 32) {
-            return 32;
+        if ((uiMode & Configuration.UI_MODE_NIGHT_YES) == Configuration.UI_MODE_NIGHT_YES) {
+            return Configuration.UI_MODE_NIGHT_YES;
         }
-        return 16;
+        return Configuration.UI_MODE_NIGHT_NO;
     }
 
     public void updateNightMode(Context context) {
         if (DeviceUtils.isNightModeSupported()) {
-            this.nightMode = getNightModeFromUiMode(context.getResources().getConfiguration().uiMode) == 32;
+            this.nightMode = getNightModeFromUiMode(context.getResources().getConfiguration().uiMode) == Configuration.UI_MODE_NIGHT_YES;
         } else {
             this.nightMode = TextColorHelper.shouldUseLightText(context);
         }
@@ -61,7 +62,7 @@ public class NightModeManager {
     public boolean updateNightModeFromUiMode(int uiMode) {
         boolean changed = false;
         if (DeviceUtils.isNightModeSupported()) {
-            boolean isNight = getNightModeFromUiMode(uiMode) == 32;
+            boolean isNight = getNightModeFromUiMode(uiMode) == Configuration.UI_MODE_NIGHT_YES;
             if (this.nightMode != isNight) {
                 changed = true;
             }

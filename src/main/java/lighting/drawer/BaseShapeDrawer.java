@@ -145,10 +145,10 @@ public abstract class BaseShapeDrawer<T extends Shape> implements ShapeDrawer<T>
             Log.e("BaseShapeDrawer", "create:" + shape.getType());
         }
         switch (shape.getType()) {
-            case 1 -> {
+            case Shape.TYPE_CIRCLE -> {
                 return new CircleDrawer();
             }
-            case 2 -> {
+            case Shape.TYPE_RING -> {
                 RingShapeModel ringShape = (RingShapeModel) shape;
                 if (ringShape.getStyle() == 0) {
                     return new SolidDrawer();
@@ -156,7 +156,7 @@ public abstract class BaseShapeDrawer<T extends Shape> implements ShapeDrawer<T>
                     return new DashedDrawer();
                 }
             }
-            case 3 -> {
+            case Shape.TYPE_PATH -> {
                 return new PathDrawer();
             }
             default -> {

@@ -1,6 +1,7 @@
 package app.equalizer.popup;
 
 import android.graphics.Paint;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -149,7 +150,7 @@ public class EffectPopupMenu {
         popupWindow.setOutsideTouchable(false);
         // The gravity value is Gravity.TOP | Gravity.END, so the popup lines up with the anchor's
         // end edge.
-        popupWindow.showAsDropDown(anchor, 0, 0, 8388661);
+        popupWindow.showAsDropDown(anchor, 0, 0, Gravity.TOP | Gravity.END);
 
         // Posted so the scroll runs after the list is laid out; with no matched effect,
         // selectedIndex of -1 falls back to the top.

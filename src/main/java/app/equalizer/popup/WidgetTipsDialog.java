@@ -1,6 +1,7 @@
 package app.equalizer.popup;
 
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -89,7 +90,7 @@ public class WidgetTipsDialog extends BaseDialogFragment implements View.OnClick
         updateSquare(activity.getResources().getConfiguration());
         float radius = DensityUtil.dp2px(activity, 10.0F);
         // -1 is opaque white in both states.
-        widgetSquare.setBackground(DrawableFactory.createRoundRectRipple(-1, -1, radius));
+        widgetSquare.setBackground(DrawableFactory.createRoundRectRipple(Color.WHITE, Color.WHITE, radius));
         tipsText = view.findViewById(R.id.tips);
         leftArrow = view.findViewById(R.id.dialog_widget_left);
         leftArrow.setOnClickListener(this);

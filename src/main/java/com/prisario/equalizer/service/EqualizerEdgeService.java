@@ -3,6 +3,7 @@ package com.prisario.equalizer.service;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ServiceInfo;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
@@ -75,7 +76,7 @@ public class EqualizerEdgeService extends LifecycleService {
         int requestCode = RequestCodeGenerator.next();
         // From API 26 a background app must start a foreground service, which then has to call
         // startForeground quickly.
-        return Build.VERSION.SDK_INT >= 26 ? PendingIntent.getForegroundService(context, requestCode, intent, flag) : PendingIntent.getService(context, requestCode, intent, flag);
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? PendingIntent.getForegroundService(context, requestCode, intent, flag) : PendingIntent.getService(context, requestCode, intent, flag);
     }
 
     public static boolean isRunning() {
@@ -91,7 +92,7 @@ public class EqualizerEdgeService extends LifecycleService {
             if (data != null) {
                 intent.putExtras(data);
             }
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 context.startForegroundService(intent);
             } else {
                 context.startService(intent);
@@ -229,7 +230,7 @@ public class EqualizerEdgeService extends LifecycleService {
         }
         // The id is fixed, so each call replaces the same notification.
         int notificationId = 25327;
-        ColorUtils.startForegroundCompat(this, notificationId, getNotificationHelper().getEdgeLightingNotification(getApplicationContext()), 2);
+        ColorUtils.startForegroundCompat(this, notificationId, getNotificationHelper().getEdgeLightingNotification(getApplicationContext()), ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK);
         lastNotifyTime = SystemClock.elapsedRealtime();
     }
 

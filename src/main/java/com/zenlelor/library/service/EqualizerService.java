@@ -3,6 +3,7 @@ package com.zenlelor.library.service;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ServiceInfo;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
@@ -201,7 +202,7 @@ public class EqualizerService extends LifecycleService {
         if (DebugConfig.DEBUG) {
             Log.e("EqualizerService", "sendNotification");
         }
-        ColorUtils.startForegroundCompat(this, 30_000, getNotificationHelper().getNotification(getApplicationContext()), 2);
+        ColorUtils.startForegroundCompat(this, 30_000, getNotificationHelper().getNotification(getApplicationContext()), ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK);
         lastNotificationTime = SystemClock.elapsedRealtime();
     }
 
@@ -336,9 +337,8 @@ public class EqualizerService extends LifecycleService {
                     @Override
                     public void run() {
                         float currentProgress = EqualizerDataHelper.getInstance().getBassBoostValue();
-                        float f = 0.01f;
                         // Example: 0.995 + 0.01 is clamped to 1.0.
-                        currentProgress = Math.min(1.0f, currentProgress + f);
+                        currentProgress = Math.min(1.0f, currentProgress + 0.01f);
                         EqualizerDataHelper.getInstance().setBassBoost(currentProgress, true);
                     }
                 });
@@ -347,8 +347,7 @@ public class EqualizerService extends LifecycleService {
                     @Override
                     public void run() {
                         float currentProgress = EqualizerDataHelper.getInstance().getBassBoostValue();
-                        float f = 0.01f;
-                        currentProgress = Math.max(0.0f, currentProgress - f);
+                        currentProgress = Math.max(0.0f, currentProgress - 0.01f);
                         EqualizerDataHelper.getInstance().setBassBoost(currentProgress, true);
                     }
                 });
@@ -357,8 +356,7 @@ public class EqualizerService extends LifecycleService {
                     @Override
                     public void run() {
                         float progress = EqualizerDataHelper.getInstance().getVirtualizerValue();
-                        float f = 0.01f;
-                        progress = Math.min(1.0f, progress + f);
+                        progress = Math.min(1.0f, progress + 0.01f);
                         EqualizerDataHelper.getInstance().setVirtualizerValue(progress, true);
                     }
                 });
@@ -367,8 +365,7 @@ public class EqualizerService extends LifecycleService {
                     @Override
                     public void run() {
                         float progress = EqualizerDataHelper.getInstance().getVirtualizerValue();
-                        float f = 0.01f;
-                        progress = Math.max(0.0f, progress - f);
+                        progress = Math.max(0.0f, progress - 0.01f);
                         EqualizerDataHelper.getInstance().setVirtualizerValue(progress, true);
                     }
                 });

@@ -60,7 +60,7 @@ public class WidgetEqualizer extends BaseWidget {
                 Intent intent = new Intent(context, WidgetEqualizerService.class);
                 // The data URI makes each intent distinct by its extras, so the system does not
                 // reuse a cached remote adapter factory for a different widget set.
-                intent.setData(Uri.parse(intent.toUri(1)));
+                intent.setData(Uri.parse(intent.toUri(Intent.URI_INTENT_SCHEME)));
                 // The whole id array goes under the "appWidgetId" key, not a single id.
                 intent.putExtra("appWidgetId", appWidgetIds);
                 remoteViews.setRemoteAdapter(R.id.widget_listview, intent);

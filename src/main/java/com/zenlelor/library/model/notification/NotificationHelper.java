@@ -81,12 +81,12 @@ public class NotificationHelper extends BaseNotificationHelper {
                 .setSmallIcon(R.drawable.notify_icon)
                 .setOngoing(true)
                 .setGroup("group2")
-                .setPriority(2)
+                .setPriority(NotificationCompat.PRIORITY_MAX)
                 .setChannelId("edge_channel")
                 .setWhen(System.currentTimeMillis())
                 .setShowWhen(false)
                 .setOnlyAlertOnce(false)
-                .setCategory("service")
+                .setCategory(NotificationCompat.CATEGORY_SERVICE)
                 .setVisibility(Notification.VISIBILITY_PUBLIC);
 
         return builder.build();
@@ -94,10 +94,10 @@ public class NotificationHelper extends BaseNotificationHelper {
 
     private RemoteViews createEdgeContentViews(Context context, int toggleImage) {
         RemoteViews remoteViews = null;
-        NightModeManager bean = NightModeManager.getInstance();
+        NightModeManager nightMode = NightModeManager.getInstance();
         // Here the light layout is chosen when night mode is active, checked live against the
         // context; the other builders read isCachedNightMode instead.
-        if (bean.isNightModeActive(context)) {
+        if (nightMode.isNightModeActive(context)) {
             remoteViews = new RemoteViews(context.getPackageName(), R.layout.notify_layout_v18_edge_small_light);
         } else {
             remoteViews = new RemoteViews(context.getPackageName(), R.layout.notify_layout_v18_edge_small_dark);
@@ -133,12 +133,12 @@ public class NotificationHelper extends BaseNotificationHelper {
         int[] volumeIconRes = manager.getTheme().getVolumeDrawables();
         int textColor = Color.WHITE;
 
-        boolean volumeEffect = EqualizerDataHelper.getInstance().isEqualizerEnabled();
+        boolean equalizerEnabled = EqualizerDataHelper.getInstance().isEqualizerEnabled();
         // The toggle icon index follows whether the equalizer is enabled: 1 when it is on, 0 when
         // it is off.
-        int dayOrNight = volumeEffect ? 1 : 0;
+        int toggleIndex = equalizerEnabled ? 1 : 0;
 
-        int toggleImage = manager.getTheme().getSwitchDrawables()[dayOrNight];
+        int toggleImage = manager.getTheme().getSwitchDrawables()[toggleIndex];
 
         String effectName = EqualizerDataHelper.getInstance().getCurrentEffect().getDisplayName(context);
 
@@ -175,12 +175,12 @@ public class NotificationHelper extends BaseNotificationHelper {
             smallRemoteViews = createEffectSmallContentViews(context, toggleImage, effectName, bassText, virtualText);
             bigRemoteViews = createEffectBigContentViews(context, toggleImage, effectName, bassText, virtualText);
         } else {    // 音量调节模式
-            int[][] max = EqualizerUtil.volumeStepsLong;
+            int[][] volumeSteps = EqualizerUtil.volumeStepsLong;
             float curVol = EqualizerDataHelper.getInstance().getAudioVolume();
             float volProgress = EqualizerDataHelper.getInstance().getVolume();
             // The level selects one of the eight buttons below, from 0 to 7, and is passed to
             // createVolumeBigContentViews for highlighting.
-            int level = EqualizerUtil.findStepIndex(curVol, volProgress, max);
+            int level = EqualizerUtil.findStepIndex(curVol, volProgress, volumeSteps);
 
             String volumeText = "" + VolumeFormatter.getDisplayScore(level);
 
@@ -197,12 +197,12 @@ public class NotificationHelper extends BaseNotificationHelper {
                 .setOngoing(true)
                 .setGroup("group1")
                 .setTicker(effectName)
-                .setPriority(2)
+                .setPriority(NotificationCompat.PRIORITY_MAX)
                 .setChannelId("music_play_channel")
                 .setWhen(System.currentTimeMillis())
                 .setShowWhen(false)
                 .setOnlyAlertOnce(false)
-                .setCategory("service")
+                .setCategory(NotificationCompat.CATEGORY_SERVICE)
                 .setVisibility(Notification.VISIBILITY_PUBLIC);
 
         return builder.build();
@@ -210,8 +210,8 @@ public class NotificationHelper extends BaseNotificationHelper {
 
     private RemoteViews createEffectSmallContentViews(Context context, int toggleImage, String effectName, String bassText, String virtualText) {
         RemoteViews remoteViews = null;
-        NightModeManager bean = NightModeManager.getInstance();
-        if (bean.isCachedNightMode()) {
+        NightModeManager nightMode = NightModeManager.getInstance();
+        if (nightMode.isCachedNightMode()) {
             remoteViews = new RemoteViews(context.getPackageName(), R.layout.notify_layout_v18_effect_samll_light);
         } else {
             remoteViews = new RemoteViews(context.getPackageName(), R.layout.notify_layout_v18_effect_samll_dark);
@@ -248,8 +248,8 @@ public class NotificationHelper extends BaseNotificationHelper {
         // 布局反转
         boolean rtl = ColorUtils.isRtl(context);
         RemoteViews remoteViews = null;
-        NightModeManager bean = NightModeManager.getInstance();
-        if (bean.isCachedNightMode()) {
+        NightModeManager nightMode = NightModeManager.getInstance();
+        if (nightMode.isCachedNightMode()) {
             remoteViews = new RemoteViews(context.getPackageName(), R.layout.notify_layout_v18_effect_large_light);
             // In RTL, the previous and next drawables are swapped so the arrows point the way the
             // mirrored layout reads.
@@ -303,8 +303,8 @@ public class NotificationHelper extends BaseNotificationHelper {
      */
     private RemoteViews createVolumeSmallContentViews(Context context, String volumeText) {
         RemoteViews remoteViews = null;
-        NightModeManager bean = NightModeManager.getInstance();
-        if (bean.isCachedNightMode()) {
+        NightModeManager nightMode = NightModeManager.getInstance();
+        if (nightMode.isCachedNightMode()) {
             remoteViews = new RemoteViews(context.getPackageName(), R.layout.notify_layout_v18_volume_samll_light);
         } else {
             remoteViews = new RemoteViews(context.getPackageName(), R.layout.notify_layout_v18_volume_samll_dark);
@@ -336,8 +336,8 @@ public class NotificationHelper extends BaseNotificationHelper {
      */
     private RemoteViews createVolumeBigContentViews(Context context, String volumeText, int[] volumeIconRes, int volumeLevel, int textColor) {
         RemoteViews remoteViews = null;
-        NightModeManager bean = NightModeManager.getInstance();
-        if (bean.isCachedNightMode()) {
+        NightModeManager nightMode = NightModeManager.getInstance();
+        if (nightMode.isCachedNightMode()) {
             remoteViews = new RemoteViews(context.getPackageName(), R.layout.notify_layout_v18_volume_large_light);
         } else {
             remoteViews = new RemoteViews(context.getPackageName(), R.layout.notify_layout_v18_volume_large_dark);
