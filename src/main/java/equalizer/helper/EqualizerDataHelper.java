@@ -407,7 +407,7 @@ public class EqualizerDataHelper {
         if (DebugConfig.DEBUG) {
             Log.e("EqualizerDataHelper", "setBassBoost:" + value);
         }
-        app.audio.control.AudioEffectHelper.setVolume(value);
+        app.audio.control.AudioEffectHelper.setStrength(value);
         if (durable) {
             AppStateChecker.setStoredBassBoostValue(value);
             notifyBassChanged();
@@ -459,7 +459,7 @@ public class EqualizerDataHelper {
         // Bass boost and virtualizer are set on at 0.1 every time before the stored values; when
         // their bits are set, the lines below then overwrite enable and strength.
         app.audio.control.AudioEffectHelper.setEnabled(true);
-        app.audio.control.AudioEffectHelper.setVolume(0.1f);
+        app.audio.control.AudioEffectHelper.setStrength(0.1f);
         LevelControls.setEnabled(true);
         LevelControls.setRatio(0.1f);
         if (BitFlags.has(result.changedFlags, 8)) {
@@ -468,7 +468,7 @@ public class EqualizerDataHelper {
         }
         if (BitFlags.has(result.changedFlags, 2)) {
             app.audio.control.AudioEffectHelper.setEnabled(enabled || effectEnabled);
-            app.audio.control.AudioEffectHelper.setVolume(getBassBoostValue());
+            app.audio.control.AudioEffectHelper.setStrength(getBassBoostValue());
         }
         if (BitFlags.has(result.changedFlags, 4)) {
             LevelControls.setEnabled(enabled || effectEnabled);

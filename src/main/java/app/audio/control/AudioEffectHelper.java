@@ -10,11 +10,10 @@ public class AudioEffectHelper {
    }
 
    /**
-    * Despite the name, this sets bass boost strength. The float is forwarded unchanged, with no
-    * range check here.
+    * The float is forwarded unchanged, with no range check here.
     */
-   public static void setVolume(float volume) {
-      audio.effects.AudioEffectHelper.getInstance().setBassBoostStrength(volume);
+   public static void setStrength(float strength) {
+      audio.effects.AudioEffectHelper.getInstance().setBassBoostStrength(strength);
    }
 
    public static void setEnabled(boolean enable) {
