@@ -84,11 +84,11 @@ public class AppOpenAdAgent extends BaseAd {
         if (appOpenAd != null && activity != null) {
             // The flag is set before the ad shows and cleared when it is dismissed or fails to
             // show. While it is set, the lifecycle callbacks do not show another ad.
-            AdConfig.setDebugAllowed(true);
+            AdConfig.setAppOpenAdShowing(true);
             appOpenAd.setFullScreenContentCallback(new AppOpenFullScreenCallback());
             View view = activity.getWindow().getDecorView();
             if (view != null) {
-                AdConfig.setDebugAllowed(true);
+                AdConfig.setAppOpenAdShowing(true);
                 // Showing is posted to the decor view so it runs on the UI thread after the
                 // current frame. The method returns true even when the view is null and nothing is
                 // posted.
@@ -102,20 +102,20 @@ public class AppOpenAdAgent extends BaseAd {
     private class AppOpenFullScreenCallback extends FullScreenContentCallback {
         @Override
         public void onAdDismissedFullScreenContent() {
-            AdConfig.setDebugAllowed(false);
+            AdConfig.setAppOpenAdShowing(false);
             adListener.onAdClosed();
         }
 
         @Override
         public void onAdFailedToShowFullScreenContent(AdError adError) {
-            AdConfig.setDebugAllowed(false);
+            AdConfig.setAppOpenAdShowing(false);
             // A failed show is reported as closed, the same as a dismissal.
             adListener.onAdClosed();
         }
 
         @Override
         public void onAdShowedFullScreenContent() {
-            AdConfig.setDebugAllowed(true);
+            AdConfig.setAppOpenAdShowing(true);
             adListener.onAdOpened();
         }
     }

@@ -61,7 +61,7 @@ public class AppOpenLifecycleCallbacks implements Application.ActivityLifecycleC
             // through deep sleep, so it is not thrown off by clock changes.
             long elapsed = now - lastActivityTime;
 
-            if (!AdConfig.isDebugAllowed() && !GiftDisplayDialog.isDialogShowing()) {
+            if (!AdConfig.isAppOpenAdShowing() && !GiftDisplayDialog.isDialogShowing()) {
                 // A timeout of -1 means ads may show on every restart, whatever the gap; the same
                 // -1 also makes the timeout check below true, because any gap is at least zero.
                 boolean noTimeout = AdConfig.getTimeoutMs() == -1;

@@ -31,7 +31,7 @@ public class AdConfig {
     private static boolean autoLoad = true;
 
     private static Showable callback;
-    private static boolean debugAllowed;
+    private static boolean appOpenAdShowing;
     private static boolean bannerVisible;
 
     private static Showable interstitialAdDialogCallback;
@@ -138,8 +138,8 @@ public class AdConfig {
         interstitialAdDialogCallback = showable;
     }
 
-    public static void setDebugAllowed(boolean debugAllowed) {
-        AdConfig.debugAllowed = debugAllowed;
+    public static void setAppOpenAdShowing(boolean appOpenAdShowing) {
+        AdConfig.appOpenAdShowing = appOpenAdShowing;
     }
 
     public static void setTimeoutMs(long timeoutMs) {
@@ -361,8 +361,8 @@ public class AdConfig {
         return ready;
     }
 
-    public static boolean isDebugAllowed() {
-        return debugAllowed;
+    public static boolean isAppOpenAdShowing() {
+        return appOpenAdShowing;
     }
 
     public static boolean isAutoShow() {

@@ -131,7 +131,7 @@ public class AppOpenAdShower extends AbstractAdShower {
             timeoutRunnable.run();
         } else {
             this.ad = ad;
-            AdConfig.setDebugAllowed(true);
+            AdConfig.setAppOpenAdShowing(true);
             ad.addListener(adListener);
 
             ad.show(activity);

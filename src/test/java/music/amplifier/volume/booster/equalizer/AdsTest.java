@@ -119,6 +119,6 @@ public class AdsTest {
         idle(2000);
 
         assertEquals(1, AdConfig.getCounter(6, 0) - shownBefore);
-        assertFalse(AdConfig.isDebugAllowed());
+        assertFalse(AdConfig.isAppOpenAdShowing());
     }
 }
