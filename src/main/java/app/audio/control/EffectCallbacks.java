@@ -111,8 +111,7 @@ public class EffectCallbacks {
    }
 
    /**
-    * The null check here is the one that counts: startVisualizer tests outside the lock, so
-    * several create tasks can be queued, but only the first builds an instance.
+    * Several create tasks can be queued, but only the first builds an instance.
     */
    private static void createVisualizer() {
       try {
@@ -174,35 +173,34 @@ public class EffectCallbacks {
 
    }
 
+   /**
+    * Always queued: a release queued just before must not make this start a no-op.
+    */
    public static void startVisualizer() {
-      if (visualizer == null) {
-         BackgroundExecutor.getExecutor().execute(new Runnable() {
-            @Override
-            public void run() {
-               synchronized (lock) {
-                  EffectCallbacks.createVisualizer();
-               }
+      BackgroundExecutor.getExecutor().execute(new Runnable() {
+         @Override
+         public void run() {
+            synchronized (lock) {
+               EffectCallbacks.createVisualizer();
             }
-         });
-      }
+         }
+      });
 
    }
 
    /**
-    * Repeated calls may queue several release tasks; releaseVisualizer ignores the ones that find
-    * nothing to release.
+    * Always queued, so a create queued just before is released too. Repeated calls may queue
+    * several release tasks; releaseVisualizer ignores the ones that find nothing to release.
     */
    public static void stopVisualizer() {
-      if (visualizer != null) {
-         BackgroundExecutor.getExecutor().execute(new Runnable() {
-            @Override
-            public void run() {
-               synchronized (lock) {
-                  EffectCallbacks.releaseVisualizer();
-               }
+      BackgroundExecutor.getExecutor().execute(new Runnable() {
+         @Override
+         public void run() {
+            synchronized (lock) {
+               EffectCallbacks.releaseVisualizer();
             }
-         });
-      }
+         }
+      });
 
    }
 

@@ -75,4 +75,25 @@ public class VisualizerTest {
         assertTrue(screen.findViewById(R.id.visualizer_scale).performClick());
         assertTrue(screen.isFinishing());
     }
+
+    @Test
+    public void quickOffAndOnLeaveCaptureAsTheLastChoice() throws Exception {
+        shadowOf(EqualizerUtil.getAudioManager()).setIsMusicActive(true);
+        EqualizerDataHelper.getInstance().enableAudioEffects();
+        EqualizerDataHelper helper = EqualizerDataHelper.getInstance();
+        helper.setVisualizerEnable(true, true);
+        settle();
+        // off then on before the queued release has run
+        helper.setVisualizerEnable(false, true);
+        helper.setVisualizerEnable(true, true);
+        settle();
+        assertNotNull(getStatic("app.audio.control.EffectCallbacks", "visualizer"));
+        // on then off before the queued create has run
+        helper.setVisualizerEnable(false, true);
+        settle();
+        helper.setVisualizerEnable(true, true);
+        helper.setVisualizerEnable(false, true);
+        settle();
+        assertNull(getStatic("app.audio.control.EffectCallbacks", "visualizer"));
+    }
 }
