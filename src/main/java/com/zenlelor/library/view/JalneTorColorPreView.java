@@ -91,7 +91,8 @@ public class JalneTorColorPreView extends View {
             previewColors.addAll(colors);
         }
         // A new list can change the dot count and therefore the size, so a layout pass is
-        // requested rather than a plain redraw.
+        // requested as well as a redraw, which a list of the same size still needs.
         requestLayout();
+        invalidate();
     }
 }

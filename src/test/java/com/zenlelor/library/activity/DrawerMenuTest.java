@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.media.AudioManager;
 import android.content.Context;
+import android.view.View;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
@@ -20,10 +21,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import app.equalizer.popup.VibrationSettingDialog;
 import app.track.TrackInfo;
 import app.util.AppContext;
+import app.util.BackgroundExecutor;
+import app.util2.AppSettings;
 import music.amplifier.volume.booster.equalizer.R;
 
 import static com.zenlelor.library.activity.ScreenTestSupport.*;
@@ -59,6 +63,17 @@ public class DrawerMenuTest {
             assertEquals(screens[i].getName(), started.getComponent().getClassName());
         }
 
+        // the Edge lighting row's colour preview is redrawn for new colours of the same count
+        AppSettings.getInstance().setUsePresetEdge(true);
+        AppSettings.getInstance().setPresetEdgePosition(1);
+        closeDrawer(main);
+        View preview = main.findViewById(R.id.color_preView);
+        shadowOf(preview).clearWasInvalidated();
+        // set 0 has two colours, as set 1 has
+        AppSettings.getInstance().setPresetEdgePosition(0);
+        closeDrawer(main);
+        assertTrue(shadowOf(preview).wasInvalidated());
+
         // vibration level: the dialog opens once the drawer has closed
         main.getDrawerLayout().openDrawer(GravityCompat.START, false);
         idle(500);
@@ -80,6 +95,15 @@ public class DrawerMenuTest {
         idle(1000);
         assertTrue(main.isFinishing());
         assertFalse(AppContext.getInstance().isInitialized());
+    }
+
+    /** Opens and closes the drawer, then waits for the preview refresh that closing starts. */
+    private static void closeDrawer(ActivityMain main) throws Exception {
+        main.getDrawerLayout().openDrawer(GravityCompat.START, false);
+        idle(500);
+        main.getDrawerLayout().closeDrawer(GravityCompat.START, false);
+        BackgroundExecutor.getExecutor().submit(() -> { }).get(5, TimeUnit.SECONDS);
+        idle(1000);
     }
 
     @Test
