@@ -8,7 +8,7 @@ public class ColorParser {
     }
 
     /**
-     * Parses hex colour text with an optional '#': up to 2 digits = blue, 3 = RGB, 4 = RRBB,
+     * Parses hex colour text with an optional '#': up to 2 digits = blue, 3 = RGB (each digit doubled), 4 = RRBB,
      * 5 = RGGBB, 6 = RRGGBB (opaque), 7 = ARRGGBB, 8 = AARRGGBB; empty text is black.
      */
     public static int parseColor(String text) {
@@ -27,9 +27,10 @@ public class ColorParser {
             green = 0;
             blue = Integer.parseInt(s, 16);
         } else if (length == 3) {
-            red = Integer.parseInt(s.substring(0, 1), 16);
-            green = Integer.parseInt(s.substring(1, 2), 16);
-            blue = Integer.parseInt(s.substring(2, 3), 16);
+            // Shorthand: each digit is doubled, so F becomes FF (0x11 times the digit).
+            red = Integer.parseInt(s.substring(0, 1), 16) * 0x11;
+            green = Integer.parseInt(s.substring(1, 2), 16) * 0x11;
+            blue = Integer.parseInt(s.substring(2, 3), 16) * 0x11;
         } else if (length == 4) {
             red = Integer.parseInt(s.substring(0, 2), 16);
             green = red;

@@ -187,7 +187,7 @@ public class EdgeLightingScreenTest {
         settle();
         Thread.sleep(600);
         colorList.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.display_custom_color).performClick();
-        pickColor(activity, "FF00FF00");
+        pickColor(activity, "0F0"); // shorthand for 00FF00
         assertEquals(0xFF00FF00, EdgeDbManager.getInstance().queryAllEntities().get(0).getRadius());
 
         // Reorder: the drag of row 1 onto row 2 swaps the first two colours.
