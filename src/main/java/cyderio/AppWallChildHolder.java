@@ -82,9 +82,9 @@ public class AppWallChildHolder {
     public void openGift(){
         Context context = view.getContext();
         GiftEntity gift = this.gift;
-        // The gift wall opens every time, and a gift is launched as well when one is set.
-        GiftActivity.open(context, 0);
+        // With no gift set the gift wall opens; otherwise only the gift is launched.
         if (gift == null) {
+            GiftActivity.open(context, 0);
             return;
         }
         AppWallManager.getInstance().launchGift(gift);
