@@ -25,6 +25,11 @@ public abstract class HeaderFooterAdapter extends RecyclerView.Adapter<HeaderFoo
         return position;
     }
 
+    public void setHeaderView(View headerView) {
+        this.headerView = headerView;
+        notifyDataSetChanged();
+    }
+
     protected abstract int getDataCount();
     public abstract void bindDataItem(HeaderHolder holder,int position);
 
