@@ -8,8 +8,9 @@ public class ColorParser {
     }
 
     /**
-     * Parses hex colour text with an optional '#': up to 2 digits = blue, 3 = RGB (each digit doubled), 4 = RRBB,
-     * 5 = RGGBB, 6 = RRGGBB (opaque), 7 = ARRGGBB, 8 = AARRGGBB; empty text is black.
+     * Parses hex colour text with an optional '#': up to 2 digits = blue, 3 = RGB (each digit
+     * doubled), 4 = RRBB, 5 = RGGBB, 6 = RRGGBB (opaque), 7 = ARRGGBB, 8 = AARRGGBB; empty text is
+     * black.
      */
     public static int parseColor(String text) {
         String s = text.startsWith("#") ? text.substring(1) : text;

@@ -79,8 +79,8 @@ public class VisualizerTest {
     @Test
     public void quickOffAndOnLeaveCaptureAsTheLastChoice() throws Exception {
         shadowOf(EqualizerUtil.getAudioManager()).setIsMusicActive(true);
-        EqualizerDataHelper.getInstance().enableAudioEffects();
         EqualizerDataHelper helper = EqualizerDataHelper.getInstance();
+        helper.enableAudioEffects();
         helper.setVisualizerEnable(true, true);
         settle();
         // off then on before the queued release has run
